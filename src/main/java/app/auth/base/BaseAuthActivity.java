@@ -1,0 +1,120 @@
+package app.auth.base;
+
+import melrilia.real_state_agent.Login;
+import melrilia.real_state_agent.Subscription.helper.SubscriptionHelper;
+import melrilia.real_state_agent.Subscription.helper.SubscriptionNavigator;
+
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import g.n;
+
+/**
+ * Base for screens that need a signed-in user; subclasses decide what to show once authentication
+ * is confirmed through onAuthenticated.
+ */
+public abstract class BaseAuthActivity extends e_2 implements FirebaseAuth.a_2 {
+
+    private static final String TAG;
+
+    public BaseAuthActivity() {
+        super();
+    }
+
+    /**
+     * A non-null result from d() is taken to mean a user is signed in.
+     */
+    private final boolean isUserSignedIn() {
+        return FirebaseAuth.getInstance().d() != null;
+    }
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getTag() {
+            return BaseAuthActivity.TAG;
+        }
+
+        /* synthetic */ public Companion(g.r.d.e_2 marker) {
+            this();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The toolbar's home/up arrow closes this screen, and the event is still passed on to the
+        // superclass.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onAuthenticated runs on every start, before any auth callback arrives, so it must be
+        // safe to call repeatedly.
+        onAuthenticated();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Passing this activity to e() on stop; W is the callback that handles auth state changes.
+        FirebaseAuth.getInstance().e(this);
+    }
+
+    @Override
+    public void W(FirebaseAuth firebaseAuth) {
+        if (isUserSignedIn()) {
+            onAuthenticated();
+            return;
+        }
+        Toast.makeText(this, melrilia.real_state_agent.R.string.signing_in, 0).show();
+        j.a.a.b.a_2.c(this, Login.class, new g.h_2[0]);
+        finish();
+    }
+
+    protected final void checkAccessAndRoute(final boolean forceSubscription) {
+        // Routes to the matching subscription screen depending on the access code reported
+        SubscriptionHelper.canAccess$default(SubscriptionHelper.INSTANCE, this, 0, result -> {
+            int access = result;
+            Log.e(Companion.getTag(), "Can access " + access);
+            SubscriptionHelper helper = SubscriptionHelper.INSTANCE;
+            // The access codes are compared in order and the first match wins; any code that
+            // matches none of them counts as access granted.
+            if (access == helper.getRenewRequiredCode()) {
+                SubscriptionNavigator.INSTANCE.openSubscriptionsAndFinish(this, 1);
+            } else if (access == helper.getStatusRequiredCode()) {
+                SubscriptionNavigator.INSTANCE.openSubscriptionStatus(this);
+            } else if (access == helper.getSubscriptionRequiredCode()) {
+                SubscriptionNavigator.openSubscriptionsAndFinish$default(SubscriptionNavigator.INSTANCE, this, 0, 2, null);
+            } else {
+                helper.onAccessGranted();
+            }
+            return n.a;
+        }, 2, null);
+        // This runs right after the access check is requested, so with forceSubscription the
+        // subscription screen opens even before the result arrives.
+        if (forceSubscription) {
+            SubscriptionNavigator.INSTANCE.openSubscriptionsAndFinish(this, 1);
+        }
+    }
+
+    public abstract void onAuthenticated();
+
+    static {
+        // The log tag is the simple class name, so it stays BaseAuthActivity for every subclass.
+        String simpleName = BaseAuthActivity.class.getSimpleName();
+        TAG = simpleName;
+    }
+}

@@ -1,0 +1,251 @@
+package melrilia.real_state_agent.FourthLine;
+
+import melrilia.real_state_agent.BuyersDetail;
+import melrilia.real_state_agent.R;
+import melrilia.real_state_agent.SellersDetail;
+import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.adapter.FollowUpAdapter;
+import melrilia.real_state_agent.model.FollowUpRecord;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.c_2;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.d_2;
+import com.google.firebase.database.g_2;
+import com.google.firebase.database.p;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists the signed-in user's appointments under "AppnFix" whose timestamp falls on a calendar day
+ * before today.
+ */
+public class NotVisited extends e_2 {
+    g_2 database;
+
+    private FollowUpAdapter adapter;
+
+    private List<FollowUpRecord> items = new ArrayList<>();
+
+    private FloatingActionMenu fabMenu;
+    private FloatingActionButton fabSellers;
+    private FloatingActionButton fabBuyers;
+    RecyclerView recyclerView;
+    PrefManager session;
+    d_2 dbRef;
+
+    private TextView emptyView;
+
+    private void loadRecords() {
+        if (isNetworkConnected()) {
+            final ProgressDialog progressDialog = new ProgressDialog(NotVisited.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Loading Not Visited Appointment ...");
+            progressDialog.show();
+
+            // Does a one-time read of the user's node. Records sit two levels below it, in groups,
+            // which is why the loop is nested.
+            dbRef.t(session.getUserId()).c(new p() {
+                @Override
+                public void b(a_2 snapshot) {
+                    // The list is cleared so that a reload replaces the data instead of adding to
+                    // it.
+                    items.clear();
+                    for (a_2 d : snapshot.c()) {
+                        for (a_2 s : d.c()) {
+
+                            FollowUpRecord ac = s.h(FollowUpRecord.class);
+                            // The string timestamp is read as epoch milliseconds and cut down to a
+                            // dd/MM/yyyy day. Only days strictly before today are kept, so
+                            // appointments for today or later are excluded.
+                            if(isBeforeToday(formatDate(Long.parseLong(ac.getTimestamp())))) {
+                                items.add(ac);
+                                adapter.j();
+                            }
+                            else {
+
+                                adapter.j();
+                            }
+                        }
+                    }
+                    // The empty label and the list are toggled so that only one of them shows.
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
+                    // The dialog is dismissed after the visibility is set, inside the callback, so
+                    // it covers the whole wait for data.
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void a(b_2 databaseError) {
+
+                }
+
+            });
+
+            } else {
+            // Offline, no request is made. The user only sees this notice, which cannot be
+            // dismissed except with "ok".
+            final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
+            builder.l("No Internet Connection");
+            builder.g("Please Check Your Internet Connection");
+            builder.d(false);
+            builder.j("ok",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+            builder.n();
+        }
+    }
+
+    /**
+     * The comparison works at day granularity in the default time zone. Equal days give false.
+     */
+    private boolean isBeforeToday(String givenDateTime){
+        Date CurrentDate = Calendar.getInstance().getTime();
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        String strCurrentDate = sdf.format(CurrentDate);
+
+        Date date1 = null;
+        Date date2 = null;
+
+        try {
+            date1 = sdf.parse(givenDateTime);
+            date2 = sdf.parse(strCurrentDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // If either parse fails, the date stays null and this line throws.
+        return date1.before(date2);
+    }
+
+    /**
+     * Produces the same dd/MM/yyyy pattern that isBeforeToday expects, using the default time
+     * zone.
+     */
+    private String formatDate(long timestamp) {
+        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
+        Calendar mCal = Calendar.getInstance();
+        mCal.setTimeInMillis(timestamp);
+        return   f.format(mCal.getTime());
+    }
+
+    /**
+     * A missing active network counts as disconnected.
+     */
+    protected boolean isNetworkConnected() {
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mMobile = connManager.getActiveNetworkInfo();
+        if (mMobile == null) {
+            return false;
+        } else return mMobile.isConnected();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView( R.layout.activity_follow_up_days );
+
+        Toolbar mToolbar = (Toolbar) findViewById( R.id.toolbar );
+        A0( mToolbar );
+        s0().v( true );
+        s0().B( "Not Visited" );
+        session = new PrefManager( NotVisited.this );
+        database = g_2.b();
+        database.f("AllLeads");
+
+        // FirebaseRef here
+        dbRef = database.f("AppnFix");
+
+        recyclerView = (RecyclerView) findViewById( R.id.followup_detail );
+        adapter = new FollowUpAdapter( this, items );
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager( getApplicationContext() );
+        recyclerView.setLayoutManager( mLayoutManager );
+        recyclerView.setItemAnimator( new c_2() );
+        recyclerView.setAdapter( adapter );
+
+        // set FloatingActionButton
+        fabMenu = (FloatingActionMenu) findViewById(R.id.fab);
+        fabBuyers = (FloatingActionButton) findViewById(R.id.fab1);
+        fabSellers = (FloatingActionButton) findViewById(R.id.fab2);
+        emptyView = (TextView) findViewById( R.id.tvNoRecords );
+
+        fabBuyers.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(NotVisited.this, BuyersDetail.class);
+                startActivity(i);
+            }
+        } );
+
+        fabSellers.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(NotVisited.this, SellersDetail.class);
+                startActivity(i);
+            }
+        } );
+
+        // Bind RecyclerView on scroll listeners
+        recyclerView.addOnScrollListener(new RecyclerView.u() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+            }
+
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+
+                // Scrolling up shows the menu, and scrolling down hides it while keeping its
+                // layout space.
+                if (dy < 0 && !fabMenu.isShown())
+                    fabMenu.setVisibility(View.VISIBLE);
+
+                else if (dy > 0 && fabMenu.isShown())
+                    fabMenu.setVisibility(View.INVISIBLE);
+            }
+        });
+        loadRecords();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

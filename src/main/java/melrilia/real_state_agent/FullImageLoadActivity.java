@@ -1,0 +1,171 @@
+package melrilia.real_state_agent;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.a_2;
+
+import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.q.j.g_2;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.util.List;
+
+public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
+    private int position;
+    private List<String> imageUrls;
+
+    private TextView closeButton;
+
+    /**
+     * Page adapter that inflates one zoomable page per URL and removes it again when destroyed.
+     */
+    private class ImagePagerAdapter extends a_2 {
+        private final Context context;
+        private final List<String> urls;
+
+        ImagePagerAdapter(Context context2, List<String> list) {
+            this.context = context2;
+            this.urls = list;
+        }
+
+        @Override
+        public int getCount() {
+            return this.urls.size();
+        }
+
+        @Override
+        public Object i(ViewGroup viewGroup, final int index) {
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_full_screen, (ViewGroup) null);
+            final PhotoView photoView = (PhotoView) inflate.findViewById(R.id.imgFull);
+            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.background);
+            TextView textView = (TextView) inflate.findViewById(R.id.ivCancel);
+            final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+            // Each page's background is tagged with its index.
+            frameLayout.setTag(Integer.valueOf(index));
+            FullImageLoadActivity.this.q0();
+            photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            progressBar.setVisibility(View.VISIBLE);
+            com.bumptech.glide.i_2 previewRequest = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.u(this.context).n().c();
+            // A first bitmap load fills the page quickly; the nested request loads the same URL
+            // again and hides the progress bar when it finishes.
+            previewRequest.G0(this.urls.get(index));
+            ((com.bumptech.glide.i_2) previewRequest.f(com.bumptech.glide.load.o.j_2.a)).y0(new g_2<Bitmap>() {
+
+                @Override
+                public void c(Bitmap bitmap, com.bumptech.glide.q.k.d_2<? super Bitmap> transition) {
+                    photoView.setImageBitmap(bitmap);
+                    com.bumptech.glide.i_2 fullRequest = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.u(ImagePagerAdapter.this.context).n().c();
+                    fullRequest.G0((String) ImagePagerAdapter.this.urls.get(index));
+                    fullRequest.D0(new com.bumptech.glide.q.e_2<Bitmap>() {
+
+                        @Override
+                        public boolean b(Bitmap resource, Object model, com.bumptech.glide.q.j.i_2<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirst) {
+                            progressBar.setVisibility(View.GONE);
+                            // Returning false lets Glide still pass the bitmap on to the target
+                            // below.
+                            return false;
+                        }
+
+                        @Override
+                        public boolean a(q exception, Object model, com.bumptech.glide.q.j.i_2<Bitmap> target, boolean isFirst) {
+                            // On failure the progress bar stays visible.
+                            return false;
+                        }
+                    });
+                    ((com.bumptech.glide.i_2) fullRequest.f(com.bumptech.glide.load.o.j_2.a)).y0(new g_2<Bitmap>() {
+
+                        @Override
+                        public void c(Bitmap fullBitmap, com.bumptech.glide.q.k.d_2<? super Bitmap> fullTransition) {
+                            photoView.setImageBitmap(fullBitmap);
+                        }
+                    });
+                }
+            });
+            viewGroup.addView(inflate);
+            return inflate;
+        }
+
+        @Override
+        public boolean j(View view, Object obj) {
+            // Each page object is its own root view, so checking identity is enough.
+            return view == obj;
+        }
+
+        @Override
+        public void c(ViewGroup viewGroup, int index, Object obj) {
+            viewGroup.removeView((View) obj);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_full_screen_base);
+        try {
+            // If either extra is missing, imageUrls stays null and position stays 0; a null list
+            // makes getCount throw, and the catch below logs it.
+            if (getIntent().getSerializableExtra("image_url") != null) {
+                this.imageUrls = (List) getIntent().getSerializableExtra("image_url");
+            }
+            if (getIntent().getIntExtra("image_url_position", -1) != -1) {
+                this.position = getIntent().getIntExtra("image_url_position", -1);
+            }
+            ViewPager viewPager = (ViewPager) findViewById(R.id.viewPagerBackground);
+            this.closeButton = (TextView) findViewById(R.id.ivCancel);
+            this.closeButton.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view) {
+                    FullImageLoadActivity.this.finish();
+                }
+            });
+            viewPager.setAdapter(new ImagePagerAdapter(this, this.imageUrls));
+            // The position must already be within the list, which was set on the adapter just
+            // above.
+            viewPager.setCurrentItem(this.position);
+            viewPager.c(new ViewPager.j_2() {
+
+                @Override
+                public void d(int page) {
+                }
+
+                @Override
+                public void e(int page) {
+                }
+
+                @Override
+                public void a(int page, float offset, int offsetPixels) {
+                }
+            });
+            if (Build.VERSION.SDK_INT >= 21) {
+                // The transition name is set only from API 21, where shared element transitions
+                // exist.
+                viewPager.setTransitionName("1001");
+            }
+        } catch (Exception e) {
+            // Any failure during setup is only logged, so the screen stays open without content.
+            Log.e("exception_msg", e.getMessage());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

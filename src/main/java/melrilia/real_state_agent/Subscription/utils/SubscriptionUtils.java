@@ -1,0 +1,83 @@
+package melrilia.real_state_agent.Subscription.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.provider.Settings;
+import android.util.Log;
+
+import g.r.d.g_2;
+
+import java.util.Calendar;
+
+/**
+ * Utility class for common helper functions of the subscription screens
+ */
+public final class SubscriptionUtils {
+   public static final SubscriptionUtils INSTANCE = new SubscriptionUtils();
+   private static final String TAG;
+
+   private SubscriptionUtils() {
+   }
+
+   /**
+    * Encodes an email address for use as a Firebase key
+    * Replaces dots with underscores
+    * @param email the email to encode
+    * @return encoded email string
+    */
+   public final String encodeEmail(String email) {
+      g_2.c(email, "email");
+      return g.v.d_2.e(email, ".", "_", false, 4, null);
+   }
+
+   /**
+    * Gets the device-specific Android ID
+    * @param contentResolver Content resolver instance
+    * @return Android device ID
+    */
+   public final String getAndroidId(ContentResolver contentResolver) {
+      g_2.c(contentResolver, "contentResolver");
+      // This reads the device ANDROID_ID, which the trial-device path uses as its key.
+      String androidId = Settings.Secure.getString(contentResolver, "android_id");
+      g_2.b(androidId, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
+      return androidId;
+   }
+
+   /**
+    * Calculates timestamp after specified number of days
+    * @param incrementDays Number of days to add
+    * @return Timestamp in milliseconds
+    */
+   public final long getTimeAfterDays(int incrementDays) {
+      Calendar cal = Calendar.getInstance();
+      // Field 5 is Calendar.DATE, so this adds calendar days in local time. A negative count moves
+      // the date backwards.
+      cal.add(5, incrementDays);
+      String tag = TAG;
+      g_2.b(cal, "cal");
+      Log.e(tag, "Timer " + cal.getTimeInMillis());
+      return cal.getTimeInMillis();
+   }
+
+   /**
+    * Converts density-independent pixels (dp) to pixels (px)
+    * @param dp Value in dp
+    * @param context Context to get display metrics
+    * @return Value in pixels (px)
+    */
+   public final float dpToPx(int dp, Context context) {
+      g_2.c(context, "context");
+      Resources resources = context.getResources();
+      g_2.b(resources, "context.resources");
+      // The result is dp multiplied by the screen density. For example, 16 dp at density 2.0 gives
+      // 32.0 px.
+      return dp * resources.getDisplayMetrics().density;
+   }
+
+   static {
+      String simpleName = SubscriptionUtils.class.getSimpleName();
+      g_2.b(simpleName, "Utils::class.java.simpleName");
+      TAG = simpleName;
+   }
+}

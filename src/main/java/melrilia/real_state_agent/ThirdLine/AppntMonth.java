@@ -1,0 +1,282 @@
+package melrilia.real_state_agent.ThirdLine;
+
+import melrilia.real_state_agent.BuyersDetail;
+import melrilia.real_state_agent.R;
+import melrilia.real_state_agent.SellersDetail;
+import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.adapter.FollowUpAdapter;
+import melrilia.real_state_agent.model.FollowUpRecord;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Activity that lists the signed-in user's appointments dated today or later, with no upper bound
+ * despite its title.
+ */
+public class AppntMonth extends AppCompatActivity {
+    private FollowUpAdapter adapter;
+    private List<FollowUpRecord> appointments = new ArrayList<>();
+    PrefManager session;
+    FirebaseDatabase database;
+    DatabaseReference appointmentRef;
+    private TextView noRecordsView;
+    RecyclerView recyclerView;
+
+    private FloatingActionMenu fabMenu;
+    private FloatingActionButton fabBuyers, fabSellers;
+
+    /**
+     * Same one-shot read of the user's "AppnFix" subtree as the other lists, filtered by
+     * isFromToday.
+     */
+    private void loadAppointments() {
+
+        if (isNetworkAvailable()) {
+
+
+            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false); // set cancelable to false
+            progressDialog.setMessage("Loading All Appointments ..."); // set message
+            progressDialog.show(); // show progress dialog
+
+            appointmentRef
+                    .t(session.getUserId())
+                    .c(new ValueEventListener() {
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                        }
+
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+
+                            // A missing node only dismisses the dialog; earlier contents of the
+                            // list are left as they were.
+                            if (dataSnapshot.g() == null) {
+                                progressDialog.dismiss();
+                            } else {
+
+                                // Cleared before refilling so repeated loads do not duplicate
+                                // entries shown by the adapter.
+                                appointments.clear();
+                                // The user node holds groups of records one level down; each inner
+                                // child is one record.
+                                for (DataSnapshot userSnapshot : dataSnapshot.c()) {
+                                    for (DataSnapshot recordSnapshot : userSnapshot.c()) {
+                                        FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
+                                        // Timestamp is epoch milliseconds stored as a string; a
+                                        // null or non-numeric value throws and ends the loop.
+                                        String date = formatTimestamp(Long.parseLong(record.getTimestamp()));
+                                        if (isFromToday(date)) {
+                                            appointments.add(record);
+                                            // Notify and dismiss run on every record, matched or
+                                            // not, so the dialog closes after the first record is
+                                            // seen.
+                                            adapter.j();
+                                            progressDialog.dismiss();
+                                        } else {
+                                            adapter.j();
+                                            progressDialog.dismiss();
+
+                                        }
+
+                                    }
+                                }
+                            }
+
+                            // Chooses between the empty-state text and the list after filtering,
+                            // also reached when the node was empty.
+                            if (appointments.size() == 0) {
+                                noRecordsView.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            } else {
+                                noRecordsView.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
+                            }
+
+
+                        }
+                    });
+
+        } else {
+
+            AlertDialog.Builder dialog = new AlertDialog.Builder(AppntMonth.this);
+            dialog.l("No Internet Connection");
+            dialog.g("Please Check Your Internet Connection");
+            dialog.d(false);
+            dialog.j("ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface arg0, int arg1) {
+
+                }
+            });
+            dialog.n();
+
+
+        }
+
+
+    }
+
+
+    // true for today and any later date
+    private boolean isFromToday(String timestamp) {
+        // Both sides go through the same dd/MM/yyyy format, which drops the time of day so the
+        // comparison is by date only.
+        Date today = Calendar.getInstance().getTime();//getting date
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        String todayDate = formatter.format(today);
+
+
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        Date DateToday = null;
+        Date DateFetch = null;
+        try {
+            // A string that does not match dd/MM/yyyy leaves DateFetch null after the stack trace,
+            // and the comparison below then throws.
+            DateFetch = sdf.parse(timestamp);
+            DateToday = sdf.parse(todayDate);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // Equal dates count, so an appointment earlier today is still included, e.g. 08:00 today
+        // when it is now 17:00.
+        if (DateToday.equals(DateFetch)) {
+            return true;
+
+        } else if (DateFetch.after(DateToday)) {
+            return true;
+        } else {
+            return false;
+        }
+
+
+    }
+
+
+    /**
+     * Epoch milliseconds to a dd/MM/yyyy string in the device's default time zone.
+     */
+    private String formatTimestamp(long timestamp) {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(timestamp);
+        return sdf.format(cal.getTime());
+    }
+
+
+    protected boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This screen reuses the day screen's layout, so it relies on the same view ids.
+        setContentView(R.layout.activity_appnt_day);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        s0().v(true);
+        s0().B("Month's Appointment");
+
+        session = new PrefManager(AppntMonth.this);
+
+        database = FirebaseDatabase.b();
+        // The reference created here is discarded; only "AppnFix" is read.
+        database.f("AllLeads");
+        appointmentRef = database.f("AppnFix");
+        recyclerView = findViewById(R.id.appp_detail);
+        adapter = new FollowUpAdapter(this, appointments);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        fabMenu = findViewById(R.id.fab);
+        fabBuyers = findViewById(R.id.fab1);
+        fabSellers = findViewById(R.id.fab2);
+        noRecordsView = findViewById(R.id.tvNoRecords);
+        fabBuyers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AppntMonth.this, BuyersDetail.class);
+                startActivity(intent);
+            }
+        });
+        fabSellers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AppntMonth.this, SellersDetail.class);
+                startActivity(intent);
+            }
+        });
+
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+                if (dy < 0 && !fabMenu.isShown())
+                    fabMenu.setVisibility(View.VISIBLE);
+                else if (dy > 0 && fabMenu.isShown())
+                    fabMenu.setVisibility(View.INVISIBLE);
+
+            }
+        });
+        // Must follow the adapter and view setup, which the load callback uses.
+        loadAppointments();
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            // Handle the back button press here
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

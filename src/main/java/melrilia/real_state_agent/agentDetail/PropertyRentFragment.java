@@ -1,0 +1,203 @@
+package melrilia.real_state_agent.agentDetail;
+
+import melrilia.real_state_agent.R;
+import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.fragments.PropertyFragment;
+import melrilia.real_state_agent.model.PropertyLead;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the current agent's commercial leads, filtered by Sell or Rent using the two cards.
+ */
+public class PropertyRentFragment extends Fragment {
+    private View rootView;
+    private PropertyAdapter adapter;
+    private RecyclerView recyclerView;
+    private CardView sellCard, rentCard;
+    private TextView sellText, rentText, noRecordsText;
+
+    private List<PropertyLead> properties = new ArrayList<>();
+    private FirebaseDatabase firebaseDatabase;
+    private DatabaseReference databaseReference;
+    private Context context;
+    private PrefManager helper;
+
+    /**
+     * Clears the shown rows at once, then queries the "AllProperty" entries for the agent email
+     * saved in preferences. When offline, the list stays empty and the "no records" view is not
+     * updated.
+     */
+    private void loadProperties(final String propertyFor) {
+        properties.clear();
+        adapter.setProperties(properties);
+        if (isNetworkAvailable()) {
+            final ProgressDialog pd = new ProgressDialog(rootView.getContext());
+            // The dialog cannot be cancelled by the user and is dismissed only in onDataChange. A
+            // cancelled query leaves it showing.
+            pd.setCancelable(false);
+            pd.setMessage("Loading Commercial Data...");
+            pd.show();
+            databaseReference
+                    .t(helper.getAgentEmail()).c(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                        Log.e("residential_prp", String.valueOf(ds.e()) + ".............." + dataSnapshot.d());
+                        // A child keyed "count" is skipped and not read as a property.
+                        if (String.valueOf(ds.e()).equals("count")) {
+                        } else {
+                            String key = String.valueOf(ds.child("active").g());
+                            // Only entries whose "active" value contains "yes" are listed.
+                            if (key.contains("yes")) {
+                                String imagesUrl = null;
+                                // Scans every child of the entry, but only the children of the
+                                // "images" node set the URL. If there are several, the last
+                                // non-null one wins.
+                                for (DataSnapshot child : ds.getChildren()) {
+                                    for (DataSnapshot imageNode : child.getChildren()) {
+                                        if (String.valueOf(child.e()).equals("images")) {
+                                            if (imageNode.g() != null) {
+                                                imagesUrl = imageNode.getValue(String.class);
+                                            }
+                                        }
+                                    }
+                                }
+                                PropertyLead property = ds.getValue(PropertyLead.class);
+                                // Keeps only commercial leads whose "propert_for" exactly equals
+                                // the selected "Sell" or "Rent".
+                                if (property.getProperty().equalsIgnoreCase("Commercial Property")) {
+                                    if (propertyFor.equals(property.getPropert_for())) {
+                                        property.setImagesUrl(imagesUrl);
+                                        properties.add(property);
+                                    } else {
+                                        Log.e("Else", "Image");
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The adapter copies the list, so properties can be cleared on the next load.
+                    adapter.setProperties(properties);
+                    pd.dismiss();
+                    if (properties.size() == 0) {
+                        noRecordsText.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    } else {
+                        noRecordsText.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                }
+            });
+        }
+    }
+
+    private void showCards() {
+        rentCard.setVisibility(View.VISIBLE);
+        sellCard.setVisibility(View.VISIBLE);
+    }
+
+    private void setupRecyclerView() {
+        adapter = new PropertyAdapter(rootView.getContext(), properties, false, new PropertyFragment.PropertyActionListener() {
+        });
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void bindViews() {
+        sellText = rootView.findViewById(R.id.tvSell);
+        rentText = rootView.findViewById(R.id.tvRent);
+        recyclerView = rootView.findViewById(R.id.propertyDetails);
+        noRecordsText = rootView.findViewById(R.id.tvNoRecords);
+        rentCard = rootView.findViewById(R.id.cvRent);
+        sellCard = rootView.findViewById(R.id.cvSell);
+    }
+
+    private void setupTabClicks() {
+        sellCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Highlights the selected card, greys the other one, and reloads with that filter.
+                sellCard.setCardBackgroundColor(ContextCompat.d(context, R.color.colorPrimary));
+                sellText.setTextColor(ContextCompat.d(context, R.color.white));
+                rentCard.setCardBackgroundColor(ContextCompat.d(context, R.color.gray_btn_bg_color));
+                rentText.setTextColor(ContextCompat.d(context, R.color.black));
+                loadProperties("Sell");
+            }
+        });
+
+        rentCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rentCard.setCardBackgroundColor(ContextCompat.d(context, R.color.colorPrimary));
+                rentText.setTextColor(ContextCompat.d(context, R.color.white));
+                sellCard.setCardBackgroundColor(ContextCompat.d(context, R.color.gray_btn_bg_color));
+                sellText.setTextColor(ContextCompat.d(context, R.color.black));
+                loadProperties("Rent");
+            }
+        });
+    }
+
+    protected boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) rootView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
+        // Requires an active network that is also connected. If there is no active network, this
+        // returns false.
+        return netInfo != null && netInfo.isConnected();
+    }
+
+    @Override
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        this.context = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views must be bound before the cards, clicks and RecyclerView are set up. The adapter
+        // must exist before the first load, which shows "Sell".
+        rootView = inflater.inflate(R.layout.fragment_prop_rent, container, false);
+        bindViews();
+        helper = new PrefManager(context);
+        firebaseDatabase = FirebaseDatabase.getInstance();           //Firebase Database
+        databaseReference = firebaseDatabase.f("AllProperty");
+        showCards();
+        setupTabClicks();
+        setupRecyclerView();
+        loadProperties("Sell");
+        return rootView;
+    }
+}

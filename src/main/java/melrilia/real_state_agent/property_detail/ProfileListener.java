@@ -1,0 +1,57 @@
+package melrilia.real_state_agent.property_detail;
+
+import android.app.ProgressDialog;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Iterator;
+
+/** Reads the current user's saved requirements, then loads the buyers to match against them. */
+class ProfileListener implements ValueEventListener {
+        final LeadMatchingFragment fragment;
+        final ProgressDialog dialog;
+
+        ProfileListener(LeadMatchingFragment fragment, ProgressDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            // Every child whose emailid equals the session's lead email copies its fields and
+            // starts a buyer query. With duplicates, each one starts a query and the last match's
+            // fields win. With no match, nothing more is loaded.
+            Iterator it = dataSnapshot.getChildren().iterator();
+            while (it.hasNext()) {
+                DataSnapshot userSnapshot = (DataSnapshot) it.next();
+                String leadEmail = String.valueOf(userSnapshot.child("emailid").g());
+                if (this.fragment.sessionManager.getLeadEmail().equals(leadEmail)) {
+                    this.fragment.country = String.valueOf(userSnapshot.child("country").g());
+                    this.fragment.area = String.valueOf(userSnapshot.child("area").g());
+                    // Child keys must match the stored names exactly, spelling included. Otherwise
+                    // the child reads as absent.
+                    this.fragment.subLocality1 = String.valueOf(userSnapshot.child("sublocalitty_1").g());
+                    this.fragment.subLocality2 = String.valueOf(userSnapshot.child("sublocalitty_2").g());
+                    this.fragment.locality = String.valueOf(userSnapshot.child("locality").g());
+                    this.fragment.budget = String.valueOf(userSnapshot.child("budget").g());
+                    this.fragment.propertyFor = String.valueOf(userSnapshot.child("propert_for").g());
+                    this.fragment.property = String.valueOf(userSnapshot.child("property").g());
+                    this.fragment.propertyType = String.valueOf(userSnapshot.child("property_type").g());
+                    this.fragment.pincode = String.valueOf(userSnapshot.child("pincode").g());
+                    LeadMatchingFragment leadMatchingFragment = this.fragment;
+                    // The buyer query starts only after the profile fields are set, because
+                    // BuyerListener filters against them.
+                    leadMatchingFragment.buyersRef.t(leadMatchingFragment.sessionManager.getUserId()).c(new BuyerListener(this));
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError error) {
+
+        }
+    }
