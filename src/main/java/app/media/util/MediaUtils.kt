@@ -12,12 +12,12 @@ import java.io.File
 
 object MediaUtils {
 
-    // Returns the part of the path that follows the separator, or the path itself if it has none.
+    // Returns the part of the path that follows the last separator, or the path itself if it has none.
     private fun baseName(path: String): String {
-        // Only the first separator is cut, e.g. "a/b/c.jpg" gives "b/c.jpg".
+        // "a/b/c.jpg" gives "c.jpg".
         var p = path
         if (p.contains(File.separator)) {
-            p = p.substring(p.indexOf(File.separator) + 1)
+            p = p.substring(p.lastIndexOf(File.separator) + 1)
         }
         return p
     }

@@ -12,6 +12,6 @@ public final class EmailKeyEncoder {
         if (email == null) {
             return "invalid";
         }
-        return g.v.d_2.e(email, ".", "_", false, 4, null);
+        return kotlin.text.StringsKt.replace(email, ".", "_", false);
     }
 }

@@ -3,7 +3,7 @@ package melrilia.real_state_agent.Subscription.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g.r.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manages local subscription data storage using SharedPreferences
@@ -18,16 +18,16 @@ public final class SubscriptionPrefs {
    private SharedPreferences.Editor editor;
 
    public SubscriptionPrefs(Context context) {
-      g_2.c(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Mode 0 is MODE_PRIVATE. Every instance opens the same "Prefs" file, so separate instances
       // read and write shared values.
       SharedPreferences sharedPreferences = context.getSharedPreferences("Prefs", 0);
-      g_2.b(sharedPreferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
+      Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
       this.prefs = sharedPreferences;
       // One editor is kept for the lifetime of the object. Each setter calls apply, which commits
       // in the background without blocking.
       SharedPreferences.Editor editor = this.prefs.edit();
-      g_2.b(editor, "prefs.edit()");
+      Intrinsics.checkNotNullExpressionValue(editor, "prefs.edit()");
       this.editor = editor;
    }
 
@@ -37,7 +37,7 @@ public final class SubscriptionPrefs {
    }
 
    public final void setPackageType(String packageType) {
-      g_2.c(packageType, "packageType");
+      Intrinsics.checkNotNullParameter(packageType, "packageType");
       this.editor.putString(this.packageTypeKey, packageType);
       this.editor.apply();
    }

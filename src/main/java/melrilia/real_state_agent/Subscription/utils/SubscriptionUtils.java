@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.provider.Settings;
 import android.util.Log;
 
-import g.r.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -27,8 +27,8 @@ public final class SubscriptionUtils {
     * @return encoded email string
     */
    public final String encodeEmail(String email) {
-      g_2.c(email, "email");
-      return g.v.d_2.e(email, ".", "_", false, 4, null);
+      Intrinsics.checkNotNullParameter(email, "email");
+      return kotlin.text.StringsKt.replace(email, ".", "_", false);
    }
 
    /**
@@ -37,10 +37,10 @@ public final class SubscriptionUtils {
     * @return Android device ID
     */
    public final String getAndroidId(ContentResolver contentResolver) {
-      g_2.c(contentResolver, "contentResolver");
+      Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
       // This reads the device ANDROID_ID, which the trial-device path uses as its key.
       String androidId = Settings.Secure.getString(contentResolver, "android_id");
-      g_2.b(androidId, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
+      Intrinsics.checkNotNullExpressionValue(androidId, "Settings.Secure.getStrin\u2026ttings.Secure.ANDROID_ID)");
       return androidId;
    }
 
@@ -55,7 +55,7 @@ public final class SubscriptionUtils {
       // the date backwards.
       cal.add(5, incrementDays);
       String tag = TAG;
-      g_2.b(cal, "cal");
+      Intrinsics.checkNotNullExpressionValue(cal, "cal");
       Log.e(tag, "Timer " + cal.getTimeInMillis());
       return cal.getTimeInMillis();
    }
@@ -67,9 +67,9 @@ public final class SubscriptionUtils {
     * @return Value in pixels (px)
     */
    public final float dpToPx(int dp, Context context) {
-      g_2.c(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       Resources resources = context.getResources();
-      g_2.b(resources, "context.resources");
+      Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
       // The result is dp multiplied by the screen density. For example, 16 dp at density 2.0 gives
       // 32.0 px.
       return dp * resources.getDisplayMetrics().density;
@@ -77,7 +77,7 @@ public final class SubscriptionUtils {
 
    static {
       String simpleName = SubscriptionUtils.class.getSimpleName();
-      g_2.b(simpleName, "Utils::class.java.simpleName");
+      Intrinsics.checkNotNullExpressionValue(simpleName, "Utils::class.java.simpleName");
       TAG = simpleName;
    }
 }
