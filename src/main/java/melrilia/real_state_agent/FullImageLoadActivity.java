@@ -14,15 +14,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.List;
 
-public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
+public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActivity {
     private int position;
     private List<String> imageUrls;
 
@@ -31,7 +31,7 @@ public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
     /**
      * Page adapter that inflates one zoomable page per URL and removes it again when destroyed.
      */
-    private class ImagePagerAdapter extends a_2 {
+    private class ImagePagerAdapter extends PagerAdapter {
         private final Context context;
         private final List<String> urls;
 
@@ -46,7 +46,7 @@ public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public Object i(ViewGroup viewGroup, final int index) {
+        public Object instantiateItem(ViewGroup viewGroup, final int index) {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_full_screen, (ViewGroup) null);
             final PhotoView photoView = (PhotoView) inflate.findViewById(R.id.imgFull);
             FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.background);
@@ -54,24 +54,24 @@ public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
             final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
             // Each page's background is tagged with its index.
             frameLayout.setTag(Integer.valueOf(index));
-            FullImageLoadActivity.this.q0();
+            FullImageLoadActivity.this.getDelegate();
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             progressBar.setVisibility(View.VISIBLE);
-            com.bumptech.glide.i_2 previewRequest = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.u(this.context).n().c();
+            com.bumptech.glide.RequestBuilder<Bitmap> previewRequest = com.bumptech.glide.Glide.with(this.context).asBitmap().centerCrop();
             // A first bitmap load fills the page quickly; the nested request loads the same URL
             // again and hides the progress bar when it finishes.
-            previewRequest.G0(this.urls.get(index));
-            ((com.bumptech.glide.i_2) previewRequest.f(com.bumptech.glide.load.o.j_2.a)).y0(new g_2<Bitmap>() {
+            previewRequest.load(this.urls.get(index));
+            previewRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void c(Bitmap bitmap, com.bumptech.glide.q.k.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     photoView.setImageBitmap(bitmap);
-                    com.bumptech.glide.i_2 fullRequest = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.u(ImagePagerAdapter.this.context).n().c();
-                    fullRequest.G0((String) ImagePagerAdapter.this.urls.get(index));
-                    fullRequest.D0(new com.bumptech.glide.q.e_2<Bitmap>() {
+                    com.bumptech.glide.RequestBuilder<Bitmap> fullRequest = com.bumptech.glide.Glide.with(ImagePagerAdapter.this.context).asBitmap().centerCrop();
+                    fullRequest.load((String) ImagePagerAdapter.this.urls.get(index));
+                    fullRequest.listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
                         @Override
-                        public boolean b(Bitmap resource, Object model, com.bumptech.glide.q.j.i_2<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirst) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirst) {
                             progressBar.setVisibility(View.GONE);
                             // Returning false lets Glide still pass the bitmap on to the target
                             // below.
@@ -79,15 +79,15 @@ public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
                         }
 
                         @Override
-                        public boolean a(q exception, Object model, com.bumptech.glide.q.j.i_2<Bitmap> target, boolean isFirst) {
+                        public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirst) {
                             // On failure the progress bar stays visible.
                             return false;
                         }
                     });
-                    ((com.bumptech.glide.i_2) fullRequest.f(com.bumptech.glide.load.o.j_2.a)).y0(new g_2<Bitmap>() {
+                    fullRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void c(Bitmap fullBitmap, com.bumptech.glide.q.k.d_2<? super Bitmap> fullTransition) {
+                        public void onResourceReady(Bitmap fullBitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> fullTransition) {
                             photoView.setImageBitmap(fullBitmap);
                         }
                     });
@@ -98,13 +98,13 @@ public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public boolean j(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             // Each page object is its own root view, so checking identity is enough.
             return view == obj;
         }
 
         @Override
-        public void c(ViewGroup viewGroup, int index, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int index, Object obj) {
             viewGroup.removeView((View) obj);
         }
     }
@@ -139,18 +139,18 @@ public class FullImageLoadActivity extends androidx.appcompat.app.e_2 {
             // The position must already be within the list, which was set on the adapter just
             // above.
             viewPager.setCurrentItem(this.position);
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void d(int page) {
+                public void onPageSelected(int page) {
                 }
 
                 @Override
-                public void e(int page) {
+                public void onPageScrollStateChanged(int page) {
                 }
 
                 @Override
-                public void a(int page, float offset, int offsetPixels) {
+                public void onPageScrolled(int page, float offset, int offsetPixels) {
                 }
             });
             if (Build.VERSION.SDK_INT >= 21) {

@@ -47,9 +47,7 @@ public class IService extends Service {
     private boolean isDue(String timestamp) {
         Date todayDate = null,arrDate = null;
         long current = System.currentTimeMillis();
-        // The "hh" field is a 12-hour clock with no AM/PM marker, so 02:30 and 14:30 format the
-        // same and both match.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         try {
             todayDate = formatter.parse(formatTimestamp(String.valueOf(current)));
             Date date = formatter.parse(formatTimestamp(timestamp));
@@ -90,18 +88,18 @@ public class IService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
-        builder.f(true);
-        builder.m(Color.WHITE);
-        builder.B(System.currentTimeMillis());
-        builder.v(R.mipmap.ic_launcher);
-        builder.y("Real e stat");
-        builder.t(2);
-        builder.l(title);
-        builder.k(text);
-        builder.i("Information");
+        builder.setAutoCancel(true);
+        builder.setDefaults(Color.WHITE);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setTicker("Real e stat");
+        builder.setPriority(2);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setContentInfo("Information");
         // The notification id is always 1, so each new notification replaces the previous one and
         // only the last due entry stays visible.
-        notificationManager.notify(1, builder.b());
+        notificationManager.notify(1, builder.build());
         Log.e("AlarmService","Notification sent.");
     }
     public static void setAlarm(Context context, boolean force) {
@@ -109,7 +107,7 @@ public class IService extends Service {
 
         // Request code 0 with the same intent gives back the same PendingIntent, so cancelling it
         // (force false) stops an alarm that was set earlier.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, alarm, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, alarm, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         if(force){
             // The 5-second interval is only a hint for inexact repeating. The system may batch the
@@ -138,7 +136,7 @@ public class IService extends Service {
             longVal = Long.parseLong(timestamp);
         }
 
-        String pattern = "dd/MM/yyyy hh:mm";
+        String pattern = "dd/MM/yyyy HH:mm";
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(longVal);
@@ -157,10 +155,10 @@ public class IService extends Service {
         session = new PrefManager(getApplicationContext());
         database = FirebaseDatabase.getInstance();
         if (isNetworkConnected()) {
-            dbRef = database.f("FollowUps");
+            dbRef = database.getReference("FollowUps");
             // The two listeners run independently and return in no fixed order. Each one clears
             // only its own list.
-            dbRef.t(session.getUserId()).b(new ValueEventListener() {
+            dbRef.child(session.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     followUps.clear();
@@ -186,8 +184,8 @@ public class IService extends Service {
                 }
             });
 
-            dbRef = database.f("AppnFix");
-            dbRef.t(session.getUserId()).b(new ValueEventListener() {
+            dbRef = database.getReference("AppnFix");
+            dbRef.child(session.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     appointments.clear();

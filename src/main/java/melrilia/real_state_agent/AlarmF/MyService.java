@@ -47,7 +47,7 @@ public class MyService extends IntentService {
     private boolean isDue(String timestamp) {
         Date todayDate = null,arrDate = null;
         long current = System.currentTimeMillis();
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         try {
             todayDate = formatter.parse(formatTimestamp(String.valueOf(current)));
             Date date = formatter.parse(formatTimestamp(timestamp));
@@ -82,17 +82,17 @@ public class MyService extends IntentService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
-        builder.f(true);
-        builder.m(Color.WHITE);
-        builder.B(System.currentTimeMillis());
-        builder.v(R.mipmap.ic_launcher);
-        builder.y("Real e stat");
-        builder.t(2);
-        builder.l(title);
-        builder.k(text);
-        builder.i("Information");
+        builder.setAutoCancel(true);
+        builder.setDefaults(Color.WHITE);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setTicker("Real e stat");
+        builder.setPriority(2);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setContentInfo("Information");
         // Using fixed id 1 means a later due entry replaces the notification for an earlier one.
-        notificationManager.notify(1, builder.b());
+        notificationManager.notify(1, builder.build());
         Log.e("AlarmService","Notification sent.");
     }
     private String formatTimestamp(String timestamp){
@@ -105,7 +105,7 @@ public class MyService extends IntentService {
             longVal = Long.parseLong(timestamp);
         }
 
-        String pattern = "dd/MM/yyyy hh:mm";
+        String pattern = "dd/MM/yyyy HH:mm";
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(longVal);
@@ -125,8 +125,8 @@ public class MyService extends IntentService {
                 return;
             }
             Log.e("notification>>>",  ".....Myservice_started");
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).b(new ValueEventListener() {
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     followUps.clear();
@@ -152,8 +152,8 @@ public class MyService extends IntentService {
                 }
             });
 
-            dbRef = database.f("AppnFix");
-            dbRef.t(session.getUserId()).b(new ValueEventListener() {
+            dbRef = database.getReference("AppnFix");
+            dbRef.child(session.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     appointments.clear();

@@ -18,19 +18,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,8 +44,8 @@ import java.util.List;
  * Lists the signed-in user's follow-ups whose timestamp falls on a calendar day before today.
  * Records from today or later are left out.
  */
-public class NotContacted extends e_2 {
-    g_2 database;
+public class NotContacted extends AppCompatActivity {
+    FirebaseDatabase database;
 
     private FollowUpAdapter adapter;
 
@@ -55,7 +56,7 @@ public class NotContacted extends e_2 {
     private FloatingActionButton fabBuyers;
     RecyclerView recyclerView;
     PrefManager session;
-    d_2 dbRef;
+    DatabaseReference dbRef;
 
     private TextView emptyView;
 
@@ -68,27 +69,27 @@ public class NotContacted extends e_2 {
 
             // Reads the user's node under "FollowUps" once. Each child is a group, and each
             // grandchild is a single record, which is why the loop below is two levels deep.
-            dbRef.t(session.getUserId()).c(new p() {
+            dbRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void b(a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     // The list is cleared first so that a repeated load replaces the records
                     // instead of appending duplicates.
                     items.clear();
-                    for (a_2 d : snapshot.c()) {
-                        for (a_2 s : d.c()) {
+                    for (DataSnapshot d : snapshot.getChildren()) {
+                        for (DataSnapshot s : d.getChildren()) {
 
-                            FollowUpRecord ac = s.h(FollowUpRecord.class);
+                            FollowUpRecord ac = s.getValue(FollowUpRecord.class);
                             // The timestamp is stored as a string of epoch milliseconds. It is cut
                             // down to a dd/MM/yyyy day before comparing, so the time of day is
                             // ignored. For example, 1700000000000 becomes a single day, and it
                             // counts only if that day is earlier than today's.
                             if(isBeforeToday(formatDate(Long.parseLong(ac.getTimestamp())))) {
                                 items.add(ac);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                             else {
 
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -107,7 +108,7 @@ public class NotContacted extends e_2 {
                 }
 
                 @Override
-                public void a(b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
@@ -115,18 +116,18 @@ public class NotContacted extends e_2 {
         } else {
             // With no connection, nothing is fetched and the list keeps its earlier contents. Only
             // this notice is shown.
-            final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
             // This is passed false, as with setCancelable on the progress dialog above, so the
             // notice stays until "ok" is pressed.
-            builder.d(false);
-            builder.j("ok",
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            builder.n();
+            builder.show();
         }
     }
 
@@ -184,21 +185,21 @@ public class NotContacted extends e_2 {
         setContentView( R.layout.activity_follow_up_days );
 
         Toolbar mToolbar = (Toolbar) findViewById( R.id.toolbar );
-        A0( mToolbar );
-        s0().v( true );
-        s0().B( "Not Contacted" );
+        setSupportActionBar( mToolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setTitle( "Not Contacted" );
         session = new PrefManager( NotContacted.this );
-        database = g_2.b();
-        database.f("AllLeads");
+        database = FirebaseDatabase.getInstance();
+        database.getReference("AllLeads");
 
         // FirebaseRef here
-        dbRef = database.f("FollowUps");
+        dbRef = database.getReference("FollowUps");
 
         recyclerView = (RecyclerView) findViewById( R.id.followup_detail );
         adapter = new FollowUpAdapter( this, items );
         LinearLayoutManager mLayoutManager = new LinearLayoutManager( getApplicationContext() );
         recyclerView.setLayoutManager( mLayoutManager );
-        recyclerView.setItemAnimator( new c_2() );
+        recyclerView.setItemAnimator( new DefaultItemAnimator() );
         recyclerView.setAdapter( adapter );
 
         // set FloatingActionButton
@@ -224,14 +225,14 @@ public class NotContacted extends e_2 {
         } );
 
         // Bind RecyclerView on scroll listeners
-        recyclerView.addOnScrollListener(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Scrolling up (dy below zero) shows the menu, and scrolling down hides it.
                 // INVISIBLE keeps the space it takes in the layout.

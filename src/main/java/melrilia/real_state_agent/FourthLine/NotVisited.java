@@ -18,19 +18,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,8 +44,8 @@ import java.util.List;
  * Lists the signed-in user's appointments under "AppnFix" whose timestamp falls on a calendar day
  * before today.
  */
-public class NotVisited extends e_2 {
-    g_2 database;
+public class NotVisited extends AppCompatActivity {
+    FirebaseDatabase database;
 
     private FollowUpAdapter adapter;
 
@@ -55,7 +56,7 @@ public class NotVisited extends e_2 {
     private FloatingActionButton fabBuyers;
     RecyclerView recyclerView;
     PrefManager session;
-    d_2 dbRef;
+    DatabaseReference dbRef;
 
     private TextView emptyView;
 
@@ -68,26 +69,26 @@ public class NotVisited extends e_2 {
 
             // Does a one-time read of the user's node. Records sit two levels below it, in groups,
             // which is why the loop is nested.
-            dbRef.t(session.getUserId()).c(new p() {
+            dbRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void b(a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     // The list is cleared so that a reload replaces the data instead of adding to
                     // it.
                     items.clear();
-                    for (a_2 d : snapshot.c()) {
-                        for (a_2 s : d.c()) {
+                    for (DataSnapshot d : snapshot.getChildren()) {
+                        for (DataSnapshot s : d.getChildren()) {
 
-                            FollowUpRecord ac = s.h(FollowUpRecord.class);
+                            FollowUpRecord ac = s.getValue(FollowUpRecord.class);
                             // The string timestamp is read as epoch milliseconds and cut down to a
                             // dd/MM/yyyy day. Only days strictly before today are kept, so
                             // appointments for today or later are excluded.
                             if(isBeforeToday(formatDate(Long.parseLong(ac.getTimestamp())))) {
                                 items.add(ac);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                             else {
 
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -105,7 +106,7 @@ public class NotVisited extends e_2 {
                 }
 
                 @Override
-                public void a(b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
@@ -114,16 +115,16 @@ public class NotVisited extends e_2 {
             } else {
             // Offline, no request is made. The user only sees this notice, which cannot be
             // dismissed except with "ok".
-            final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
-            builder.j("ok",
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            builder.n();
+            builder.show();
         }
     }
 
@@ -176,21 +177,21 @@ public class NotVisited extends e_2 {
         setContentView( R.layout.activity_follow_up_days );
 
         Toolbar mToolbar = (Toolbar) findViewById( R.id.toolbar );
-        A0( mToolbar );
-        s0().v( true );
-        s0().B( "Not Visited" );
+        setSupportActionBar( mToolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setTitle( "Not Visited" );
         session = new PrefManager( NotVisited.this );
-        database = g_2.b();
-        database.f("AllLeads");
+        database = FirebaseDatabase.getInstance();
+        database.getReference("AllLeads");
 
         // FirebaseRef here
-        dbRef = database.f("AppnFix");
+        dbRef = database.getReference("AppnFix");
 
         recyclerView = (RecyclerView) findViewById( R.id.followup_detail );
         adapter = new FollowUpAdapter( this, items );
         LinearLayoutManager mLayoutManager = new LinearLayoutManager( getApplicationContext() );
         recyclerView.setLayoutManager( mLayoutManager );
-        recyclerView.setItemAnimator( new c_2() );
+        recyclerView.setItemAnimator( new DefaultItemAnimator() );
         recyclerView.setAdapter( adapter );
 
         // set FloatingActionButton
@@ -216,14 +217,14 @@ public class NotVisited extends e_2 {
         } );
 
         // Bind RecyclerView on scroll listeners
-        recyclerView.addOnScrollListener(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Scrolling up shows the menu, and scrolling down hides it while keeping its
                 // layout space.

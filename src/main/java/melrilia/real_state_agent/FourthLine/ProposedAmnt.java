@@ -17,19 +17,20 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +38,10 @@ import java.util.List;
 /**
  * Lists every "PropAmnt" record of the signed-in user, with no filtering by date.
  */
-public class ProposedAmnt extends e_2 {
-    g_2 database;
+public class ProposedAmnt extends AppCompatActivity {
+    /** What a subclass lists the same way: its title and node. */
+    protected String title = "Proposal Sent", node = "PropAmnt";
+    FirebaseDatabase database;
 
     private FollowUpAdapter adapter;
 
@@ -49,38 +52,40 @@ public class ProposedAmnt extends e_2 {
     private FloatingActionButton fabBuyers;
     RecyclerView recyclerView;
     PrefManager session;
-    d_2 dbRef;
+    DatabaseReference dbRef;
 
-    private void loadRecords() {
+    protected void loadRecords() {
         if (isNetworkConnected()) {
             final ProgressDialog progressDialog = new ProgressDialog(ProposedAmnt.this);
             progressDialog.setCancelable(false);
-            progressDialog.setMessage("Loading Proposal Sent ...");
+            progressDialog.setMessage("Loading " + title + " ...");
             progressDialog.show();
 
             // Registers a one-time read of the user's node. Records are grandchildren of that
             // node, so the loop goes two levels deep.
-            dbRef.t(session.getUserId()).c(new p() {
+            dbRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void b(a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                         // Clearing first keeps a repeated load from duplicating rows.
                         items.clear();
-                        for (a_2 d : snapshot.c()) {
-                            for (a_2 s : d.c()) {
+                        for (DataSnapshot d : snapshot.getChildren()) {
+                            for (DataSnapshot s : d.getChildren()) {
+                                // A month's sales also hold a "count" entry, which is no record.
+                                if (s.getKey().equals("count")) continue;
 
-                                FollowUpRecord ac = s.h(FollowUpRecord.class);
+                                FollowUpRecord ac = s.getValue(FollowUpRecord.class);
                                 // Children that cannot be mapped to a record are skipped, so one
                                 // null entry does not stop the rest from being listed.
                                 if (ac != null) {
-                                    items.add(ac);
-                                    adapter.j();
+                                    items.add(row(ac));
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
                 }
 
                 @Override
-                public void a(b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
@@ -91,17 +96,22 @@ public class ProposedAmnt extends e_2 {
         } else {
             // Offline, nothing is fetched. Only this notice appears, and it stays until "ok" is
             // pressed.
-            final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
-            builder.j("ok",
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            builder.n();
+            builder.show();
         }
+    }
+
+    /** The record as a row shows it; a subclass may show another of its amounts. */
+    protected FollowUpRecord row(FollowUpRecord record) {
+        return record;
     }
 
     /**
@@ -122,21 +132,21 @@ public class ProposedAmnt extends e_2 {
         setContentView( R.layout.activity_proposed_amnt );
 
         Toolbar mToolbar = (Toolbar) findViewById( R.id.toolbar );
-        A0( mToolbar );
-        s0().v( true );
-        s0().B( "Proposal Sent" );
+        setSupportActionBar( mToolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setTitle( title );
         session = new PrefManager( ProposedAmnt.this );
-        database = g_2.b();
-        database.f("AllLeads");
+        database = FirebaseDatabase.getInstance();
+        database.getReference("AllLeads");
 
         // FirebaseRef here
-        dbRef = database.f("PropAmnt");
+        dbRef = database.getReference(node);
 
         recyclerView = (RecyclerView) findViewById( R.id.followup_detail );
         adapter = new FollowUpAdapter( this, items );
         LinearLayoutManager mLayoutManager = new LinearLayoutManager( getApplicationContext() );
         recyclerView.setLayoutManager( mLayoutManager );
-        recyclerView.setItemAnimator( new c_2() );
+        recyclerView.setItemAnimator( new DefaultItemAnimator() );
         recyclerView.setAdapter( adapter );
 
         // set FloatingActionButton
@@ -161,14 +171,14 @@ public class ProposedAmnt extends e_2 {
         } );
 
         // Bind RecyclerView on scroll listeners
-        recyclerView.addOnScrollListener(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Scrolling up shows the menu, and scrolling down hides it as INVISIBLE, so it
                 // still keeps its space.

@@ -61,10 +61,10 @@ public class FollowUpsWeek extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading All FollowUps ...");
             progressDialog.show();
-            followUpsRef.t(utils.getUserId()).c(new ValueEventListener() {
+            followUpsRef.child(utils.getUserId()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.g() == null) {
+                    if (dataSnapshot.getValue() == null) {
                         progressDialog.dismiss();
                     } else {
                         followUps.clear();
@@ -83,6 +83,8 @@ public class FollowUpsWeek extends AppCompatActivity {
                             }
                         }
                     }
+                    // Also closes it when the node holds no records.
+                    progressDialog.dismiss();
                     if (followUps.size() == 0) {
                         noRecordsText.setVisibility(View.VISIBLE);
                         followUpsList.setVisibility(View.GONE);
@@ -99,16 +101,16 @@ public class FollowUpsWeek extends AppCompatActivity {
             });
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
             builder.setCancelable(false);
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,
                                     int which) {
                 }
             });
-            builder.n();
+            builder.show();
         }
     }
 
@@ -154,13 +156,13 @@ public class FollowUpsWeek extends AppCompatActivity {
         setContentView(R.layout.activity_follow_ups_week);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Week's FollowUps");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Week's FollowUps");
 
         utils = new PrefManager(this);
         database = FirebaseDatabase.getInstance();
-        database.f("BuyersDetail");
-        followUpsRef = database.f("FollowUps");
+        database.getReference("BuyersDetail");
+        followUpsRef = database.getReference("FollowUps");
 
         followUpsList = (RecyclerView) findViewById(R.id.followup_detail);
         adapter = new FollowUpAdapter(this, followUps);

@@ -44,6 +44,8 @@ import java.util.List;
  * device's time zone, equals today's date.
  */
 public class AppntDay extends AppCompatActivity {
+    /** What a subclass lists under this screen's date rule: its title and node. */
+    protected String title = "Today's Appointment", node = "AppnFix";
     private FollowUpAdapter adapter;
     private List<FollowUpRecord> appointments = new ArrayList<>();
     PrefManager session;
@@ -70,8 +72,8 @@ public class AppntDay extends AppCompatActivity {
             progressDialog.show(); // show progress dialog
 
             appointmentRef
-                    .t(session.getUserId())
-                    .c(new ValueEventListener() {
+                    .child(session.getUserId())
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                         }
@@ -82,7 +84,7 @@ public class AppntDay extends AppCompatActivity {
                             // A missing node (user with no appointments) only dismisses the
                             // dialog; the list keeps whatever it held and the visibility check
                             // below still runs.
-                            if (dataSnapshot.g() == null) {
+                            if (dataSnapshot.getValue() == null) {
                                 progressDialog.dismiss();
                             } else {
 
@@ -91,8 +93,8 @@ public class AppntDay extends AppCompatActivity {
                                 appointments.clear();
                                 // Two levels are walked: each child of the user node holds a
                                 // further set of children, and each of those is one record.
-                                for (DataSnapshot userSnapshot : dataSnapshot.c()) {
-                                    for (DataSnapshot recordSnapshot : userSnapshot.c()) {
+                                for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
+                                    for (DataSnapshot recordSnapshot : userSnapshot.getChildren()) {
                                         FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                                         // The stored timestamp is a string of epoch milliseconds;
                                         // a null or non-numeric value throws here and stops the
@@ -103,10 +105,10 @@ public class AppntDay extends AppCompatActivity {
                                             // Both branches notify the adapter and dismiss the
                                             // dialog once per record, so a single non-empty pass
                                             // is enough to hide the dialog.
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                             progressDialog.dismiss();
                                         } else {
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                             progressDialog.dismiss();
 
                                         }
@@ -118,6 +120,8 @@ public class AppntDay extends AppCompatActivity {
 
                             // Runs for every callback, including the empty-node case, so the "no
                             // records" view reflects the list as it stands after filtering.
+                            // Also closes it when the node holds no records.
+                            progressDialog.dismiss();
                             if (appointments.size() == 0) {
                                 noRecordsView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -133,16 +137,16 @@ public class AppntDay extends AppCompatActivity {
         } else {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(AppntDay.this);
-            dialog.l("No Internet Connection");
-            dialog.g("Please Check Your Internet Connection");
-            dialog.d(false);
-            dialog.j("ok", new DialogInterface.OnClickListener() {
+            dialog.setTitle("No Internet Connection");
+            dialog.setMessage("Please Check Your Internet Connection");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
 
                 }
             });
-            dialog.n();
+            dialog.show();
 
 
         }
@@ -194,15 +198,15 @@ public class AppntDay extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Shows the toolbar's up arrow, which onOptionsItemSelected turns into a back press.
-        s0().v(true);
-        s0().B("Today's Appointment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
 
         session = new PrefManager(AppntDay.this);
 
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
         // The reference built here is not kept; only "AppnFix" is queried.
-        database.f("AllLeads");
-        appointmentRef = database.f("AppnFix");
+        database.getReference("AllLeads");
+        appointmentRef = database.getReference(node);
         recyclerView = findViewById(R.id.appp_detail);
         adapter = new FollowUpAdapter(this, appointments);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());

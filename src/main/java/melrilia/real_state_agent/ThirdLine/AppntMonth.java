@@ -45,6 +45,8 @@ import java.util.List;
  * despite its title.
  */
 public class AppntMonth extends AppCompatActivity {
+    /** What a subclass lists under this screen's date rule: its title and node. */
+    protected String title = "Month's Appointment", node = "AppnFix";
     private FollowUpAdapter adapter;
     private List<FollowUpRecord> appointments = new ArrayList<>();
     PrefManager session;
@@ -71,8 +73,8 @@ public class AppntMonth extends AppCompatActivity {
             progressDialog.show(); // show progress dialog
 
             appointmentRef
-                    .t(session.getUserId())
-                    .c(new ValueEventListener() {
+                    .child(session.getUserId())
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                         }
@@ -82,7 +84,7 @@ public class AppntMonth extends AppCompatActivity {
 
                             // A missing node only dismisses the dialog; earlier contents of the
                             // list are left as they were.
-                            if (dataSnapshot.g() == null) {
+                            if (dataSnapshot.getValue() == null) {
                                 progressDialog.dismiss();
                             } else {
 
@@ -91,8 +93,8 @@ public class AppntMonth extends AppCompatActivity {
                                 appointments.clear();
                                 // The user node holds groups of records one level down; each inner
                                 // child is one record.
-                                for (DataSnapshot userSnapshot : dataSnapshot.c()) {
-                                    for (DataSnapshot recordSnapshot : userSnapshot.c()) {
+                                for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
+                                    for (DataSnapshot recordSnapshot : userSnapshot.getChildren()) {
                                         FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                                         // Timestamp is epoch milliseconds stored as a string; a
                                         // null or non-numeric value throws and ends the loop.
@@ -102,10 +104,10 @@ public class AppntMonth extends AppCompatActivity {
                                             // Notify and dismiss run on every record, matched or
                                             // not, so the dialog closes after the first record is
                                             // seen.
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                             progressDialog.dismiss();
                                         } else {
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                             progressDialog.dismiss();
 
                                         }
@@ -116,6 +118,8 @@ public class AppntMonth extends AppCompatActivity {
 
                             // Chooses between the empty-state text and the list after filtering,
                             // also reached when the node was empty.
+                            // Also closes it when the node holds no records.
+                            progressDialog.dismiss();
                             if (appointments.size() == 0) {
                                 noRecordsView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -131,16 +135,16 @@ public class AppntMonth extends AppCompatActivity {
         } else {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(AppntMonth.this);
-            dialog.l("No Internet Connection");
-            dialog.g("Please Check Your Internet Connection");
-            dialog.d(false);
-            dialog.j("ok", new DialogInterface.OnClickListener() {
+            dialog.setTitle("No Internet Connection");
+            dialog.setMessage("Please Check Your Internet Connection");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
 
                 }
             });
-            dialog.n();
+            dialog.show();
 
 
         }
@@ -212,15 +216,15 @@ public class AppntMonth extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        s0().v(true);
-        s0().B("Month's Appointment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
 
         session = new PrefManager(AppntMonth.this);
 
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
         // The reference created here is discarded; only "AppnFix" is read.
-        database.f("AllLeads");
-        appointmentRef = database.f("AppnFix");
+        database.getReference("AllLeads");
+        appointmentRef = database.getReference(node);
         recyclerView = findViewById(R.id.appp_detail);
         adapter = new FollowUpAdapter(this, appointments);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());

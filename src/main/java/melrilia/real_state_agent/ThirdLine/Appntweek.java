@@ -70,8 +70,8 @@ public class Appntweek extends AppCompatActivity {
             progressDialog.show(); // show progress dialog
 
             appointmentRef
-                    .t(session.getUserId())
-                    .c(new ValueEventListener() {
+                    .child(session.getUserId())
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                         }
@@ -81,7 +81,7 @@ public class Appntweek extends AppCompatActivity {
 
                             // A missing node only closes the dialog; the list keeps its earlier
                             // contents.
-                            if (dataSnapshot.g() == null) {
+                            if (dataSnapshot.getValue() == null) {
                                 progressDialog.dismiss();
                             } else {
 
@@ -90,8 +90,8 @@ public class Appntweek extends AppCompatActivity {
                                 appointments.clear();
                                 // Records sit two levels under the user node; each inner child is
                                 // one record.
-                                for (DataSnapshot userSnapshot : dataSnapshot.c()) {
-                                    for (DataSnapshot recordSnapshot : userSnapshot.c()) {
+                                for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
+                                    for (DataSnapshot recordSnapshot : userSnapshot.getChildren()) {
                                         FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                                         // A null or non-numeric timestamp string throws here and
                                         // aborts the load.
@@ -101,10 +101,10 @@ public class Appntweek extends AppCompatActivity {
                                             // Adapter notify and dismiss run for each record in
                                             // either branch, so the dialog closes on the first
                                             // record.
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                             progressDialog.dismiss();
                                         } else {
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                             progressDialog.dismiss();
 
                                         }
@@ -115,6 +115,8 @@ public class Appntweek extends AppCompatActivity {
 
                             // Decides between the empty-state text and the list, including after
                             // the empty-node branch.
+                            // Also closes it when the node holds no records.
+                            progressDialog.dismiss();
                             if (appointments.size() == 0) {
                                 noRecordsView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -130,16 +132,16 @@ public class Appntweek extends AppCompatActivity {
         } else {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(Appntweek.this);
-            dialog.l("No Internet Connection");
-            dialog.g("Please Check Your Internet Connection");
-            dialog.d(false);
-            dialog.j("ok", new DialogInterface.OnClickListener() {
+            dialog.setTitle("No Internet Connection");
+            dialog.setMessage("Please Check Your Internet Connection");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
 
                 }
             });
-            dialog.n();
+            dialog.show();
 
 
         }
@@ -215,15 +217,15 @@ public class Appntweek extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        s0().v(true);
-        s0().B("Week's Appointment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Week's Appointment");
 
         session = new PrefManager(Appntweek.this);
 
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
         // This reference is not stored; only "AppnFix" is used.
-        database.f("AllLeads");
-        appointmentRef = database.f("AppnFix");
+        database.getReference("AllLeads");
+        appointmentRef = database.getReference("AppnFix");
         recyclerView = findViewById(R.id.appp_detail);
         adapter = new FollowUpAdapter(this, appointments);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());

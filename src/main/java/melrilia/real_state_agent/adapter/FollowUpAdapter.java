@@ -89,17 +89,17 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
     private void openLeadDetails(final FollowUpRecord record) {
         DatabaseReference buyersDetailRef;
         buyersDetailRef = FirebaseDatabase.getInstance().
-                f("BuyersDetail");
+                getReference("BuyersDetail");
         // Reads all of the current user's buyers once and matches them by email id. Every child
         // whose email matches starts its own details screen.
-        buyersDetailRef.t((sessionManager = new PrefManager(viewContext)).getUserKey()).
-                c(new ValueEventListener() {
+        buyersDetailRef.child((sessionManager = new PrefManager(viewContext)).getUserKey()).
+                addValueEventListener(new ValueEventListener() {
                       @Override
                       public void onDataChange(DataSnapshot dataSnapshot) {
                           for (DataSnapshot data : dataSnapshot.getChildren()) {
                               // String.valueOf turns a missing field into "null", so it never
                               // matches a real email.
-                              String emailId = String.valueOf(data.child("emailid").g());
+                              String emailId = String.valueOf(data.child("emailid").getValue());
                               boolean showDetails=emailId.equals(record.getEmail());
                               Log.e("LeadsDetails",emailId+" "+record.getEmail()+"...."+showDetails);
                               if (showDetails) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -71,25 +71,25 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         RequestBuilder<Bitmap> imageThumbnailRequest = Glide
                 .with(context)
-                .n()
-                .c();
+                .asBitmap()
+                .centerCrop();
 
         imageThumbnailRequest.load(imageUrls.get(position));
 
         // Once the first load is shown, the image is loaded again and the progress bar hidden when it is ready
-        imageThumbnailRequest.diskCacheStrategy(DiskCacheStrategy.a).into(new g_2<Bitmap>() {
+        imageThumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
                 RequestBuilder<Bitmap> imageRequest = Glide
                         .with(context)
-                        .n()
-                        .c();
+                        .asBitmap()
+                        .centerCrop();
                 imageRequest.load(imageUrls.get(position));
 
                 // The spinner is hidden only on success. If this load fails, the spinner stays
                 // visible.
-                imageRequest.D0(new RequestListener<Bitmap>() {
+                imageRequest.listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         return false;
                     }
                 });
-                imageRequest.diskCacheStrategy(DiskCacheStrategy.a).into(new g_2<Bitmap>() {
+                imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);

@@ -218,8 +218,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadUserProfile(){
-        currentQuery = database.f("Subscription1");
-        currentQuery.c(new ValueEventListener() {
+        currentQuery = database.getReference("Subscription1");
+        currentQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 // on error case
@@ -286,13 +286,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadBanners(){
-        bannerQuery = database.f("banner");
-        bannerQuery.b(new ValueEventListener() {
+        bannerQuery = database.getReference("banner");
+        bannerQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // With no banner node the loop is skipped, but the adapter is still attached with
                 // the current list.
-                if (snapshot.g() != null) {
+                if (snapshot.getValue() != null) {
                     Iterator bannerIterator = snapshot.getChildren().iterator();
                     while (bannerIterator.hasNext()) {
                         DataSnapshot dataSnapshot = (DataSnapshot)bannerIterator.next();
@@ -342,9 +342,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadVisitsAndSales(){
-        currentQuery = database.f("TillDateVisit");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("TillDateVisit");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -379,17 +379,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        currentQuery = database.f("MonthlySale");
-        currentQuery.t(currentMonthKey())
-                .t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("MonthlySale");
+        currentQuery.child(currentMonthKey())
+                .child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         mMonthlyList.clear();
                         // Resets the totals on every snapshot so a repeated callback does not add
                         // to the previous sum.
                         totalAmount=totalCommission=0;
-                        if (snapshot.g() != null) {
+                        if (snapshot.getValue() != null) {
                             for (DataSnapshot branchSnap : snapshot.getChildren()) {
 
                                 String branchName = branchSnap.getKey();
@@ -414,8 +414,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                 }
                             }
-                            // The letters strings keep only the non-digit characters of the short
-                            // form, such as "k" or ".k", and they become the suffix after the
+                            // The letters strings keep what follows the leading digits of the short
+                            // form, such as "k" or ".8k", and they become the suffix after the
                             // animated number.
                             if (totalAmount != 0) {
                                 String letters = "";
@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 for (int i = 0; i < formatAmount(totalAmount).length(); i++) {
                                     char c = formatAmount(totalAmount).charAt(i);
                                     //check for digit
-                                    if (Character.isDigit(c)) {
+                                    if (Character.isDigit(c) && letters.isEmpty()) {
                                         numbers = numbers + c;
                                     } else {
                                         letters = letters + c;
@@ -434,7 +434,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 for (int i = 0; i < formatAmount(totalCommission).length(); i++) {
                                     char c1 = formatAmount(totalCommission).charAt(i);
                                     //check for digit
-                                    if (Character.isDigit(c1)) {
+                                    if (Character.isDigit(c1) && letters1.isEmpty()) {
                                         numbers1 = numbers1 + c1;
                                     } else {
                                         letters1 = letters1 + c1;
@@ -442,9 +442,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 }
                                 Log.e("amnt", totalCommission.toString()+" "+letters1);
                                 String finalStr = letters;
-                                // The animator counts whole numbers only, so the value shown is
-                                // the leading digits plus the suffix letters, and any decimal part
-                                // from formatAmount is not shown here.
+                                // The animator counts whole numbers only, so it counts up to the
+                                // leading digits and the letters add the decimal part and suffix.
                                 ValueAnimator mValueAnimator = ValueAnimator.ofInt(0, Integer.parseInt(leadingDigits(totalAmount.toString())));
                                 mValueAnimator.setDuration(2000);
                                 mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -486,9 +485,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         return m.replaceAll("/","_");
     }
     private  void loadBuyersAndProperties() {
-        currentQuery = database.f("BuyersDetail");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("BuyersDetail");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -520,9 +519,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        currentQuery = database.f("AllProperty");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("AllProperty");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -537,8 +536,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // String.valueOf turns a missing field into "null", which contains
                             // neither "yes" nor "Residential Property", so such entries are never
                             // counted.
-                            String active = String.valueOf(branchSnap.child("active").g());
-                            String propType = String.valueOf(branchSnap.child("property").g());
+                            String active = String.valueOf(branchSnap.child("active").getValue());
+                            String propType = String.valueOf(branchSnap.child("property").getValue());
                             String branchName = branchSnap.getKey();
                             if (branchName.equals("count")) {
                                 continue;
@@ -564,9 +563,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // AllProperty is read again with its own listener for the commercial count; the
         // residential listener does not fill commercialList.
-        currentQuery = database.f("AllProperty");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("AllProperty");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -577,8 +576,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         commercialList.clear();
                         for (DataSnapshot branchSnap : snapshot.getChildren()) {
 
-                            String active = String.valueOf(branchSnap.child("active").g());
-                            String propType = String.valueOf(branchSnap.child("property").g());
+                            String active = String.valueOf(branchSnap.child("active").getValue());
+                            String propType = String.valueOf(branchSnap.child("property").getValue());
                             String branchName = branchSnap.getKey();
                             if (branchName.equals("count")) {
                                 continue;
@@ -601,9 +600,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadPropAmount(){
-        currentQuery = database.f("PropAmnt");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("PropAmnt");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -637,9 +636,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadNotIntAndWrong(){
-        currentQuery = database.f("NotInt");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("NotInt");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -671,9 +670,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        currentQuery = database.f("WrongDetail");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("WrongDetail");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -705,9 +704,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        currentQuery = database.f("AllProperty");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("AllProperty");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -717,7 +716,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void onDataChange(DataSnapshot snapshot) {
                         inactiveList.clear();
                         for (DataSnapshot branchSnap : snapshot.getChildren()) {
-                            String active = String.valueOf(branchSnap.child("active").g());
+                            String active = String.valueOf(branchSnap.child("active").getValue());
                             String branchName = branchSnap.getKey();
                             if (branchName.equals("count")) {
                                 continue;
@@ -744,9 +743,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadFollowUps() {
-        currentQuery = database.f("FollowUps");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("FollowUps");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -856,9 +855,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadAppointments() {
-        currentQuery = database.f("AppnFix");
-        currentQuery.t(session.getUserKey())
-                .c(new ValueEventListener() {
+        currentQuery = database.getReference("AppnFix");
+        currentQuery.child(session.getUserKey())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -1012,7 +1011,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         else
             title = "Dashboard";
-        Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).B(title);
+        Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).setTitle(title);
         FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
         DrawerLayout drawer = view.findViewById(R.id.drawer_layout);
@@ -1025,7 +1024,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          */
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
 
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().getCurrentUser();
         // Views must be bound before the loaders run, because their callbacks write into these
         // TextViews.
         bindViews();
@@ -1036,21 +1035,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         calendarFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.g(true);
-                ((AppCompatActivity) getActivity()).getSupportActionBar().B("Wish Calender");
+                fabMenu.close(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Wish Calender");
 
                 FestivalCalendarFragment FragClipIt = new FestivalCalendarFragment();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().
-                        m();
-                fragmentTransaction.r(R.id.content_frame, FragClipIt);
-                fragmentTransaction.i();
+                        beginTransaction();
+                fragmentTransaction.replace(R.id.content_frame, FragClipIt);
+                fragmentTransaction.commit();
             }
         });
 
         buyersFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fabMenu.g(true);
+                fabMenu.close(true);
                 Intent intent = new Intent(HomeFragment.this.view.getContext(), BuyersDetail.class);
                 startActivity(intent);
             }
@@ -1059,7 +1058,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         sellersFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fabMenu.g(true);
+                fabMenu.close(true);
                 Intent intent = new Intent(HomeFragment.this.view.getContext(), SellersDetail.class);
                 startActivity(intent);
             }
@@ -1246,7 +1245,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Called on every resume with the current view's context.
-        IService.schedule(view.getContext(), true);
+        IService.setAlarm(view.getContext(), true);
         session.setPageIndex("0");
         // onCreateView, onStart and onResume all call refreshAll, so each visible counter is
         // reloaded whenever the screen comes back.
@@ -1264,7 +1263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
         // Runs when the fragment stops, while the menu view is still bound.
-        fabMenu.g(true);
+        fabMenu.close(true);
     }
     @Override
     public void onClick(View view) {
