@@ -2,10 +2,15 @@ package melrilia.real_state_agent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
 
 import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.Subscription;
@@ -41,5 +46,28 @@ public final class TestApp {
         }
         idle();
         return key;
+    }
+
+    /** Signs in through the app's Login screen with password "secret1"; returns the Activity it opens, or null. */
+    public static Activity signIn(String email) {
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.password_login)).setText("secret1");
+        login.findViewById(R.id.button_login).performClick();
+        idle();
+        return startNext(login);
+    }
+
+    /** Starts (through onResume) the Activity that {@code from} asked to start last; null when it started none. */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) return null;
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }
