@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,11 +35,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ajts.androidmads.library.SQLiteToExcel;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -49,6 +50,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -222,25 +224,26 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                         @Override
                         public void onGranted() {
-                            new d.a.a.a.a_2(context, "DAILYSALESREPORT.DB")
-                                    .g("Lead_Source_DSR", "Lead_Source_DSR" + fromDateView.getText().toString().replaceAll("/", "-") + "-" + toDateView.getText().toString().replaceAll("/", "-") + ".xls", new d.a.a.a.a_2.c_2() {
+                            new SQLiteToExcel(context, "DAILYSALESREPORT.DB")
+                                    .exportSingleTable("Lead_Source_DSR", "Lead_Source_DSR" + fromDateView.getText().toString().replaceAll("/", "-") + "-" + toDateView.getText().toString().replaceAll("/", "-") + ".xls", new SQLiteToExcel.ExportListener() {
                                         @Override
-                                        public void b(Exception e) {
+                                        public void onError(Exception e) {
                                             Log.e("Errpor", e + "");
                                         }
 
                                         @Override
-                                        public void c(String filePath) {
+                                        public void onCompleted(String filePath) {
                                             Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("application/xls");
-                                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+                                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "melrilia.real_state_agent.fileprovider", new File(filePath)));
+                                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                                             intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                                             startActivity(Intent.createChooser(intent, "Share File"));
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onStart() {
                                         }
                                     });
                         }
@@ -264,25 +267,26 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                         @Override
                         public void onGranted() {
-                            new d.a.a.a.a_2(context, "DAILYSALESREPORT.DB")
-                                    .g("Property_DSR", "Property_DSR" + fromDateView.getText().toString().replaceAll("/", "-") + "-" + toDateView.getText().toString().replaceAll("/", "-") + ".xls", new d.a.a.a.a_2.c_2() {
+                            new SQLiteToExcel(context, "DAILYSALESREPORT.DB")
+                                    .exportSingleTable("Property_DSR", "Property_DSR" + fromDateView.getText().toString().replaceAll("/", "-") + "-" + toDateView.getText().toString().replaceAll("/", "-") + ".xls", new SQLiteToExcel.ExportListener() {
                                         @Override
-                                        public void b(Exception e) {
+                                        public void onError(Exception e) {
                                             Log.e("Errpor", e + "");
                                         }
 
                                         @Override
-                                        public void c(String filePath) {
+                                        public void onCompleted(String filePath) {
                                             Intent intent = new Intent(Intent.ACTION_SEND);
                                             intent.setType("application/xls");
-                                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+                                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "melrilia.real_state_agent.fileprovider", new File(filePath)));
+                                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                                             intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                                             startActivity(Intent.createChooser(intent, "Share File"));
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onStart() {
                                         }
                                     });
                         }
@@ -338,7 +342,7 @@ public class LeadPropertyDsrFragment extends Fragment {
             // property branch and is matched against the property's own type.
             if (selectedCategory.equals("Interested Buyer")) {
                 databaseRef = database.getReference("BuyersDetail");
-                databaseRef.child(sessionHelper.getUserId()).b(new ValueEventListener() {
+                databaseRef.child(sessionHelper.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Both lists and the local report store are emptied before refilling, so a
@@ -352,7 +356,7 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                         // A snapshot whose value prints as "null" means the user has no buyers;
                         // the lists stay empty and only the dialog is closed.
-                        if (String.valueOf(dataSnapshot.g()).equals("null")) {
+                        if (String.valueOf(dataSnapshot.getValue()).equals("null")) {
                             progressDialog.dismiss();
                         } else {
                             for (DataSnapshot post : dataSnapshot.getChildren()) {
@@ -412,13 +416,13 @@ public class LeadPropertyDsrFragment extends Fragment {
             } else {
 
                 databaseRef = database.getReference("AllProperty");
-                databaseRef.child(sessionHelper.getUserId()).b(new ValueEventListener() {
+                databaseRef.child(sessionHelper.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         propertyList.clear();
                         contactAdapter.clearAll();
 
-                        if (String.valueOf(dataSnapshot.g()).equals("null")) {
+                        if (String.valueOf(dataSnapshot.getValue()).equals("null")) {
                             progressDialog.dismiss();
                         } else {
                             for (DataSnapshot post : dataSnapshot.getChildren()) {
@@ -429,6 +433,9 @@ public class LeadPropertyDsrFragment extends Fragment {
                                     // "Commercial Property" must match the stored property field.
                                     if (isInSelectedMonth(propertyLead.getTimestamp()) && propertyLead.getProperty().equalsIgnoreCase(selectedCategory)) {
                                         CrmRecord person = post.getValue(CrmRecord.class);
+                                        person.setProperty_for(propertyLead.getPropert_for());
+                                        person.setSublocality1(propertyLead.getSublocalitty_1());
+                                        person.setReq_city(propertyLead.getCity());
                                         sessionHelper.setFlush(true);
                                         contactAdapter.insertProperty(person);
                                         propertyList.add(propertyLead);
@@ -568,7 +575,7 @@ public class LeadPropertyDsrFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_dsr, container, false);
         // This throws NullPointerException if the hosting activity has no support action bar, and
         // the cast requires the host to be an AppCompatActivity.
-        Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).B("Lead Property DSR");
+        Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).setTitle("Lead Property DSR");
         initUi();
         return rootView;
     }

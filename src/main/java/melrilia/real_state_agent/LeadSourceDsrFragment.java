@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,11 +27,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ajts.androidmads.library.SQLiteToExcel;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -41,6 +42,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,7 +113,7 @@ public class LeadSourceDsrFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // Throws if the hosting activity has no support action bar, so this fragment expects an
         // AppCompat activity with one.
-        Objects.requireNonNull(actionBar).B("Lead Source DSR");
+        Objects.requireNonNull(actionBar).setTitle("Lead Source DSR");
 
         setupView();
 
@@ -261,33 +263,34 @@ public class LeadSourceDsrFragment extends Fragment {
                     @Override
                     public void onGranted() {
                         // Export the lead source table to an .xls file and share it
-                        new d.a.a.a.a_2(context, "DAILYSALESREPORT.DB")
-                                .g("Lead_Source_DSR", "Lead_Source_DSR"+
+                        new SQLiteToExcel(context, "DAILYSALESREPORT.DB")
+                                .exportSingleTable("Lead_Source_DSR", "Lead_Source_DSR"+
                                         fromCalendarText.getText().toString().replaceAll("/","-")+"-"
-                                        +toCalendarText.getText().toString().replaceAll("/","-")+".xls", new d.a.a.a.a_2.c_2()
+                                        +toCalendarText.getText().toString().replaceAll("/","-")+".xls", new SQLiteToExcel.ExportListener()
                                 {
                                     @Override
-                                    public void b(Exception e)
+                                    public void onError(Exception e)
                                     {
                                         Log.e("Errpor", "" + e);
                                     }
 
                                     @Override
-                                    public void c(String filePath)
+                                    public void onCompleted(String filePath)
                                     {
                                         // The path from the export callback is sent as a stream
                                         // extra so the user can choose an app to share the file
                                         // with.
                                         Intent fileIntent = new Intent(Intent.ACTION_SEND);
                                         fileIntent.setType("application/xls");
-                                        fileIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+                                        fileIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "melrilia.real_state_agent.fileprovider", new File(filePath)));
+                                        fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         fileIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing File...");
                                         fileIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Sharing File...");
                                         startActivity(Intent.createChooser(fileIntent, "Share File"));
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onStart() {
 
                                     }
 
@@ -368,9 +371,9 @@ public class LeadSourceDsrFragment extends Fragment {
 
             // Reads the current user's BuyersDetail node once; each load clears and rebuilds both
             // the list and the local table.
-            buyersDetailRef=database.f("BuyersDetail");
+            buyersDetailRef=database.getReference("BuyersDetail");
 
-            buyersDetailRef.t(userSession.getUserId()).b(new ValueEventListener() {
+            buyersDetailRef.child(userSession.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both the in-memory list and the local table are cleared first, so the export
@@ -379,7 +382,7 @@ public class LeadSourceDsrFragment extends Fragment {
                     dbHelper.clearAll();
                     // A node with no value gives the string "null" here; in that case the dialog
                     // is dismissed and the list stays empty.
-                    if(String.valueOf(dataSnapshot.g()).equals("null"))
+                    if(String.valueOf(dataSnapshot.getValue()).equals("null"))
                         progressDialog.dismiss();
                     else {
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -515,10 +518,10 @@ public class LeadSourceDsrFragment extends Fragment {
         fromCalendarText.setText(sdf.format(date));
         toCalendarText.setText(sdf.format(date));
         database= FirebaseDatabase.getInstance();
-        leadSourceRef = database.f("Lead Source");
+        leadSourceRef = database.getReference("Lead Source");
         // The lead source list has to be loaded before any report, because reports are filtered by
         // the selected source.
-        leadSourceRef.c(new ValueEventListener() {
+        leadSourceRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 leadSourceList.clear();

@@ -72,7 +72,7 @@ public class RentRenewalFragment extends Fragment {
             // The listener gets one snapshot of the whole user node. The list is rebuilt from
             // scratch each time, so picking a month again replaces the results rather than adding
             // to them.
-            databaseReference.t(session.getUserId()).c(new ValueEventListener() {
+            databaseReference.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -146,17 +146,17 @@ public class RentRenewalFragment extends Fragment {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
 
-            builder.n();
+            builder.show();
         }
     }
 
@@ -164,7 +164,7 @@ public class RentRenewalFragment extends Fragment {
     {
         session = new PrefManager(context);
         database = FirebaseDatabase.getInstance();
-        databaseReference = database.f("BuyersDetail");
+        databaseReference = database.getReference("BuyersDetail");
     }
 
     private void setupRecyclerView() {

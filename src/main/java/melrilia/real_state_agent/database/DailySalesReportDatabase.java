@@ -94,7 +94,7 @@ public class DailySalesReportDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("NAME", record.getName());
-        contentValues.put("EMAIL", record.getEmail());
+        contentValues.put("EMAIL", record.getEmailid());
         // This reads getMobile, while the DSR insert reads getMob; the read-back methods put the
         // value into setMob.
         contentValues.put("MOBILE", record.getMobile());
@@ -120,7 +120,7 @@ public class DailySalesReportDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("NAME", record.getName());
-        contentValues.put("EMAIL", record.getEmail());
+        contentValues.put("EMAIL", record.getEmailid());
         contentValues.put("MOBILE", record.getMobile());
         contentValues.put("LEAD_SOURCE", record.getLeadSource());
         contentValues.put("PROPERTY", record.getProperty());

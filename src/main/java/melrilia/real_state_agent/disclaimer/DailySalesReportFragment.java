@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,11 +30,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ajts.androidmads.library.SQLiteToExcel;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -44,6 +45,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class DailySalesReportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_dsr, container, false);
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(actionBar).B("Daily Sales Report");
+        Objects.requireNonNull(actionBar).setTitle("Daily Sales Report");
 
         //Database//
         customerRepository=new DailySalesReportDatabase(context);
@@ -218,27 +220,28 @@ public class DailySalesReportFragment extends Fragment {
                                 // The file name carries the range with slashes replaced by dashes,
                                 // since a slash cannot appear in a file name, e.g.
                                 // DSR05-03-2024-06-03-2024.xls.
-                                new d.a.a.a.a_2(context, "DAILYSALESREPORT.DB")
-                                        .g("DSR", "DSR"+fromDateText.getText().toString().replaceAll("/","-")+"-"+
+                                new SQLiteToExcel(context, "DAILYSALESREPORT.DB")
+                                        .exportSingleTable("DSR", "DSR"+fromDateText.getText().toString().replaceAll("/","-")+"-"+
                                                         toDateText.getText().toString().replaceAll("/","-")+".xls",
-                                                new d.a.a.a.a_2.c_2() {
+                                                new SQLiteToExcel.ExportListener() {
                                                     @Override
-                                                    public void a() {
+                                                    public void onStart() {
 
                                                     }
 
                                                     @Override
-                                                    public void c(String path) {
+                                                    public void onCompleted(String path) {
                                                         Intent intent = new Intent(Intent.ACTION_SEND);
                                                         intent.setType("application/xls");
-                                                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                                                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "melrilia.real_state_agent.fileprovider", new File(path)));
+                                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                                                         intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                                                         startActivity(Intent.createChooser(intent, "Share File"));
                                                     }
 
                                                     @Override
-                                                    public void b(Exception exception) {
+                                                    public void onError(Exception exception) {
                                                         Log.e("Errpor", ""+exception);
                                                     }
                                                 });
@@ -246,16 +249,16 @@ public class DailySalesReportFragment extends Fragment {
                             @Override
                             public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.l("Allow Permission");
-                                builder.g("Please allow SaleSure to create excel file and share with your peer members");
-                                builder.d(false);
-                                builder.j("ok", new DialogInterface.OnClickListener() {
+                                builder.setTitle("Allow Permission");
+                                builder.setMessage("Please allow SaleSure to create excel file and share with your peer members");
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 });
-                                builder.n();
+                                builder.show();
                             }
                         });
             }
@@ -273,8 +276,8 @@ public class DailySalesReportFragment extends Fragment {
             progressDialog.setMessage("Loading All Daily Sales Report ...");
             progressDialog.show();
             database= FirebaseDatabase.getInstance();
-            reference=database.f("FollowUpsHist");
-            reference.t(session.getUserId()).b(new ValueEventListener() {
+            reference=database.getReference("FollowUpsHist");
+            reference.child(session.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -285,7 +288,7 @@ public class DailySalesReportFragment extends Fragment {
                     // are emptied first so records outside the new range do not linger.
                     salesRecords.clear();
                     customerRepository.clearAll();
-                    if(String.valueOf(dataSnapshot.g()).equals("null")) {
+                    if(String.valueOf(dataSnapshot.getValue()).equals("null")) {
                         Log.e("if", String.valueOf(dataSnapshot));
                         progressDialog.dismiss();
                     }else {
@@ -328,7 +331,7 @@ public class DailySalesReportFragment extends Fragment {
                                 return 0;
                             }
                         });
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -340,15 +343,15 @@ public class DailySalesReportFragment extends Fragment {
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
-            builder.n();
+            builder.show();
         }
     }
 
