@@ -1,6 +1,6 @@
 package melrilia.real_state_agent;
 
-import melrilia.real_state_agent.Subscription.util.SubscriptionNavigator;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionNavigator;
 import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.Subscription;
 
@@ -107,10 +107,10 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
      * dismissing the shared progress dialog.
      */
     private void loadSubscription(final melrilia.real_state_agent.model.AgentAccount agentAccount) {
-        dbReference = database.f("subscriptions");
+        dbReference = database.getReference("subscriptions");
         // Reads the whole subscriptions tree once per agent, so N agents of this admin trigger N
         // full reads.
-        dbReference.b(new ValueEventListener() {
+        dbReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 progressDialog.dismiss();
@@ -155,7 +155,7 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
                 totalAgentText.setText(String.valueOf(agents.size()));
                 // Adapter refresh happens per agent, so the count label and list grow one agent at
                 // a time.
-                agentAdapter.j();
+                agentAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
             }
         });
@@ -166,7 +166,7 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
         // items.
         toolbar.getMenu().clear();
         if (toolbar.getMenu() != null) {
-            toolbar.x(R.menu.main);
+            toolbar.inflateMenu(R.menu.main);
         }
         toolbar.setOnMenuItemClickListener(this);
     }
@@ -183,8 +183,8 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
         // Underscores in the stored id are shown as dots; the unescaped id is still used for every
         // comparison below.
         emailText.setText(session.getAdminEmailId().replaceAll("_", "\\."));
-        dbReference = database.f("Subscription1");
-        dbReference.b(new ValueEventListener() {
+        dbReference = database.getReference("Subscription1");
+        dbReference.addListenerForSingleValueEvent(new ValueEventListener() {
             private boolean found = false;
 
             @Override
@@ -236,10 +236,8 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
             @Override
             public void onHomeClicked(int position) {
                 Intent _intent = new Intent(context, MainActivity.class);
-                // The second setFlags replaces the first, so only NEW_TASK is in effect. The same
-                // applies in the main card handler.
                 _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(_intent);
             }
 
@@ -281,8 +279,8 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
         messageText = view.findViewById(R.id.tvMessage);
         mailText = view.findViewById(R.id.tvMail);
         addAgentButton.setLabelText("Add User");
-        addAgentButton.setColorNormal(ContextCompat.d(context, R.color.colorPrimary));
-        addAgentButton.setColorPressed(ContextCompat.d(context, R.color.colorPrimary));
+        addAgentButton.setColorNormal(ContextCompat.getColor(context, R.color.colorPrimary));
+        addAgentButton.setColorPressed(ContextCompat.getColor(context, R.color.colorPrimary));
     }
 
     private void setupClickListeners() {
@@ -303,7 +301,7 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
                 session.setUserId(session.getAdminEmailId());
                 Intent mainIntent = new Intent(context, MainActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
             }
         });
@@ -486,7 +484,7 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
 
             chatLayout.setVisibility(View.VISIBLE);
             addUserLayout.setVisibility(View.GONE);
-            agentAdapter.j();
+            agentAdapter.notifyDataSetChanged();
             return true;
         } else {
             // Any other item is treated as cancel: it leaves chat mode and resets all selections.
@@ -499,7 +497,7 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
                 agents.get(c).setChatEnable(false);
                 agents.get(c).setUserSelected(false);
             }
-            agentAdapter.j();
+            agentAdapter.notifyDataSetChanged();
             return false;
         }
     }
@@ -518,13 +516,13 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
             agents.get(c).setChatEnable(false);
             agents.get(c).setUserSelected(false);
         }
-        agentAdapter.j();
+        agentAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        fabMenu.g(true);
+        fabMenu.close(true);
         toolbar.getMenu().clear();
     }
 

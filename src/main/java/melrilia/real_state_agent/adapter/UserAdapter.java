@@ -3,7 +3,7 @@ package melrilia.real_state_agent.adapter;
 import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.Util.CommonUtils;
 import melrilia.real_state_agent.Util.PrefManager;
-import melrilia.real_state_agent.AgentActionListener;
+import melrilia.real_state_agent.AdminDashboardFragment.AgentActionListener;
 import melrilia.real_state_agent.model.AgentAccount;
 
 import android.content.Context;
@@ -52,7 +52,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         this.users = users;
         this.listener = listener;
         firebaseDb = FirebaseDatabase.getInstance();
-        userRef = firebaseDb.f("Subscription1");
+        userRef = firebaseDb.getReference("Subscription1");
         session=new PrefManager(context);
     }
 
@@ -94,9 +94,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             if (users.get(position).isSubscribed()) {
                 holder.expiredAtText.setText("Expired At- " + CommonUtils.formatTimestamp(String.valueOf(users.get(position).getExpiredAt())));
                 holder.expiredAtText.setVisibility(View.VISIBLE);
-                holder.expiredAtText.setTextColor(ContextCompat.d(context,R.color.home_bar_color5));
+                holder.expiredAtText.setTextColor(ContextCompat.getColor(context,R.color.home_bar_color5));
             }else {
-                holder.expiredAtText.setTextColor(ContextCompat.d(context,R.color.home_bar_color7));
+                holder.expiredAtText.setTextColor(ContextCompat.getColor(context,R.color.home_bar_color7));
                 holder.expiredAtText.setText("Expired At- " +  CommonUtils.formatTimestamp(String.valueOf(users.get(position).getExpiredAt())));
 
             }
@@ -128,10 +128,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                 }
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                dialog.l("User Setting");
-                dialog.g(message);
-                dialog.d(false);
-                dialog.h("Cancel", new DialogInterface.OnClickListener() {
+                dialog.setTitle("User Setting");
+                dialog.setMessage(message);
+                dialog.setCancelable(false);
+                dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -139,13 +139,13 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                         holder.activeSwitch.setChecked(!holder.activeSwitch.isChecked());
                     }
                 });
-                dialog.j("ok", new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Agent records are keyed by email with dots as underscores, since dots
                         // cannot appear in database keys.
-                        userRef.t("agent").t(users.get(position).getEmail().replaceAll("\\.", "_")).b(new ValueEventListener() {
+                        userRef.child("agent").child(users.get(position).getEmail().replaceAll("\\.", "_")).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 AgentAccount agentAccount = dataSnapshot.getValue(AgentAccount.class);
@@ -154,8 +154,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                                 agentAccount.setActiveStatus(holder.activeSwitch.isChecked() ? "1" : "0");
                                 // The node is removed and then written again with the updated
                                 // status.
-                                userRef.t("agent").t(users.get(position).getEmail().replaceAll("\\.", "_")).x();
-                                userRef.t("agent").t(users.get(position).getEmail().replaceAll("\\.", "_")).y(agentAccount);
+                                userRef.child("agent").child(users.get(position).getEmail().replaceAll("\\.", "_")).removeValue();
+                                userRef.child("agent").child(users.get(position).getEmail().replaceAll("\\.", "_")).setValue(agentAccount);
                                 users.get(position).setActiveStatus(agentAccount.getActiveStatus());
                                 notifyDataSetChanged();
 
@@ -169,7 +169,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                     }
                 });
 
-                dialog.n();
+                dialog.show();
             }
         });
         holder.chatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

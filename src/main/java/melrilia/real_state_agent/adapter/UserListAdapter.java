@@ -1,7 +1,7 @@
 package melrilia.real_state_agent.adapter;
 
 import melrilia.real_state_agent.R;
-import melrilia.real_state_agent.Util.DateUtil;
+import melrilia.real_state_agent.Util.CommonUtils;
 import melrilia.real_state_agent.model.AgentAccount;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import color.util.ColorPicker;
+import lib.avatar.drawable.color.ColorPalette;
 
 /**
  * Shows the accounts in filteredUsers, a subset of allUsers chosen by the current name or city
@@ -77,12 +77,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         // had.
         if (filteredUsers.get(position).getExpiredAt() != null) {
             if (filteredUsers.get(position).isSubscribed()) {
-                holder.expiredAtView.setText("Expired At- " + DateUtil.formatTimestamp(String.valueOf(filteredUsers.get(position).getExpiredAt())));
+                holder.expiredAtView.setText("Expired At- " + CommonUtils.formatTimestamp(String.valueOf(filteredUsers.get(position).getExpiredAt())));
                 holder.expiredAtView.setVisibility(View.VISIBLE);
                 holder.expiredAtView.setTextColor(ContextCompat.getColor(context, R.color.home_bar_color5));
             } else {
                 holder.expiredAtView.setTextColor(ContextCompat.getColor(context, R.color.home_bar_color7));
-                holder.expiredAtView.setText("Expired At- " + DateUtil.formatTimestamp(String.valueOf(filteredUsers.get(position).getExpiredAt())));
+                holder.expiredAtView.setText("Expired At- " + CommonUtils.formatTimestamp(String.valueOf(filteredUsers.get(position).getExpiredAt())));
             }
         } else {
             holder.expiredAtView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         holder.firstLetter.setText(firstLetter);
         // A new palette colour is picked on every bind, so a row's badge colour can change when it
         // is recycled or rebound.
-        int newColor = ColorPicker.PALETTE.pickColor();
+        int newColor = ColorPalette.DEFAULT.pickColor();
         holder.firstLetterCard.setCardBackgroundColor(newColor);
 
         holder.mainCard.setOnClickListener(new View.OnClickListener() {

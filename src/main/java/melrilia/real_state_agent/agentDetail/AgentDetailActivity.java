@@ -4,6 +4,8 @@ import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.AgentAccount;
 
+import lib.avatar.drawable.color.ColorPalette;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -79,8 +81,8 @@ public class AgentDetailActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).v(true);
-        getSupportActionBar().B("Agent Details");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Agent Details");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +100,7 @@ public class AgentDetailActivity extends AppCompatActivity {
         String firstLetter = String.valueOf(agent.getName().charAt(0)).toUpperCase();
         firstLetterView.setText(firstLetter);
 
-        int getRandomColor = d.b.a.b.a_2.c.b();
+        int getRandomColor = ColorPalette.DEFAULT.pickColor();
         cardFirstLetter.setCardBackgroundColor(getRandomColor);
     }
 
@@ -228,7 +230,7 @@ public class AgentDetailActivity extends AppCompatActivity {
      * Pairs each fragment with its tab title by index. addFragment keeps the two lists the same
      * length.
      */
-    class TabPagerAdapter extends r {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -156,13 +156,13 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
         // and the spinner stays visible.
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(property.getImagesUrl());
-        requestBuilder.diskCacheStrategy(DiskCacheStrategy.a).into(new SimpleTarget<Bitmap>() {
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 holder.imageView.setImageBitmap(resource);
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
                 requestBuilder.load(property.getImagesUrl());
-                requestBuilder.D0(new RequestListener<Bitmap>() {
+                requestBuilder.listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
                         return false;
                     }
                 });
-                requestBuilder.diskCacheStrategy(DiskCacheStrategy.a).into(new SimpleTarget<Bitmap>() {
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         holder.imageView.setImageBitmap(resource);

@@ -67,12 +67,12 @@ public class PropertyListFragment extends Fragment {
         progressDialog.show();
 
 
-        propertyRef.t(userUtil.getUserKey()).c(new ValueEventListener() {
+        propertyRef.child(userUtil.getAgentEmail()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    Log.e("residential_prp", snapshot.getKey() + ".............." + dataSnapshot.d());
+                    Log.e("residential_prp", snapshot.getKey() + ".............." + dataSnapshot.getChildrenCount());
                     // The "count" child sits beside the property entries under the user's node and
                     // is not a property, so it is skipped before any field is read.
                     if (String.valueOf(snapshot.getKey()).equals("count")) {
@@ -216,7 +216,7 @@ public class PropertyListFragment extends Fragment {
         bindViews();
         userUtil = new PrefManager(context);
         firebaseDatabase = FirebaseDatabase.getInstance();
-        propertyRef = firebaseDatabase.f("AllProperty");
+        propertyRef = firebaseDatabase.getReference("AllProperty");
         showTabCards();
         setupTabClicks();
         setupRecyclerView();

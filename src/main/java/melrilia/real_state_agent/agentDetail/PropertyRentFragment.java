@@ -65,15 +65,15 @@ public class PropertyRentFragment extends Fragment {
             pd.setMessage("Loading Commercial Data...");
             pd.show();
             databaseReference
-                    .t(helper.getAgentEmail()).c(new ValueEventListener() {
+                    .child(helper.getAgentEmail()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                        Log.e("residential_prp", String.valueOf(ds.e()) + ".............." + dataSnapshot.d());
+                        Log.e("residential_prp", String.valueOf(ds.getKey()) + ".............." + dataSnapshot.getChildrenCount());
                         // A child keyed "count" is skipped and not read as a property.
-                        if (String.valueOf(ds.e()).equals("count")) {
+                        if (String.valueOf(ds.getKey()).equals("count")) {
                         } else {
-                            String key = String.valueOf(ds.child("active").g());
+                            String key = String.valueOf(ds.child("active").getValue());
                             // Only entries whose "active" value contains "yes" are listed.
                             if (key.contains("yes")) {
                                 String imagesUrl = null;
@@ -82,8 +82,8 @@ public class PropertyRentFragment extends Fragment {
                                 // non-null one wins.
                                 for (DataSnapshot child : ds.getChildren()) {
                                     for (DataSnapshot imageNode : child.getChildren()) {
-                                        if (String.valueOf(child.e()).equals("images")) {
-                                            if (imageNode.g() != null) {
+                                        if (String.valueOf(child.getKey()).equals("images")) {
+                                            if (imageNode.getValue() != null) {
                                                 imagesUrl = imageNode.getValue(String.class);
                                             }
                                         }
@@ -151,10 +151,10 @@ public class PropertyRentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Highlights the selected card, greys the other one, and reloads with that filter.
-                sellCard.setCardBackgroundColor(ContextCompat.d(context, R.color.colorPrimary));
-                sellText.setTextColor(ContextCompat.d(context, R.color.white));
-                rentCard.setCardBackgroundColor(ContextCompat.d(context, R.color.gray_btn_bg_color));
-                rentText.setTextColor(ContextCompat.d(context, R.color.black));
+                sellCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                sellText.setTextColor(ContextCompat.getColor(context, R.color.white));
+                rentCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color));
+                rentText.setTextColor(ContextCompat.getColor(context, R.color.black));
                 loadProperties("Sell");
             }
         });
@@ -162,10 +162,10 @@ public class PropertyRentFragment extends Fragment {
         rentCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rentCard.setCardBackgroundColor(ContextCompat.d(context, R.color.colorPrimary));
-                rentText.setTextColor(ContextCompat.d(context, R.color.white));
-                sellCard.setCardBackgroundColor(ContextCompat.d(context, R.color.gray_btn_bg_color));
-                sellText.setTextColor(ContextCompat.d(context, R.color.black));
+                rentCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                rentText.setTextColor(ContextCompat.getColor(context, R.color.white));
+                sellCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color));
+                sellText.setTextColor(ContextCompat.getColor(context, R.color.black));
                 loadProperties("Rent");
             }
         });
@@ -193,7 +193,7 @@ public class PropertyRentFragment extends Fragment {
         bindViews();
         helper = new PrefManager(context);
         firebaseDatabase = FirebaseDatabase.getInstance();           //Firebase Database
-        databaseReference = firebaseDatabase.f("AllProperty");
+        databaseReference = firebaseDatabase.getReference("AllProperty");
         showCards();
         setupTabClicks();
         setupRecyclerView();

@@ -94,7 +94,6 @@ public class SearchLeadsFragment extends Fragment {
     private List<AgentAccount> agents;
     private ArrayList<AgentAccount> filteredAgents = new ArrayList<>();
     private UserListAdapter leadsAdapter;
-    private String lastAgentEmail;
     private ProgressDialog progressDialog;
     private int agentIndex;
     private AgentDetail agentDetail;
@@ -201,9 +200,9 @@ public class SearchLeadsFragment extends Fragment {
     @SuppressLint("NewApi")
     private void loadAgentLeads() {
         agentDetail = new AgentDetail();
-        query = database.f("AllProperty");
+        query = database.getReference("AllProperty");
 
-        query.t(agents.get(agentIndex).getEmail()).b(new ValueEventListener() {
+        query.child(agents.get(agentIndex).getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 leadList.clear();
@@ -211,7 +210,7 @@ public class SearchLeadsFragment extends Fragment {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     // The "count" child sits next to the lead entries and is not a lead, so it is
                     // skipped.
-                    if (Objects.equals(ds.e(), "count")) {
+                    if (Objects.equals(ds.getKey(), "count")) {
                         continue;
                     }
                     PropertyLead lead = ds.getValue(PropertyLead.class);
@@ -261,9 +260,9 @@ public class SearchLeadsFragment extends Fragment {
      * reaches agents.size(), it replaces the list with the matches.
      */
     private void filterAgentsByLeads() {
-        query = database.f("AllProperty");
+        query = database.getReference("AllProperty");
 
-        query.t(agents.get(agentIndex).getEmail()).b(new ValueEventListener() {
+        query.child(agents.get(agentIndex).getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // leadList is shared with loadAgentLeads and is cleared on each call, so every
@@ -274,7 +273,7 @@ public class SearchLeadsFragment extends Fragment {
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     {
-                        if (Objects.equals(ds.e(), "count")) continue;
+                        if (Objects.equals(ds.getKey(), "count")) continue;
                         PropertyLead lead = ds.getValue(PropertyLead.class);
                         leadList.add(lead);
                     }
@@ -499,7 +498,7 @@ public class SearchLeadsFragment extends Fragment {
     }
 
     private void setupScrollPaging() {
-
+        leadsRecycler.clearOnScrollListeners();
         leadsRecycler.addOnScrollListener(new EndlessScrollListener(leadsLayoutManager) {
             @Override
             public boolean isLastPage() {
@@ -514,8 +513,8 @@ public class SearchLeadsFragment extends Fragment {
                     currentPage++;
                     // Pages hold ten agents each, so page 3 starts at offset 20.
                     pageOffset = (currentPage - 1) * 10;
-                    if (pageOffset == agents.size() / 10) {
-                        pageEndIndex = totalPages;
+                    if (pageOffset + 10 > allMatchedAgents.size()) {
+                        pageEndIndex = allMatchedAgents.size();
                     } else {
                         pageEndIndex = pageOffset + 10;
                     }
@@ -575,7 +574,7 @@ public class SearchLeadsFragment extends Fragment {
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(filterView);
         bottomSheetBehavior = BottomSheetBehavior.from((View) filterView.getParent());
-        bottomSheetBehavior.e0(bottomSheetCallback);
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         filterView.setFitsSystemWindows(false);
         cancelCard = filterView.findViewById(R.id.cv_cancel);
         sortingIcon = filterView.findViewById(R.id.ivSorting);
@@ -768,11 +767,10 @@ public class SearchLeadsFragment extends Fragment {
                 progressDialog.show();
                 // Filtering starts again from a fresh name-prefix query, not from the list already
                 // on screen.
-                query=database.f("Subscription1").t("agent");
+                query=database.getReference("Subscription1").child("agent");
                 // "\uf8ff" closes the prefix range of the name query
-                query.k("name").o(searchInput.getText().toString()).e(searchInput.getText().toString() + "\uf8ff");
-
-                query.c(new ValueEventListener() {
+                query.orderByChild("name").startAt(searchInput.getText().toString()).endAt(searchInput.getText().toString() + "\uf8ff")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -792,6 +790,8 @@ public class SearchLeadsFragment extends Fragment {
                         }
                         agentIndex = 0;
                         pageOffset = 0;
+                        // The filter shows all its matches at once: no page follows
+                        currentPage = totalPages;
                         Log.e("filteredList", ".....userlist" + agents.size());
                         if (agents.size() > 0) {
                             // A new list is made so that matches from an earlier filter run are
@@ -820,35 +820,10 @@ public class SearchLeadsFragment extends Fragment {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
-        query = database.f("Subscription1").t("agent");
-        (totalPages == currentPage ? query.k("email").j(10) : query.k("email").o(lastAgentEmail).i(11)).b(new ValueEventListener() {
-            // Counts the rows in this reply so that the extra row can be found.
-            private int i = 0;
-
-            @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-
-                for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    Log.e("total_list_size", dataSnapshot.d() + "......");
-                    AgentAccount account = ds.getValue(AgentAccount.class);
-                    i++;
-                    lastAgentEmail = account.getEmail();
-                    // Only the first ten rows are kept. The eleventh still updates lastAgentEmail,
-                    // so it becomes the start of the next page.
-                    if (i <= 10)
-                        agents.add(account);
-
-                }
-                loadAgentLeads();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) {
-
-            }
-
-
-        });
+        // The next page of the search's matches
+        agents.addAll(allMatchedAgents.subList(pageOffset, pageEndIndex));
+        agentIndex = pageOffset;
+        loadAgentLeads();
     }
 
     private void setupRecyclerViews() {
@@ -1075,7 +1050,7 @@ public class SearchLeadsFragment extends Fragment {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetBehavior.p0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheetDialog.show();
             }
         });
@@ -1086,7 +1061,7 @@ public class SearchLeadsFragment extends Fragment {
                 if (searchInput.getText().toString().length() > 0) {
                     searchInput.setText("");
                     agents.clear();
-                    leadsAdapter.notifyDataSetChanged();
+                    leadsAdapter.setUsers(agents);
                 }
             }
         });
@@ -1102,16 +1077,15 @@ public class SearchLeadsFragment extends Fragment {
                     pageOffset = 0;
                     allMatchedAgents.clear();
                     agents.clear();
-                    leadsAdapter.notifyDataSetChanged();
+                    leadsAdapter.setUsers(agents);
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Loading...");
                     progressDialog.show();
-                    query = database.f("Subscription1").t("agent");
+                    query = database.getReference("Subscription1").child("agent");
 
-                    query.k("name").o(searchInput.getText().toString()).e(searchInput.getText().toString() + "\uf8ff");
-
-                    query.c(new ValueEventListener() {
+                    query.orderByChild("name").startAt(searchInput.getText().toString()).endAt(searchInput.getText().toString() + "\uf8ff")
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -1119,7 +1093,6 @@ public class SearchLeadsFragment extends Fragment {
                                 AgentAccount account = ds.getValue(AgentAccount.class);
                                 if (account.getName().toLowerCase().contains(searchInput.getText().toString().toLowerCase()) || account.getCity().toLowerCase().contains(searchInput.getText().toString().toLowerCase())) {
                                     allMatchedAgents.add(account);
-                                    agents.add(account);
                                 }
 
 
@@ -1134,20 +1107,17 @@ public class SearchLeadsFragment extends Fragment {
                                 totalPages = allMatchedAgents.size() / 10;
                             }
                             pageOffset = (currentPage - 1) * 10;
-                            // pageOffset is compared with the number of full pages, not with an
-                            // agent count. With currentPage 1 and 5 agents, 0 == 0, so
-                            // pageEndIndex becomes totalPages, which is 1.
-                            if (pageOffset == allMatchedAgents.size() / 10) {
-                                pageEndIndex = totalPages;
+                            // The last page ends at the last matched agent.
+                            if (pageOffset + 10 > allMatchedAgents.size()) {
+                                pageEndIndex = allMatchedAgents.size();
                             } else {
                                 pageEndIndex = pageOffset + 10;
                             }
                             // The leads chain starts at the first agent of the current page.
                             agentIndex = pageOffset;
+                            agents.addAll(allMatchedAgents.subList(pageOffset, pageEndIndex));
                             if (agents.size() > 0) {
                                 loadAgentLeads();
-                                // A new scroll listener is added on every search; earlier
-                                // listeners are not removed.
                                 setupScrollPaging();
                             } else {
                                 progressDialog.dismiss();
