@@ -44,14 +44,11 @@ public class FestivalCalendarFragment extends Fragment {
 
 
     private void loadFestivals() {
-        festivalNames.clear();
         CommonUtils.showProgress(context);
         // The node name, including its space and spelling, must match the database key exactly.
-        festivalRef = database.f("Festive Calender");
-        // The listener uses c(), unlike the b() used in the admin screen. Because the list is
-        // cleared only before registering, later deliveries to the same listener would append
-        // duplicate names.
-        festivalRef.c(new ValueEventListener() {
+        festivalRef = database.getReference("Festive Calender");
+        // A live listener, unlike the single read in the admin screen: each delivery rebuilds the list.
+        festivalRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e("Error", databaseError.toString());
@@ -60,12 +57,12 @@ public class FestivalCalendarFragment extends Fragment {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-
+                festivalNames.clear();
                 for (DataSnapshot d : dataSnapshot.getChildren()) {
                     // Only child keys are used as festival names; their values are ignored here.
                     festivalNames.add(d.getKey());
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 CommonUtils.dismissProgress(context);
             }
         });

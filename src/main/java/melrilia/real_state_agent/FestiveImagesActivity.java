@@ -20,16 +20,17 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -45,7 +46,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FestiveImagesActivity extends e_2 {
+public class FestiveImagesActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private FestivalImageAdapter adapter;
@@ -129,8 +130,8 @@ public class FestiveImagesActivity extends e_2 {
     }
 
 
-    private g_2 database;
-    private d_2 databaseReference;
+    private FirebaseDatabase database;
+    private DatabaseReference databaseReference;
 
     private void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -139,24 +140,26 @@ public class FestiveImagesActivity extends e_2 {
     }
 
     private void loadImageUrls() {
-        this.imageUrls.clear();
         CommonUtils.showProgress(this.context);
-        this.databaseReference = this.database.f("Festive Calender");
-        // c() reads the entry named by the NAME extra once; it must exist and have a URL list, or
-        // addAll fails.
-        this.databaseReference.t(getIntent().getStringExtra("NAME")).c(new p() {
+        this.databaseReference = this.database.getReference("Festive Calender");
+        // A live listener on the entry named by the NAME extra: each delivery rebuilds the list.
+        this.databaseReference.child(getIntent().getStringExtra("NAME")).addValueEventListener(new ValueEventListener() {
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 Log.e("Error", error.toString());
                 CommonUtils.dismissProgress(FestiveImagesActivity.this.context);
             }
 
             @Override
-            public void b(a_2 snapshot) {
-                imageUrls.addAll(snapshot.h(UploadedFile.class).getImageUrl());
-                // j() refreshes the adapter, which shares this imageUrls list instance.
-                adapter.j();
+            public void onDataChange(DataSnapshot snapshot) {
+                imageUrls.clear();
+                UploadedFile festival = snapshot.getValue(UploadedFile.class);
+                if (festival != null && festival.getImageUrl() != null) {
+                    imageUrls.addAll(festival.getImageUrl());
+                }
+                // The adapter shares this imageUrls list instance.
+                adapter.notifyDataSetChanged();
                 CommonUtils.dismissProgress(context);
             }
         });
@@ -200,11 +203,11 @@ public class FestiveImagesActivity extends e_2 {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // The toolbar must be set before s0() can return the action bar used below.
-        A0(toolbar);
-        toolbar.M(this, R.style.Style_TextView);
-        s0().v(true);
-        s0().B(getIntent().getStringExtra("NAME"));
+        // The toolbar must be set before getSupportActionBar() can return the action bar used below.
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextAppearance(this, R.style.Style_TextView);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("NAME"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -214,23 +217,23 @@ public class FestiveImagesActivity extends e_2 {
     }
 
     private void showPermissionDialog() {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this.context);
-        builder.l(getString(R.string.dialog_permission_title));
-        builder.g(getString(R.string.dialog_permission_message));
-        builder.j(getString(R.string.go_to_settings), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setTitle(getString(R.string.dialog_permission_title));
+        builder.setMessage(getString(R.string.dialog_permission_message));
+        builder.setPositiveButton(getString(R.string.go_to_settings), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 FestiveImagesActivity.this.openAppSettings();
             }
         });
-        builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
-        builder.n();
+        builder.show();
     }
 
     @Override
@@ -239,10 +242,10 @@ public class FestiveImagesActivity extends e_2 {
         setContentView(R.layout.activity_festive_images);
         // context must be set before setupRecycler and loadImageUrls, which pass it on.
         this.context = this;
-        this.database = g_2.b();
+        this.database = FirebaseDatabase.getInstance();
         setupToolbar();
         bindViews();
-        // The adapter must exist before loadImageUrls, whose callback calls adapter.j().
+        // The adapter must exist before loadImageUrls, whose callback calls adapter.notifyDataSetChanged().
         setupRecycler();
         loadImageUrls();
     }

@@ -64,7 +64,7 @@ public class FestivalImageAdapter extends RecyclerView.Adapter<FestivalImageAdap
 
         // The spinner is hidden on both success and failure. Returning false lets Glide still
         // place the result into the view.
-        requestBuilder.D0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressBar.setVisibility(View.GONE);
