@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
-import com.beloo.widget.chipslayoutmanager.m.n;
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -87,8 +87,8 @@ public class FilterOption extends AppCompatActivity {
      */
     private void loadPropertyTypes() {
         database = FirebaseDatabase.getInstance();
-        dbRef = database.f("Property Type");
-        dbRef.t("Residential").c(new ValueEventListener() {
+        dbRef = database.getReference("Property Type");
+        dbRef.child("Residential").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot3) {
                 for (DataSnapshot dsp : dataSnapshot3.getChildren()) { //snapshot.getChildren() provides reference to the next layer
@@ -99,7 +99,7 @@ public class FilterOption extends AppCompatActivity {
                 // entry as "no filter", and reset selects position 0 to clear the area choice.
                 tempList.add(0, "All");
                 residentialTypes = tempList.toArray(new String[tempList.size()]);
-                dbRef.t("Commercial").c(new ValueEventListener() {
+                dbRef.child("Commercial").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot3) {
                         // tempList is shared by all three reads. It must be cleared before each
@@ -117,8 +117,8 @@ public class FilterOption extends AppCompatActivity {
 
                         // Reassigning dbRef here is safe only because the Commercial read has
                         // already delivered its data.
-                        dbRef = database.f("Property Sqft");
-                        dbRef.c(new ValueEventListener() {
+                        dbRef = database.getReference("Property Sqft");
+                        dbRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot3) {
                                 tempList.clear();
@@ -207,14 +207,14 @@ public class FilterOption extends AppCompatActivity {
      */
     private void setupChipLayout() {
         ChipsLayoutManager.Builder builder = ChipsLayoutManager.newBuilder(context);
-        builder.b(48);
-        builder.f(true);
-        builder.d(20);
+        builder.setChildGravity(48);
+        builder.setScrollingEnabled(true);
+        builder.setMaxViewsInRow(20);
 
-        ChipsLayoutManager.Builder configuredBuilder = builder.e(1);
-        configuredBuilder.c(new n() {
+        ChipsLayoutManager.Builder configuredBuilder = builder.setOrientation(1);
+        configuredBuilder.setGravityResolver(new IChildGravityResolver() {
             @Override
-            public int a(int position) {
+            public int getItemGravity(int position) {
                 return 17;
             }
         });
@@ -381,9 +381,8 @@ public class FilterOption extends AppCompatActivity {
                 updatePropertyType(selectedProperty);
                 noteText.setVisibility(View.GONE);
                 // Setting selectedPropType here is only a default. The new spinner adapter's first
-                // selection callback is "All", which does not overwrite it, so this default is
-                // what gets saved unless the user picks another type.
-                if (position == 0) {
+                // selection callback is "All", which clears it again unless the user picks a type.
+                if (propertyOptions.get(position).getName().equals(propertyTypeNames[0])) {
                     setupSpinners(residentialTypes);
                     selectedPropType = "1 RK";
                 } else {
@@ -757,9 +756,8 @@ public class FilterOption extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                // Picking "All" removes only the chip equal to the current selectedPropType. The
-                // variable itself keeps its old value, so the saved filter still carries that
-                // type.
+                // Picking "All" removes the chip equal to the current selectedPropType and
+                // clears the type filter.
                 if (type[position].equals("All")) {
                     for (int i = 0; i < selectedChips.size(); i++) {
                         if (selectedChips.get(i).equals(selectedPropType)) {
@@ -768,6 +766,7 @@ public class FilterOption extends AppCompatActivity {
                             break;
                         }
                     }
+                    selectedPropType = "0";
 
                 } else {
                     selectedPropType = type[position];
@@ -800,8 +799,7 @@ public class FilterOption extends AppCompatActivity {
         sqftSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // Same "All" handling as the type spinner. selectedSqft keeps its last real value
-                // after the chip is removed.
+                // Same "All" handling as the type spinner.
                 if (sqftRanges[position].equals("All")) {
 
                     for (int i = 0; i < selectedChips.size(); i++) {
@@ -811,6 +809,7 @@ public class FilterOption extends AppCompatActivity {
                             break;
                         }
                     }
+                    selectedSqft = "0";
                 } else {
                     selectedSqft = sqftRanges[position];
 
@@ -973,9 +972,11 @@ public class FilterOption extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Removes by the position captured at bind time. notifyDataSetChanged rebinds
-                    // every row, so each row gets a new index after the removal. Removing a chip
-                    // here does not reset the matching selected* value.
-                    items.remove(position);
+                    // every row, so each row gets a new index after the removal. Removing the type
+                    // or area chip clears that filter.
+                    String removed = items.remove(position);
+                    if (removed.equals(selectedPropType)) selectedPropType = "0";
+                    if (removed.equals(selectedSqft)) selectedSqft = "0";
                     notifyDataSetChanged();
                 }
             });

@@ -40,7 +40,6 @@ public class PrefManager {
     public String getUserName() { return get("name", ""); }
     public void setName(String name) { put("name", name); }
     public String getMobile() { return get("mobile", ""); }
-    public String getPhone() { return get("mobile", ""); }
     public String getUserMobile() { return get("mobile", ""); }
     public void setMobile(String mobile) { put("mobile", mobile); }
 
@@ -62,6 +61,11 @@ public class PrefManager {
     public String getEmail() { return get("leadEmail", ""); }
     public String getLeadEmail() { return get("leadEmail", ""); }
     public void setLeadEmail(String email) { put("leadEmail", email); }
+    // Name and mobile of the opened lead, which its follow-up records carry
+    public String getLeadName() { return get("leadName", ""); }
+    public void setLeadName(String name) { put("leadName", name); }
+    public String getLeadPhone() { return get("leadPhone", ""); }
+    public void setLeadPhone(String phone) { put("leadPhone", phone); }
     // Property category chosen: "Residential Property", "Commercial Property" or other
     public String getPropertyCategory() { return get("propertyCategory", "0"); }
     public String getPropertyType() { return get("propertyCategory", "0"); }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import lib.media.picker.model.UploadedFile;
+import com.nguyenhoanglam.imagepicker.model.Image;
 
 /**
  * Shows thumbnails of picked files and lets the user drop them; the list passed in is mutated in
@@ -26,8 +26,8 @@ import lib.media.picker.model.UploadedFile;
 public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.FileViewHolder> {
 
     private Context context;
-    private ArrayList<UploadedFile> files;
-    public FileUploadAdapter(Context context,ArrayList<UploadedFile> files){
+    private ArrayList<Image> files;
+    public FileUploadAdapter(Context context,ArrayList<Image> files){
         this.context= context;
         this.files = files;
     }
@@ -43,16 +43,16 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.Fi
     public void onBindViewHolder(@NonNull FileViewHolder holder, final int position) {
 
         // binding
-        UploadedFile item = files.get(position);
+        Image item = files.get(position);
         // From Android 10 (Q) files are loaded by content URI rather than by file path, so both
         // fields must be filled for the matching OS level.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             Glide.with(context)
-                    .t(item.getUri())
+                    .load(item.getUri())
                     .into(holder.thumbnail);
         } else {
             Glide.with(context)
-                    .u(item.getPath())
+                    .load(item.getPath())
                     .into(holder.thumbnail);
         }
 
@@ -62,10 +62,10 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.Fi
                 // The position was captured at bind time; after an earlier removal without a
                 // rebind it can point at a different item or be out of range.
                 files.remove(position);
-                o(position);
+                notifyItemRemoved(position);
                 // Tells the view about the shifted range after the removed index so later rows
                 // rebind with their new positions.
-                n(position,files.size());
+                notifyItemRangeChanged(position,files.size());
             }
         });
     }

@@ -44,7 +44,7 @@ public class FileUploadAdapter2 extends RecyclerView.Adapter<FileUploadAdapter2.
 
     @Override
     public void onBindViewHolder(FileViewHolder holder, final int position) {
-        Glide.u(context).u(filePaths.get(position)).B0(holder.imageView);
+        Glide.with(context).load(filePaths.get(position)).into(holder.imageView);
         if (editable) {
             holder.removeButton.setVisibility(View.VISIBLE);
         } else {

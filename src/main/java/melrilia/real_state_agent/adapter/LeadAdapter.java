@@ -188,7 +188,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
         allLeads.addAll(leads);
         filteredLeads.clear();
         filteredLeads.addAll(leads);
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                j();
+                notifyDataSetChanged();
             }
         };
     }

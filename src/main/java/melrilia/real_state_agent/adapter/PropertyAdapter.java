@@ -4,7 +4,7 @@ import melrilia.real_state_agent.InternalPages.PropertyClickDetail;
 import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.PropertyLead;
-import melrilia.real_state_agent.property.PropertyPage;
+import melrilia.real_state_agent.fragments.PropertyFragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.j.g_2;
-import com.bumptech.glide.q.j.i_2;
-import com.bumptech.glide.q.k.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -58,7 +58,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
      * The properties, showActions and listener arguments are not stored, so the adapter shows no
      * rows until updateList is called.
      */
-    public PropertyAdapter(Context context, List<PropertyLead> properties, boolean showActions, PropertyPage.PropertyActionListener listener) {
+    public PropertyAdapter(Context context, List<PropertyLead> properties, boolean showActions, PropertyFragment.PropertyActionListener listener) {
         this.context = context;
         session = new PrefManager(context);
     }
@@ -103,17 +103,17 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         firebaseDb = FirebaseDatabase.getInstance();
-        propertyQuery = firebaseDb.f(property.getProperty());
-        propertyQuery.t(session.getUserId()).t(property.
-                getUser_key()).c(new ValueEventListener() {
+        propertyQuery = firebaseDb.getReference(property.getProperty());
+        propertyQuery.child(session.getUserId()).child(property.
+                getUser_key()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // This compares the snapshot's own value rather than the child's, so it passes
                     // for every child or for none.
-                    if (String.valueOf(dataSnapshot.e()).equals(property.getUser_key())) {
-                        if (!String.valueOf(child.e()).equals("count")) {
-                            if (String.valueOf(child.e()).equals("images") && child.g() != null) {
+                    if (String.valueOf(dataSnapshot.getKey()).equals(property.getUser_key())) {
+                        if (!String.valueOf(child.getKey()).equals("count")) {
+                            if (String.valueOf(child.getKey()).equals("images") && child.getValue() != null) {
                                 for (DataSnapshot image : child.getChildren()) {
                                     String url = image.getValue(String.class);
                                     imageUrls.add(url);
@@ -184,19 +184,19 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
 
         // Loads the image twice. The first result fills the view right away, and the second load
         // hides the progress bar on success or failure.
-        RequestBuilder<Bitmap> thumbnail = Glide.u(context).n();
+        RequestBuilder<Bitmap> thumbnail = Glide.with(context).asBitmap();
         thumbnail.load(property.getImagesUrl());
 
-        thumbnail.f(j_2.a).y0(new g_2<Bitmap>() {
+        thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void c(Bitmap resource, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 holder.image.setImageBitmap(resource);
-                RequestBuilder<Bitmap> full = Glide.u(context).n();
+                RequestBuilder<Bitmap> full = Glide.with(context).asBitmap();
                 full.load(property.getImagesUrl());
-                full.D0(new e_2<Bitmap>() {
+                full.listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         // Returning false in both callbacks lets Glide still deliver the result to
                         // the target.
@@ -204,14 +204,14 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
                     }
 
                     @Override
-                    public boolean b(Bitmap resource, Object model, i_2<Bitmap> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                full.f(j_2.a).y0(new g_2<Bitmap>() {
+                full.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         holder.image.setImageBitmap(resource);
                     }
                 });

@@ -28,10 +28,10 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,8 +45,8 @@ import java.util.Date;
 public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
     private Context context;
-    private g_2 database;
-    private com.google.firebase.database.d_2 dbRef, monthlyRef;
+    private FirebaseDatabase database;
+    private com.google.firebase.database.DatabaseReference dbRef, monthlyRef;
     private View rootView;
     private android.widget.EditText notesField, amountField, commissionField;
     private android.widget.TextView dateView, timeView, dateLabel;
@@ -95,15 +95,15 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
      * asynchronously, so buyer may still be null when the form is submitted.
      */
     private void loadBuyer() {
-        dbRef = database.f("BuyersDetail");
-        dbRef.t(session.getUserId()).c(new p() {
+        dbRef = database.getReference("BuyersDetail");
+        dbRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
 
             @Override
-            public void b(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Keep the buyer whose email matches the current lead, marked as not interested
-                for (a_2 namesIds : dataSnapshot.c()) {
+                for (DataSnapshot namesIds : dataSnapshot.getChildren()) {
 
-                    buyer = namesIds.h(LeadRequest.class);
+                    buyer = namesIds.getValue(LeadRequest.class);
                     emailKey = session.getEmail();
                     Log.e("email_id", buyer.getEmailid() + "....." + emailKey + "....");
 
@@ -111,7 +111,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
                         continue;
                     // buyerKey changes on every record visited, so it is only meaningful when the
                     // loop stops at a match.
-                    buyerKey = namesIds.e();
+                    buyerKey = namesIds.getKey();
 
                     if (buyer.getEmailid().equalsIgnoreCase(emailKey)) {
                         buyer.setInterested(false);
@@ -125,7 +125,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             }
 
             @Override
-            public void a(b_2 cancelledError) {
+            public void onCancelled(DatabaseError cancelledError) {
 
             }
         });
@@ -352,8 +352,8 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
         // Every dot becomes an underscore before the email is used as a path key.
         emailKey = session.getEmail().replaceAll("\\.", "_");
-        agentName = session.getName();
-        agentPhone = session.getPhone();
+        agentName = session.getLeadName();
+        agentPhone = session.getLeadPhone();
         // Chosen follow-up moment in epoch milliseconds, built from the date and time fields. If
         // they can't be parsed, parseDateTime returns the current time instead.
         timestamp = String.valueOf(parseDateTime(date, time));
@@ -365,61 +365,61 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(),
                     timestamp(), timestamp, status, nextCall, notes);
 
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).t(emailKey).t("Ringing").y(followUpRecord);
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).child(emailKey).child("Ringing").setValue(followUpRecord);
 
-            dbRef = database.f("FollowUpsHist");
+            dbRef = database.getReference("FollowUpsHist");
             // History entries are keyed by a fresh timestamp, so every submit adds a new entry
             // instead of replacing an older one.
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
 
-            dbRef = database.f("AppnFix");
-            dbRef.t(session.getUserId()).t(emailKey).t("Apt Fixed").x();
+            dbRef = database.getReference("AppnFix");
+            dbRef.child(session.getUserId()).child(emailKey).child("Apt Fixed").removeValue();
 
-            dbRef = database.f("NotInt");
-            dbRef.t(session.getUserId()).t(emailKey).t("Not Interested").x();
+            dbRef = database.getReference("NotInt");
+            dbRef.child(session.getUserId()).child(emailKey).child("Not Interested").removeValue();
 
-            dbRef = database.f("WrongDetail");
-            dbRef.t(session.getUserId()).t(emailKey).t("Wrong Num").x();
+            dbRef = database.getReference("WrongDetail");
+            dbRef.child(session.getUserId()).child(emailKey).child("Wrong Num").removeValue();
 
         } else if (status.equals("Call Again")) {
 
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
                     timestamp, status, notes);
 
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).t(emailKey).t("Ringing").y(followUpRecord);
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).child(emailKey).child("Ringing").setValue(followUpRecord);
 
-            dbRef = database.f("FollowUpsHist");
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef = database.getReference("FollowUpsHist");
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
 
-            dbRef = database.f("AppnFix");
-            dbRef.t(session.getUserId()).t(emailKey).t("Apt Fixed").x();
+            dbRef = database.getReference("AppnFix");
+            dbRef.child(session.getUserId()).child(emailKey).child("Apt Fixed").removeValue();
 
-            dbRef = database.f("NotInt");
-            dbRef.t(session.getUserId()).t(emailKey).t("Not Interested").x();
+            dbRef = database.getReference("NotInt");
+            dbRef.child(session.getUserId()).child(emailKey).child("Not Interested").removeValue();
 
-            dbRef = database.f("WrongDetail");
-            dbRef.t(session.getUserId()).t(emailKey).t("Wrong Num").x();
+            dbRef = database.getReference("WrongDetail");
+            dbRef.child(session.getUserId()).child(emailKey).child("Wrong Num").removeValue();
         } else if (status.equals("Apt Fixed")) {
 
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, action, session.getEmail(), timestamp(),
                     timestamp, status, timestamp, notes);
 
-            dbRef = database.f("AppnFix");
-            dbRef.t(session.getUserId()).t(emailKey).t(status).y(followUpRecord);
+            dbRef = database.getReference("AppnFix");
+            dbRef.child(session.getUserId()).child(emailKey).child(status).setValue(followUpRecord);
 
-            dbRef = database.f("FollowUpsHist");
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef = database.getReference("FollowUpsHist");
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
 
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).t(emailKey).t("Ringing").x();
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).child(emailKey).child("Ringing").removeValue();
 
-            dbRef = database.f("NotInt");
-            dbRef.t(session.getUserId()).t(emailKey).t("Not Interested").x();
+            dbRef = database.getReference("NotInt");
+            dbRef.child(session.getUserId()).child(emailKey).child("Not Interested").removeValue();
 
-            dbRef = database.f("WrongDetail");
-            dbRef.t(session.getUserId()).t(emailKey).t("Wrong Num").x();
+            dbRef = database.getReference("WrongDetail");
+            dbRef.child(session.getUserId()).child(emailKey).child("Wrong Num").removeValue();
         } else if (status.equals("Apt Done")) {
 
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
@@ -429,45 +429,45 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             followUpRecord.setVisit(visit);
             followUpRecord.setAction("");
 
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).t(emailKey).t(status).y(followUpRecord);
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).child(emailKey).child(status).setValue(followUpRecord);
 
             // The "TillDateVisit" path is touched only when a visit is recorded.
             if (visit.equals("Yes")) {
-                dbRef = database.f("TillDateVisit");
-                dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+                dbRef = database.getReference("TillDateVisit");
+                dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
             }
 
-            dbRef = database.f("FollowUpsHist");
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef = database.getReference("FollowUpsHist");
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
 
-            dbRef = database.f("AppnFix");
-            dbRef.t(session.getUserId()).t(emailKey).t("Apt Fixed").x();
+            dbRef = database.getReference("AppnFix");
+            dbRef.child(session.getUserId()).child(emailKey).child("Apt Fixed").removeValue();
         } else if (status.equals("Not Interested")) {
 
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
                     timestamp, status, notes);
 
-            dbRef = database.f("NotInt");
-            dbRef.t(session.getUserId()).t(emailKey).t(status).y(followUpRecord);
+            dbRef = database.getReference("NotInt");
+            dbRef.child(session.getUserId()).child(emailKey).child(status).setValue(followUpRecord);
 
-            dbRef = database.f("BuyersDetail");
+            dbRef = database.getReference("BuyersDetail");
             // Only update the buyer record when a matching buyer was found
             if (buyer != null) {
                 Log.e("email_id...", buyerKey);
-                dbRef.t(session.getUserId()).t(buyerKey).y(buyer);
+                dbRef.child(session.getUserId()).child(buyerKey).setValue(buyer);
             }
 
             if (visit.equals("Yes")) {
-                dbRef = database.f("TillDateVisit");
-                dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+                dbRef = database.getReference("TillDateVisit");
+                dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
             }
 
-            dbRef = database.f("FollowUpsHist");
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef = database.getReference("FollowUpsHist");
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
 
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).t(emailKey).t("Ringing").x();
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).child(emailKey).child("Ringing").removeValue();
         } else if (status.equals("Deal Closed")) {
 
             // The constructor takes visit in the third position, where the "Apt Fixed" branch
@@ -475,34 +475,34 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, visit, session.getEmail(), timestamp()
                     , timestamp, status, "", amount, commission, notes);
 
-            monthlyRef = database.f("MonthlySale");
+            monthlyRef = database.getReference("MonthlySale");
             // The deal is filed under the month of submission, not the month of the chosen
             // follow-up date.
-            monthlyRef.t(currentMonthKey()).t(session.getUserId()).t(emailKey).t("Deal Closed").y(followUpRecord);
+            monthlyRef.child(currentMonthKey()).child(session.getUserId()).child(emailKey).child("Deal Closed").setValue(followUpRecord);
             // The "count" key for next month is given "0" under the same user and email.
-            monthlyRef.t(nextMonthKey()).t(session.getUserId()).t(emailKey).t("count").y("0");
+            monthlyRef.child(nextMonthKey()).child(session.getUserId()).child(emailKey).child("count").setValue("0");
 
-            dbRef = database.f("TillDateVisit");
-            dbRef.t(session.getUserId()).t(emailKey).x();
+            dbRef = database.getReference("TillDateVisit");
+            dbRef.child(session.getUserId()).child(emailKey).removeValue();
 
-            dbRef = database.f("FollowUpsHist");
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef = database.getReference("FollowUpsHist");
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
         } else if (status.equals("Wrong Num")) {
 
             FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
-                    status, notes);
+                    timestamp, status, notes);
 
-            dbRef = database.f("WrongDetail");
-            dbRef.t(session.getUserId()).t(emailKey).t(status).y(followUpRecord);
+            dbRef = database.getReference("WrongDetail");
+            dbRef.child(session.getUserId()).child(emailKey).child(status).setValue(followUpRecord);
 
-            dbRef = database.f("FollowUpsHist");
-            dbRef.t(session.getUserId()).t(emailKey).t(timestamp()).y(followUpRecord);
+            dbRef = database.getReference("FollowUpsHist");
+            dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
 
-            dbRef = database.f("TillDateVisit");
-            dbRef.t(session.getUserId()).t(emailKey).x();
+            dbRef = database.getReference("TillDateVisit");
+            dbRef.child(session.getUserId()).child(emailKey).removeValue();
 
-            dbRef = database.f("FollowUps");
-            dbRef.t(session.getUserId()).t(emailKey).t("Ringing").x();
+            dbRef = database.getReference("FollowUps");
+            dbRef.child(session.getUserId()).child(emailKey).child("Ringing").removeValue();
         }
 
         // The success toast and navigation are on a fixed 3000 ms delay and do not depend on any
@@ -592,7 +592,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
         // Views must be bound before setupSpinners, whose listeners change their visibility. The
         // database must be assigned before loadBuyer uses it.
         bindViews();
-        database = g_2.b();
+        database = FirebaseDatabase.getInstance();
         loadBuyer();
         setupSpinners();
 
@@ -682,17 +682,17 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
                         uploadFollowUp();
                     }
                 } else {
-                    androidx.appcompat.app.d_2.a_2 dialog = new androidx.appcompat.app.d_2.a_2(context);
-                    dialog.l("No Internet Connection");
-                    dialog.g("Please Check Your Internet Connection");
-                    dialog.d(false);
-                    dialog.j("ok", new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    dialog.setTitle("No Internet Connection");
+                    dialog.setMessage("Please Check Your Internet Connection");
+                    dialog.setCancelable(false);
+                    dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    dialog.n();
+                    dialog.show();
                 }
             }
         });

@@ -68,7 +68,7 @@ public class FollowUpHistoryFragment extends Fragment {
 
             String leadEmailid;
             leadEmailid = session.getLeadEmail().replaceAll(Pattern.quote("."), "_");
-            followUpRef.child(session.getUserId()).child(leadEmailid).c(
+            followUpRef.child(session.getUserId()).child(leadEmailid).addValueEventListener(
                     new ValueEventListener() {
 
                         @Override
@@ -76,7 +76,7 @@ public class FollowUpHistoryFragment extends Fragment {
                             followUps.clear();
                             // A path with no data gives a null value, which String.valueOf turns
                             // into "null". Only then is the empty view shown.
-                            if (String.valueOf(dataSnapshot.g()).equals("null")) {
+                            if (String.valueOf(dataSnapshot.getValue()).equals("null")) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 progressDialog.dismiss();
                             } else {
@@ -121,16 +121,16 @@ public class FollowUpHistoryFragment extends Fragment {
             );
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
 
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.n();
+            builder.show();
         }
 
     }

@@ -44,8 +44,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
-import com.beloo.widget.chipslayoutmanager.i_2;
-import com.beloo.widget.chipslayoutmanager.m.n;
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
@@ -114,19 +114,19 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
      * LayoutManager can be attached to only one RecyclerView.
      */
     private void initChipsLayout() {
-        ChipsLayoutManager.b_2 builder = ChipsLayoutManager.D2(rootView.getContext());
-        builder.b(Gravity.TOP);
-        builder.f(true);
-        builder.d(20);
-        ChipsLayoutManager.b_2 builder3 = builder.e(1);
-        builder3.c(new n() {
+        ChipsLayoutManager.Builder builder = ChipsLayoutManager.newBuilder(rootView.getContext());
+        builder.setChildGravity(Gravity.TOP);
+        builder.setScrollingEnabled(true);
+        builder.setMaxViewsInRow(20);
+        ChipsLayoutManager.Builder builder3 = builder.setOrientation(ChipsLayoutManager.HORIZONTAL);
+        builder3.setGravityResolver(new IChildGravityResolver() {
 
             @Override
-            public int a(int position) {
+            public int getItemGravity(int position) {
                 return Gravity.CENTER;
             }
         });
-        chipsLayoutManager = builder3.a();
+        chipsLayoutManager = builder3.build();
     }
 
 
@@ -147,26 +147,26 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
      */
     private boolean validateInput() {
         if (etName.getText().toString().trim().isEmpty()) {
-            etName.setError("Please enter etName");
+            etName.setError("Please enter Name");
             etName.requestFocus();
             return false;
         }
         // The trimmed name must have at least 4 characters, for example "Ravi" passes and "Raj"
         // fails.
         if (etName.getText().toString().trim().length() < 4) {
-            etName.setError("Please enter Valid etName");
+            etName.setError("Please enter Valid Name");
             etName.requestFocus();
             return false;
         }
 
         if (!CommonUtils.isValidName(etName.getText().toString())) {
-            etName.setError("Please enter valid etName");
+            etName.setError("Please enter valid Name");
             etName.requestFocus();
             return false;
         }
 
         if (etMobile.getText().toString().trim().isEmpty()) {
-            etMobile.setError("Please enter etMobile number");
+            etMobile.setError("Please enter Mobile number");
             etMobile.requestFocus();
             return false;
         }
@@ -174,18 +174,18 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
         // The trimmed mobile must be exactly 10 characters. A number with a country code, such as
         // "+919876543210", fails here unless it was first normalized.
         if (etMobile.getText().toString().trim().length() != 10) {
-            etMobile.setError("Please enter Valid etMobile number");
+            etMobile.setError("Please enter Valid Mobile number");
             etMobile.requestFocus();
             return false;
         }
         if (etEmail.getText().toString().trim().isEmpty()) {
-            etEmail.setError("Please enter etEmail ID");
+            etEmail.setError("Please enter Email ID");
             etEmail.requestFocus();
             return false;
         }
 
         if (!CommonUtils.isValidEmail(etEmail.getText().toString())) {
-            etEmail.setError("Please enter valid etEmail");
+            etEmail.setError("Please enter valid Email");
             etEmail.requestFocus();
             return false;
         }
@@ -341,7 +341,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
         );
         initChipsLayout();
         chip_property.setLayoutManager(chipsLayoutManager);
-        chip_property.addItemDecoration(new i_2(10, 20));
+        chip_property.addItemDecoration(new SpacingItemDecoration(10, 20));
         chip_property.setAdapter(adapter);
         adapter1 = new BuyersDetail.ChipAdapter(rootView.getContext(), propertyList1, new FilterOption.OptionSelectListener() {
             @Override
@@ -357,7 +357,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
         });
         initChipsLayout();
         chip_property_for.setLayoutManager(chipsLayoutManager);
-        chip_property_for.addItemDecoration(new i_2(10, 20));
+        chip_property_for.addItemDecoration(new SpacingItemDecoration(10, 20));
         chip_property_for.setAdapter(adapter1);
     }
     /**
@@ -433,9 +433,9 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     buyersRef = database.getReference("BuyersDetail");
-                    // Deletes the node under buyerKey, which findBuyerKey set asynchronously. The
+                    // Deletes the opened lead, the record this screen loads and saves. The
                     // activity is then finished.
-                    buyersRef.child(session.getUserId()).child(buyerKey).removeValue();
+                    buyersRef.child(session.getUserId()).child(session.getUserIdKey()).removeValue();
                     getActivity().finish();
                     Toast.makeText(rootView.getContext(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                 }
@@ -586,7 +586,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
      */
     private void loadBuyerDetails() {
         buyersRef = database.getReference("BuyersDetail");
-        buyersRef.child(session.getUserId()).c(new ValueEventListener() {
+        buyersRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapShot : dataSnapshot.getChildren()) {
@@ -742,7 +742,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
      */
     private String findBuyerKey() {
         buyersRef = database.getReference("BuyersDetail");
-        buyersRef.child(session.getUserId()).c(new ValueEventListener() {
+        buyersRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapShot : dataSnapshot.getChildren()) {
@@ -773,7 +773,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
     private void loadPropertyTypes() {
         database = FirebaseDatabase.getInstance();
         propertyTypesRef = database.getReference("Property Type");
-        propertyTypesRef.child("Residential").c(new ValueEventListener() {
+        propertyTypesRef.child("Residential").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // propertyTypeList is not cleared before this first read. It relies on
@@ -786,7 +786,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
                 // the commercial read leaves residentialTypes unchanged.
                 residentialTypes = propertyTypeList.toArray(new String[propertyTypeList.size()]);
 
-                propertyTypesRef.child("Commercial").c(new ValueEventListener() {
+                propertyTypesRef.child("Commercial").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot3) {
                         // The same list is reused for the commercial types, so it is cleared first
@@ -800,7 +800,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
                         commercialTypes = propertyTypeList.toArray(new String[propertyTypeList.size()]);
 
                         leadSourcesRef = database.getReference("Lead Source");
-                        leadSourcesRef.c(new ValueEventListener() {
+                        leadSourcesRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 leadSourceList.clear();
@@ -962,6 +962,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
 
     void setCityAdapter(Context context, ArrayList mCitiesList) {
         ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, mCitiesList);
+        actCity.setAdapter(adapter);
         onCityListReady();
 
     }

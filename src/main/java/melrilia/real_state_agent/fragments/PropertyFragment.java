@@ -69,7 +69,7 @@ public class PropertyFragment extends Fragment {
 
             // The lead's profile is looked up first because every match below compares against
             // userProfiles.get(0). The property query is only started inside this callback.
-            buyersDetailRef.child(session.getUserId()).c(
+            buyersDetailRef.child(session.getUserId()).addValueEventListener(
                     new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -88,7 +88,7 @@ public class PropertyFragment extends Fragment {
                                     }
                                 }
                             }
-                            allPropertyRef.child(session.getUserId()).c(
+                            allPropertyRef.child(session.getUserId()).addValueEventListener(
                                     new ValueEventListener() {
 
                                         @Override
@@ -97,7 +97,7 @@ public class PropertyFragment extends Fragment {
                                             for (DataSnapshot propertySnapshot : snapshot.getChildren()) {
                                                 PropertyLead mProductClass = propertySnapshot.getValue(PropertyLead.class);
 
-                                                int score = matchScore(mProductClass);
+                                                int score = userProfiles.isEmpty() ? 0 : matchScore(mProductClass);
 
                                                 // Only location matches reach the purpose and type
                                                 // checks. When nothing matches, the dialog is left
@@ -128,7 +128,7 @@ public class PropertyFragment extends Fragment {
                                                                 // supplies the image URL. A fresh PropertyLead is
                                                                 // read so only that copy gets the URL and key; break
                                                                 // stops after one image for this field.
-                                                                if (String.valueOf(field.getKey()).equals("images") && fieldChild.g() != null) {
+                                                                if (String.valueOf(field.getKey()).equals("images") && fieldChild.getValue() != null) {
                                                                     String value = fieldChild.getValue(String.class);
                                                                     mProductClass = propertySnapshot.getValue(PropertyLead.class);
 
@@ -186,16 +186,16 @@ public class PropertyFragment extends Fragment {
 
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
 
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.n();
+            builder.show();
         }
 
     }
@@ -270,12 +270,12 @@ public class PropertyFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(rootView.getContext(),
                 recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
 
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

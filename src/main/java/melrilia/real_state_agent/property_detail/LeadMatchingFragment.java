@@ -61,7 +61,7 @@ public class LeadMatchingFragment extends Fragment {
             dialog.show();
            // The dialog goes along to the listeners so BuyerListener can dismiss it once matching
            // ends.
-           allPropertiesRef.t(sessionManager.getUserId()).c(new ProfileListener(this,dialog));
+           allPropertiesRef.child(sessionManager.getUserId()).addValueEventListener(new ProfileListener(this,dialog));
             dialog.dismiss();
 
 
@@ -99,8 +99,8 @@ public class LeadMatchingFragment extends Fragment {
         sessionManager = new PrefManager(getContext());
         this.database = FirebaseDatabase.getInstance();
 
-        this.allPropertiesRef = this.database.f("AllProperty");
-        this.buyersRef = this.database.f("BuyersDetail");
+        this.allPropertiesRef = this.database.getReference("AllProperty");
+        this.buyersRef = this.database.getReference("BuyersDetail");
         this.leadRecycler = rootView.findViewById(R.id.LeadDetailLead);
         this.emptyView = rootView.findViewById(R.id.linearfollow);
         adapter = new LeadAdapter(rootView.getContext());

@@ -28,24 +28,24 @@ class ProfileListener implements ValueEventListener {
             Iterator it = dataSnapshot.getChildren().iterator();
             while (it.hasNext()) {
                 DataSnapshot userSnapshot = (DataSnapshot) it.next();
-                String leadEmail = String.valueOf(userSnapshot.child("emailid").g());
+                String leadEmail = String.valueOf(userSnapshot.child("emailid").getValue());
                 if (this.fragment.sessionManager.getLeadEmail().equals(leadEmail)) {
-                    this.fragment.country = String.valueOf(userSnapshot.child("country").g());
-                    this.fragment.area = String.valueOf(userSnapshot.child("area").g());
+                    this.fragment.country = String.valueOf(userSnapshot.child("country").getValue());
+                    this.fragment.area = String.valueOf(userSnapshot.child("area").getValue());
                     // Child keys must match the stored names exactly, spelling included. Otherwise
                     // the child reads as absent.
-                    this.fragment.subLocality1 = String.valueOf(userSnapshot.child("sublocalitty_1").g());
-                    this.fragment.subLocality2 = String.valueOf(userSnapshot.child("sublocalitty_2").g());
-                    this.fragment.locality = String.valueOf(userSnapshot.child("locality").g());
-                    this.fragment.budget = String.valueOf(userSnapshot.child("budget").g());
-                    this.fragment.propertyFor = String.valueOf(userSnapshot.child("propert_for").g());
-                    this.fragment.property = String.valueOf(userSnapshot.child("property").g());
-                    this.fragment.propertyType = String.valueOf(userSnapshot.child("property_type").g());
-                    this.fragment.pincode = String.valueOf(userSnapshot.child("pincode").g());
+                    this.fragment.subLocality1 = String.valueOf(userSnapshot.child("sublocalitty_1").getValue());
+                    this.fragment.subLocality2 = String.valueOf(userSnapshot.child("sublocalitty_2").getValue());
+                    this.fragment.locality = String.valueOf(userSnapshot.child("locality").getValue());
+                    this.fragment.budget = String.valueOf(userSnapshot.child("budget").getValue());
+                    this.fragment.propertyFor = String.valueOf(userSnapshot.child("propert_for").getValue());
+                    this.fragment.property = String.valueOf(userSnapshot.child("property").getValue());
+                    this.fragment.propertyType = String.valueOf(userSnapshot.child("property_type").getValue());
+                    this.fragment.pincode = String.valueOf(userSnapshot.child("pincode").getValue());
                     LeadMatchingFragment leadMatchingFragment = this.fragment;
                     // The buyer query starts only after the profile fields are set, because
                     // BuyerListener filters against them.
-                    leadMatchingFragment.buyersRef.t(leadMatchingFragment.sessionManager.getUserId()).c(new BuyerListener(this));
+                    leadMatchingFragment.buyersRef.child(leadMatchingFragment.sessionManager.getUserId()).addValueEventListener(new BuyerListener(this));
                 }
             }
         }

@@ -3,10 +3,10 @@ package melrilia.real_state_agent.property_detail;
 import melrilia.real_state_agent.BuyersDetail;
 import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.TopLine.FilterOption;
-import melrilia.real_state_agent.Util.ImageUtil;
+import melrilia.real_state_agent.Util.CommonUtils;
+import melrilia.real_state_agent.Util.ImageUtils;
 import melrilia.real_state_agent.Util.PrefManager;
-import melrilia.real_state_agent.Util.ValidationUtil;
-import melrilia.real_state_agent.adapter.FileUploadAdapter1;
+import melrilia.real_state_agent.adapter.FileUploadAdapter;
 import melrilia.real_state_agent.adapter.FileUploadAdapter2;
 import melrilia.real_state_agent.model.ChipItem;
 import melrilia.real_state_agent.model.PropertyLead;
@@ -52,8 +52,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
-import com.beloo.widget.chipslayoutmanager.i_2;
-import com.beloo.widget.chipslayoutmanager.m.n;
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -68,9 +68,8 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.nguyenhoanglam.imagepicker.ui.imagepicker.f_2;
-
-import d.h.a.i.d_2;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,11 +105,11 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
     private List<String> requirements = new ArrayList<>();
     private ChipsLayoutManager chipLayoutManager;
     private String propertyKeyValue;
-    private ArrayList<d_2> selectedImages = new ArrayList<>();
+    private ArrayList<Image> selectedImages = new ArrayList<>();
     private List<ChipItem> propertyTypeItems = new ArrayList<>(), propertyForItems = new ArrayList<>();
     private String[] residentialTypes, commercialTypes, sqftOptions;
 
-    private FileUploadAdapter1 selectedImageAdapter;
+    private FileUploadAdapter selectedImageAdapter;
     private List<String> tempList;
     private DatabaseReference tempDatabaseRef;
     private String[] leadSourceOptions, propertyCategories = {"Residential Property", "Commercial Property"},
@@ -146,7 +145,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
         // tempList is shared by the first three steps. This step does not clear it, so it relies
         // on the empty list created in onCreateView. The later steps clear it before refilling it.
-        tempDatabaseRef.child("Residential").c(new ValueEventListener() {
+        tempDatabaseRef.child("Residential").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot newUserData : snapshot.getChildren()) {
@@ -157,7 +156,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                 // tempList.
                 residentialTypes = tempList.toArray(new String[tempList.size()]);
 
-                tempDatabaseRef.child("Commercial").c(new ValueEventListener() {
+                tempDatabaseRef.child("Commercial").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         tempList.clear();
@@ -170,7 +169,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                         // tempDatabaseRef is repointed from "Property Type" to "Property Sqft"
                         // once both type lists are read.
                         tempDatabaseRef = firebaseDatabase.getReference("Property Sqft");
-                        tempDatabaseRef.c(new ValueEventListener() {
+                        tempDatabaseRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 tempList.clear();
@@ -181,7 +180,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                                 sqftOptions = tempList.toArray(new String[tempList.size()]);
 
                                 tempRef = firebaseDatabase.getReference("Lead Source");
-                                tempRef.c(new ValueEventListener() {
+                                tempRef.addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         leadSources.clear();
@@ -229,7 +228,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
 
     /**
-     * Fills the given number field and the name field from a picked phone contact. A number with
+     * Fills the given number field, and the name field when one is given, from a picked phone contact. A number with
      * spaces has its first part dropped if that part contains "+", and the rest is joined with no
      * spaces. For example "+91 98765 43210" becomes "9876543210". A number with no spaces goes
      * through BuyersDetail.formatMobileNumber. Any failure, such as a null URI or an empty cursor,
@@ -260,10 +259,10 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                     }
                 }
                 mobileEditText.setText(number.toString());
-                nameEditText.setText(getName);
+                if (nameEditText != null) nameEditText.setText(getName);
             } else {
                 mobileEditText.setText(BuyersDetail.formatMobileNumber(nStr.toString()));
-                nameEditText.setText(getName);
+                if (nameEditText != null) nameEditText.setText(getName);
             }
 
         } catch (Exception e) {
@@ -278,7 +277,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
      */
     private void loadRequirements() {
         databaseRef = firebaseDatabase.getReference("Requirement");
-        databaseRef.child(session.getUserId()).c(new ValueEventListener() {
+        databaseRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 requirements.clear();
@@ -286,7 +285,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                     // A one-element array lets the anonymous listener change a flag declared in
                     // the outer method. The flag is set here but never read.
                     boolean notExist[] = {true};
-                    databaseRef.child("Default").c(new ValueEventListener() {
+                    databaseRef.child("Default").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             for (DataSnapshot d : dataSnapshot.getChildren()) {
@@ -354,18 +353,18 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
      */
     private void initChipLayout() {
 
-        ChipsLayoutManager.b_2 lamb = ChipsLayoutManager.D2(context);
-        lamb.b(48);
-        lamb.f(true);
-        lamb.d(20);
-        ChipsLayoutManager.b_2 orientedBuilder = lamb.e(1);
-        orientedBuilder.c(new n() {
+        ChipsLayoutManager.Builder lamb = ChipsLayoutManager.newBuilder(context);
+        lamb.setChildGravity(48);
+        lamb.setScrollingEnabled(true);
+        lamb.setMaxViewsInRow(20);
+        ChipsLayoutManager.Builder orientedBuilder = lamb.setOrientation(1);
+        orientedBuilder.setGravityResolver(new IChildGravityResolver() {
             @Override
-            public int a(int position) {
+            public int getItemGravity(int position) {
                 return 17;
             }
         });
-        chipLayoutManager = orientedBuilder.a();
+        chipLayoutManager = orientedBuilder.build();
     }
 
     /**
@@ -441,7 +440,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             nameField.requestFocus();
             return false;
 
-        } else if (!ValidationUtil.isValidName(nameField.getText().toString())) {
+        } else if (!CommonUtils.isValidName(nameField.getText().toString())) {
             nameField.setError("Please enter valid Name");
             nameField.requestFocus();
             return false;
@@ -458,7 +457,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             emailField.setError("Please enter Email ID");
             emailField.requestFocus();
             return false;
-        } else if (!ValidationUtil.isValidEmail(emailField.getText().toString())) {
+        } else if (!CommonUtils.isValidEmail(emailField.getText().toString())) {
             emailField.setError("Please enter valid Email");
             emailField.requestFocus();
             return false;
@@ -532,8 +531,6 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
         setupListeners();
         loadRequirements();
-        // initData runs a second time here, and parseCities appends to cities without clearing it.
-        initData();
         propertyKeyValue = findPropertyKey();
 
         if (session.getUserIdKey() != null) {
@@ -609,7 +606,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         // RecyclerView cannot share a layout manager with another.
         initChipLayout();
         chipPropertyType.setLayoutManager(chipLayoutManager);
-        chipPropertyType.addItemDecoration(new i_2(10, 20));
+        chipPropertyType.addItemDecoration(new SpacingItemDecoration(10, 20));
         chipPropertyType.setAdapter(propertyTypeAdapter);
         propertyForAdapter = new BuyersDetail.ChipAdapter(context, propertyForItems, new FilterOption.OptionSelectListener() {
             @Override
@@ -625,9 +622,9 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         });
         initChipLayout();
         chipPropertyFor.setLayoutManager(chipLayoutManager);
-        chipPropertyFor.addItemDecoration(new i_2(10, 20));
+        chipPropertyFor.addItemDecoration(new SpacingItemDecoration(10, 20));
         chipPropertyFor.setAdapter(propertyForAdapter);
-        selectedImageAdapter = new FileUploadAdapter1(context, selectedImages);
+        selectedImageAdapter = new FileUploadAdapter(context, selectedImages);
         propertyPhotoList.setLayoutManager(new GridLayoutManager(context, 4));
         propertyPhotoList.setAdapter(selectedImageAdapter);
         // Removing an uploaded image only drops it from imageUrls in memory. Nothing in the
@@ -787,18 +784,18 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
-                                f_2.c_2 builder = f_2.c(getActivity());
-                                builder.d(true);
-                                builder.e("Album");
-                                builder.j(Environment.DIRECTORY_DCIM);
-                                builder.c("Image Picker");
-                                builder.h(true);
-                                builder.l(true);
-                                builder.g(5);
-                                builder.f("You can select up to 5 images");
-                                builder.k(selectedImages);
-                                builder.i(100);
-                                builder.m();
+                                ImagePicker.Builder builder = ImagePicker.with(getActivity());
+                                builder.setFolderMode(true);
+                                builder.setFolderTitle("Album");
+                                builder.setRootDirectoryName(Environment.DIRECTORY_DCIM);
+                                builder.setDirectoryName("Image Picker");
+                                builder.setMultipleMode(true);
+                                builder.setShowNumberIndicator(true);
+                                builder.setMaxSize(5);
+                                builder.setLimitMessage("You can select up to 5 images");
+                                builder.setSelectedImages(selectedImages);
+                                builder.setRequestCode(100);
+                                builder.start();
 
                             }
                             if (report.isAnyPermissionPermanentlyDenied()) {
@@ -929,9 +926,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
     /**
      * Saves the form under propertyKey in AllProperty, then in the tree named by the chosen
-     * category, and removes it from the other category. The first write goes through whatever
-     * reference databaseRef last held, and the steps below reassign databaseRef, so the order of
-     * these writes matters.
+     * category, and removes it from the other category.
      */
     private void uploadPropertyDetails() {
         uploadProgressDialog = new ProgressDialog(rootView.getContext());
@@ -962,9 +957,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                 sqft, countryValue, areaValue, streetValue,
                 subLocalityValue, localityValue, "", pinCodeValue, cityValue, "yes", amountLetterValue,
                 altMobileValue, notesValue);
-        // databaseRef is a shared field that resetForm, loadPropertyForEdit, findPropertyKey and
-        // the active switch all reassign. The target of this write therefore depends on which of
-        // them ran last.
+        databaseRef = firebaseDatabase.getReference("AllProperty");
         databaseRef.child(session.getUserId())
                 .child(propertyKey).setValue(park);
 
@@ -1030,25 +1023,25 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             // URI from the item's path instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                resizedImage = selectedImages.get(j).g();
+                resizedImage = selectedImages.get(j).getUri();
                 try {
                     // If resizing throws, resizedImage keeps the unresized URI and that is
                     // uploaded.
-                    resizedImage = ImageUtil.resizeImageFromUri(getActivity(), resizedImage);
+                    resizedImage = ImageUtils.resizeImageFromUri(getActivity(), resizedImage);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                File originalImage = new File(selectedImages.get(j).f());
+                File originalImage = new File(selectedImages.get(j).getPath());
                 resizedImage = Uri.fromFile(originalImage);
                 try {
-                    resizedImage = ImageUtil.resizeImageFromUri(getActivity(), resizedImage);
+                    resizedImage = ImageUtils.resizeImageFromUri(getActivity(), resizedImage);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // reference is final so the nested success listener can ask it for the download URL.
-            final StorageReference reference = storageRef.child(session.getUserId()).child(category).child(key).child(selectedImages.get(j).e());
+            final StorageReference reference = storageRef.child(session.getUserId()).child(category).child(key).child(selectedImages.get(j).getName());
             reference.putFile(resizedImage)
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
 
@@ -1094,7 +1087,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
 
         databaseRef = firebaseDatabase.getReference("AllProperty");
-        databaseRef.child(session.getUserId()).c(new ValueEventListener() {
+        databaseRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot d_snapshot) {
                 for (DataSnapshot ed_userData : d_snapshot.getChildren()) {
@@ -1210,7 +1203,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         imageUrls.clear();
         imageKeys.clear();
         FirebaseDatabase.getInstance().getReference(session.getCast())
-                .child(session.getUserId()).child(propertyKey).c(new ValueEventListener() {
+                .child(session.getUserId()).child(propertyKey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.e("Error", error.toString());
@@ -1252,7 +1245,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
     private String findPropertyKey() {
 
         databaseRef = firebaseDatabase.getReference("AllProperty");
-        databaseRef.child(session.getUserId()).c(new ValueEventListener() {
+        databaseRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot d_snapshot) {
                 for (DataSnapshot ed_userData : d_snapshot.getChildren()) {
@@ -1288,20 +1281,19 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
     /**
      * Only RESULT_OK is handled. Code 100 is the same code given to the picker builder. Codes 1001
-     * and 1002 match the two contact pickers. The alternate contact also overwrites the name
-     * field.
+     * and 1002 match the two contact pickers.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (f_2.b(requestCode, resultCode, data, 100)) {
+            if (ImagePicker.shouldHandleResult(requestCode, resultCode, data, 100)) {
                 selectedImages.clear();
                 // The picker returns a new list. The adapter is rebuilt because the old adapter
                 // still refers to the list that was just cleared.
-                selectedImages = f_2.a(data);
+                selectedImages = ImagePicker.getImages(data);
                 Log.e("Status_imagepicker", selectedImages.size() + "......");
-                selectedImageAdapter = new FileUploadAdapter1(getActivity(), selectedImages);
+                selectedImageAdapter = new FileUploadAdapter(getActivity(), selectedImages);
                 propertyPhotoList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
                 propertyPhotoList.setAdapter(selectedImageAdapter);
                 propertyPhotoList.setVisibility(View.VISIBLE);
@@ -1310,7 +1302,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                 fillContactInfo(data, mobileField, nameField);
 
             } else if (requestCode == 1002) {
-                fillContactInfo(data, altMobileField, nameField);
+                fillContactInfo(data, altMobileField, null);
             }
         }
     }

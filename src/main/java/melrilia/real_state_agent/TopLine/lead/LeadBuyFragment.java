@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -90,9 +91,9 @@ public class LeadBuyFragment extends Fragment {
 
         final MenuItem menuItem = menu.findItem(R.id.action_search);
         final MenuItem filter = menu.findItem(R.id.action_filter);
-        final SearchView searchView = new SearchView(((LeadDetail) getActivity()).s0().k());
-        c.h.m.h_2.i(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        c.h.m.h_2.b(menuItem, searchView);
+        final SearchView searchView = new SearchView(((LeadDetail) getActivity()).getSupportActionBar().getThemedContext());
+        MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setActionView(menuItem, searchView);
         searchView.setIconifiedByDefault(false);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
 
@@ -103,9 +104,9 @@ public class LeadBuyFragment extends Fragment {
             }
         });
 
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Called on every text change, not only on submit. Returning false leaves the
                 // default SearchView handling in place.
                 adapter.getFilter().filter(query);
@@ -114,14 +115,14 @@ public class LeadBuyFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 Log.e("textsubmit","app");
                 return false;
             }
         });
 
-        c.h.m.h_2.h(menuItem, new c.h.m.h_2.b_2() {
+        MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 Log.e("Closed: ","super");
@@ -168,7 +169,7 @@ public class LeadBuyFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        fab.g(true);
+        fab.close(true);
     }
 
     /**
@@ -189,8 +190,8 @@ public class LeadBuyFragment extends Fragment {
             // The listener below rebuilds the whole list on every snapshot, so Propertylist is
             // cleared first; without that, a second snapshot would append duplicates of every
             // lead.
-            buyersDetailDbRef.t(prefManager.getUserId())
-                    .c(new ValueEventListener() {
+            buyersDetailDbRef.child(prefManager.getUserId())
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
                             Propertylist.clear();
@@ -275,6 +276,7 @@ public class LeadBuyFragment extends Fragment {
                                                         }
                                                     }
                                                 } else {
+                                                    leadDetail.setUser_id(d14.getKey());
                                                     Propertylist.add(leadDetail);
                                                 }
 
@@ -330,6 +332,7 @@ public class LeadBuyFragment extends Fragment {
                                                         }
                                                     }
                                                 } else {
+                                                    leadDetail.setUser_id(d14.getKey());
                                                     Propertylist.add(leadDetail);
                                                 }
 
@@ -385,6 +388,7 @@ public class LeadBuyFragment extends Fragment {
                                                         }
                                                     }
                                                 } else {
+                                                    leadDetail.setUser_id(d14.getKey());
                                                     Propertylist.add(leadDetail);
                                                 }
 
@@ -429,15 +433,15 @@ public class LeadBuyFragment extends Fragment {
             // Without a connection no query is made and the list stays as it was. The dialog
             // cannot be dismissed except through its button.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.n(); }
+            builder.show(); }
 
     }
 
@@ -462,7 +466,7 @@ public class LeadBuyFragment extends Fragment {
     private void initFirebase(){
         prefManager = new PrefManager(context);
         this.FWDB = FirebaseDatabase.getInstance();
-        buyersDetailDbRef = FWDB.f("BuyersDetail");
+        buyersDetailDbRef = FWDB.getReference("BuyersDetail");
     }
 
     /**

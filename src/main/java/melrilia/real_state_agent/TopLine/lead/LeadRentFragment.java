@@ -78,8 +78,8 @@ public class LeadRentFragment extends Fragment {
             // with the current data and again on every later change, and each time the list is
             // rebuilt from scratch.
             databaseRef
-                    .t(searchFilters.getUserId())
-                    .c(new ValueEventListener() {
+                    .child(searchFilters.getUserId())
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             leads.clear();
@@ -91,7 +91,7 @@ public class LeadRentFragment extends Fragment {
                                 if (value.equals("count")) {
                                     continue;
                                 }
-                                final LeadRequest lead = postSnapshot.h(LeadRequest.class);
+                                final LeadRequest lead = postSnapshot.getValue(LeadRequest.class);
                                 if (lead != null && lead.getInterested()) {
                                     // Filter values come from PrefManager; "0" in any of them
                                     // means "no filter". The three category branches apply the
@@ -154,6 +154,7 @@ public class LeadRentFragment extends Fragment {
                                                 }
 
                                             } else {
+                                                lead.setUser_id(postSnapshot.getKey());
                                                 leads.add(lead);
                                             }
                                         }
@@ -198,6 +199,7 @@ public class LeadRentFragment extends Fragment {
                                                     }
                                                 }
                                             } else {
+                                                lead.setUser_id(postSnapshot.getKey());
                                                 leads.add(lead);
                                             }
                                         }
@@ -239,6 +241,7 @@ public class LeadRentFragment extends Fragment {
                                                     }
                                                 }
                                             } else {
+                                                lead.setUser_id(postSnapshot.getKey());
                                                 leads.add(lead);
                                             }
                                         }
@@ -287,15 +290,15 @@ public class LeadRentFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
             // With no connection nothing is loaded, and the "ok" button only closes the dialog;
             // loading is not retried.
-            builder.l("No Internet Connection");
-            builder.g("Please Check Your Internet Connection");
-            builder.d(false);
-            builder.j("ok", new DialogInterface.OnClickListener() {
+            builder.setTitle("No Internet Connection");
+            builder.setMessage("Please Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.n();
+            builder.show();
         }
     }
 
@@ -313,7 +316,7 @@ public class LeadRentFragment extends Fragment {
         //Icon MenuItem
         MenuItem item = menu.findItem(R.id.action_search);
         //SearchView
-        SearchView mSearchView = new SearchView(((LeadDetail) getActivity()).s0().k());
+        SearchView mSearchView = new SearchView(((LeadDetail) getActivity()).getSupportActionBar().getThemedContext());
         // show if room | collapse action view
         MenuItemCompat.setShowAsAction(item, 9);
         MenuItemCompat.setActionView(item, mSearchView);
@@ -327,7 +330,7 @@ public class LeadRentFragment extends Fragment {
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Both query callbacks hand the text to the adapter's filter, so the list is
                 // narrowed as the user types as well as on submit.
                 leadAdapter.getFilter().filter(query);
@@ -337,7 +340,7 @@ public class LeadRentFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 //Here u can get the value "query" which is entered in the search box.
                 leadAdapter.getFilter().filter(query);
                 Log.e("textsubmit", "app");
@@ -369,7 +372,7 @@ public class LeadRentFragment extends Fragment {
         searchFilters = new PrefManager(rootView.getContext());
         database = FirebaseDatabase.getInstance();
         // Leads are read from the "BuyersDetail" node, one child per user id.
-        databaseRef = database.f("BuyersDetail");
+        databaseRef = database.getReference("BuyersDetail");
         recyclerView = rootView.findViewById(R.id.company_details);
         leadAdapter = new LeadAdapter(rootView.getContext());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(rootView.getContext());
@@ -438,7 +441,7 @@ public class LeadRentFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // The FAB menu is closed when the fragment stops, so it does not come back open.
-        fabMenu.g(true);
+        fabMenu.close(true);
     }
 
     /**

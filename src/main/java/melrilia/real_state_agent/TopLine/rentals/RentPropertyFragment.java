@@ -72,7 +72,7 @@ public class RentPropertyFragment extends Fragment {
         filter = new PrefManager(rootView.getContext());
         filter.getCast();
         database = FirebaseDatabase.getInstance();
-        databaseRef = database.f("AllProperty");
+        databaseRef = database.getReference("AllProperty");
         propertyList = (RecyclerView) rootView.findViewById(R.id.propertyDetails);
         // The adapter keeps the same list instance that loadProperties clears and refills.
         adapter = new PropertyAdapter(rootView.getContext(), properties, false, new PropertyFragment.PropertyActionListener() {
@@ -160,11 +160,11 @@ public class RentPropertyFragment extends Fragment {
         // The host activity is cast according to the stored property type. A host that is not the
         // matching activity throws ClassCastException.
         if (this.filter.getPropertyType().equals("Commercial Property")) {
-            search = new SearchView(((CommercialDetail) getActivity()).s0().k());
+            search = new SearchView(((CommercialDetail) getActivity()).getSupportActionBar().getThemedContext());
         } else {
-            search = new SearchView(((ResidentialDetail) getActivity()).s0().k());
+            search = new SearchView(((ResidentialDetail) getActivity()).getSupportActionBar().getThemedContext());
         }
-        MenuItemCompat.i(searchMenu, 9);
+        MenuItemCompat.setShowAsAction(searchMenu, 9);
         MenuItemCompat.setActionView(searchMenu, search);
         search.setIconifiedByDefault(false);
         search.setOnSearchClickListener(new View.OnClickListener() {
@@ -177,14 +177,14 @@ public class RentPropertyFragment extends Fragment {
         // leaves any default handling to the SearchView.
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 Log.e("Texchange", "work");
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 Log.e("textsubmit", "app");
                 return false;
@@ -228,14 +228,14 @@ public class RentPropertyFragment extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading Commercial Data...");
             progressDialog.show();
-            databaseRef.t(filter.getUserId()).b(new ValueEventListener() {
+            databaseRef.child(filter.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The listener can fire again whenever the data under this user changes, so
                     // the list is rebuilt from scratch each time instead of being appended to.
                     properties.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        Log.e("residential_prp", String.valueOf(snapshot.getKey()) + ".............." + dataSnapshot.d());
+                        Log.e("residential_prp", String.valueOf(snapshot.getKey()) + ".............." + dataSnapshot.getChildrenCount());
                         // A child keyed "count" sits beside the property entries and is skipped;
                         // every other child is read as a property.
                         if (String.valueOf(snapshot.getKey()).equals("count")) {
@@ -243,7 +243,7 @@ public class RentPropertyFragment extends Fragment {
                         } else {
                             // Only entries whose "active" value contains "yes" are shown; any
                             // other value, or none, drops the entry.
-                            if (String.valueOf(snapshot.child("active").g()).contains("yes")) {
+                            if (String.valueOf(snapshot.child("active").getValue()).contains("yes")) {
                                 String imageUrl = null;
                                 propertyKeys.clear();
                                 // Of all the children under "images", the last one with a non-null
@@ -251,7 +251,7 @@ public class RentPropertyFragment extends Fragment {
                                 // image, imageUrl stays null.
                                 for (DataSnapshot image : snapshot.getChildren()) {
                                     for (DataSnapshot imageUrls : image.getChildren()) {
-                                        if (String.valueOf(image.getKey()).equals("images") && imageUrls.g() != null) {
+                                        if (String.valueOf(image.getKey()).equals("images") && imageUrls.getValue() != null) {
                                             imageUrl = imageUrls.getValue(String.class);
                                         }
                                     }
@@ -314,30 +314,26 @@ public class RentPropertyFragment extends Fragment {
                                                                 maxBudget = (filtered_bugdet % 10) * 100000000;
                                                         }
 
-                                                        // The minimum uses different multipliers for each
-                                                        // band. For example, code 4 gives 4000, code 15
-                                                        // gives 5 * 10 = 50, and code 25 gives 5 * 1 = 5. As
-                                                        // with the maximum, codes 10, 20 and so on, and
-                                                        // codes above 60, leave minBudget unchanged.
+                                                        // The minimum is turned into an amount the same way.
                                                         filtered_bugdet = Integer.parseInt(budg[0]);
                                                         if (filtered_bugdet <= 10) {
                                                             if (filtered_bugdet != 10)
                                                                 minBudget = filtered_bugdet * 1000;
                                                         } else if (filtered_bugdet <= 20) {
                                                             if (filtered_bugdet != 20)
-                                                                minBudget = (filtered_bugdet % 10) * 10;
+                                                                minBudget = (filtered_bugdet % 10) * 10000;
                                                         } else if (filtered_bugdet <= 30) {
                                                             if (filtered_bugdet != 30)
-                                                                minBudget = (filtered_bugdet % 10) * 1;
+                                                                minBudget = (filtered_bugdet % 10) * 100000;
                                                         } else if (filtered_bugdet <= 40) {
                                                             if (filtered_bugdet != 40)
-                                                                minBudget = (filtered_bugdet % 10) * 10;
+                                                                minBudget = (filtered_bugdet % 10) * 1000000;
                                                         } else if (filtered_bugdet <= 50) {
                                                             if (filtered_bugdet != 50)
-                                                                minBudget = (filtered_bugdet % 10) * 1;
+                                                                minBudget = (filtered_bugdet % 10) * 10000000;
                                                         } else if (filtered_bugdet <= 60) {
                                                             if (filtered_bugdet != 60)
-                                                                minBudget = (filtered_bugdet % 10) * 10;
+                                                                minBudget = (filtered_bugdet % 10) * 100000000;
                                                         }
                                                         property.setImagesUrl(imageUrl);
                                                         property.setUser_key(snapshot.getKey());
@@ -409,6 +405,6 @@ public class RentPropertyFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        fabMenu.g(true);
+        fabMenu.close(true);
     }
 }

@@ -1,0 +1,21 @@
+// Stand-in for beloo ChipsLayoutManager: keeps a horizontal and a vertical gap between chips.
+package com.beloo.widget.chipslayoutmanager;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+    private final int horizontal, vertical;
+
+    public SpacingItemDecoration(int horizontalSpacing, int verticalSpacing) {
+        horizontal = horizontalSpacing;
+        vertical = verticalSpacing;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(horizontal / 2, vertical / 2, horizontal / 2, vertical / 2);
+    }
+}
