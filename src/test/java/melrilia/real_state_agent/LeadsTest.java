@@ -1,0 +1,177 @@
+package melrilia.real_state_agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import melrilia.real_state_agent.TopLine.LeadDetail;
+import melrilia.real_state_agent.Util.PrefManager;
+
+/** Buyer leads: add one, list, search, filter and call them, open one. */
+@RunWith(RobolectricTestRunner.class)
+public class LeadsTest {
+
+    static String signIn() {
+        String key = TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
+        PrefManager session = new PrefManager(org.robolectric.RuntimeEnvironment.getApplication());
+        session.setLoggedIn(true);
+        session.setUserId(key);
+        session.setLoginKey(key);
+        session.setName("Agent One");
+        session.setMobile("9000000001");
+        return key;
+    }
+
+    /** Starts the Activity that {@code from} started last. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            TestApp.idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object read(String path) {
+        Object[] value = {null};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestApp.idle();
+        return value[0];
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int recycler, int position) {
+        ((RecyclerView) a.findViewById(recycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestApp.idle();
+    }
+
+    static String addLead(String name, String mobile, String email, String min, String max) {
+        return addLead(name, mobile, email, min, max, 0, "Baner");
+    }
+
+    /** Fills the add-a-buyer form (category chip 0 Residential, 1 Commercial) and saves; returns the first error shown. */
+    static String addLead(String name, String mobile, String email, String min, String max, int category, String locality) {
+        Activity a = Robolectric.buildActivity(BuyersDetail.class).setup().get();
+        TestApp.idle();
+        click(a, R.id.chip_property, category);
+        type(a, R.id.name, name);
+        type(a, R.id.mobile, mobile);
+        type(a, R.id.email, email);
+        type(a, R.id.minSqrFt, "500");
+        type(a, R.id.maxSqrFt, "900");
+        type(a, R.id.min_budget, min);
+        type(a, R.id.max_budget, max);
+        type(a, R.id.actCity, "Pune");
+        type(a, R.id.actLocality, locality);
+        type(a, R.id.actStreet, "Pan Card Road");
+        type(a, R.id.actPinCode, "411045");
+        a.findViewById(R.id.register).performClick();
+        TestApp.idle();
+        for (int id : new int[]{R.id.name, R.id.mobile, R.id.email, R.id.max_budget}) {
+            CharSequence error = ((TextView) a.findViewById(id)).getError();
+            if (error != null) return error.toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void addBuyerLeadRefusesBadInputAndListsIt() {
+        String key = signIn();
+        assertEquals("Please enter Valid Name", addLead("Raj", "9876543210", "asha@x.in", "20", "30"));
+        assertEquals("Please enter Valid Mobile number", addLead("Asha Rao", "987654321", "asha@x.in", "20", "30"));
+        assertEquals("Please enter valid Email", addLead("Asha Rao", "9876543210", "asha@x", "20", "30"));
+        assertEquals("Maximum Budget can't be less than Minimum Budget.", addLead("Asha Rao", "9876543210", "asha@x.in", "30", "20"));
+        assertNull(read("BuyersDetail/" + key));
+        assertNull(addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30"));
+        Map<String, Map<String, Object>> leads = (Map) read("BuyersDetail/" + key);
+        Map<String, Object> lead = leads.values().iterator().next();
+        assertEquals("20 30 -", lead.get("budget"));
+        assertEquals(true, lead.get("interested"));
+
+        Activity list = Robolectric.buildActivity(LeadDetail.class).setup().get();
+        TestApp.idle();
+        RecyclerView rows = list.findViewById(R.id.company_details);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    static RecyclerView.Adapter<?> searchAndWait(Activity list, String query) throws InterruptedException {
+        Menu menu = shadowOf(list).getOptionsMenu();
+        MenuItem item = menu.findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+        RecyclerView rows = list.findViewById(R.id.company_details);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            TestApp.idle();
+        }
+        return rows.getAdapter();
+    }
+
+    @Test
+    public void leadListSearchesFiltersAndDials() throws InterruptedException {
+        signIn();
+        addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
+        addLead("Vikram Shah", "9876500000", "vikram@x.in", "25", "40", 1, "Kothrud");
+        Activity list = Robolectric.buildActivity(LeadDetail.class).setup().get();
+        TestApp.idle();
+        assertEquals(2, searchAndWait(list, "").getItemCount());
+        assertEquals(1, searchAndWait(list, "kothrud").getItemCount());
+        assertEquals(1, searchAndWait(list, "asha").getItemCount());
+
+        // the filter screen: commercial leads of type Office only
+        list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
+        Activity filter = next(list);
+        click(filter, R.id.chip_property, 1);
+        ((Spinner) filter.findViewById(R.id.spProType)).setSelection(1);
+        TestApp.idle();
+        filter.findViewById(R.id.filter).performClick();
+        list = next(filter);
+        RecyclerView rows = list.findViewById(R.id.company_details);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mobile_no).performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9876500000", dial.getDataString());
+    }
+}
