@@ -49,18 +49,6 @@ public class LeadsTest {
         return key;
     }
 
-    /** Starts the Activity that {@code from} started last. */
-    static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            TestApp.idle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static Object read(String path) {
         Object[] value = {null};
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -161,12 +149,12 @@ public class LeadsTest {
 
         // the filter screen: commercial leads of type Office only
         list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
-        Activity filter = next(list);
+        Activity filter = TestApp.startNext(list);
         click(filter, R.id.chip_property, 1);
         ((Spinner) filter.findViewById(R.id.spProType)).setSelection(1);
         TestApp.idle();
         filter.findViewById(R.id.filter).performClick();
-        list = next(filter);
+        list = TestApp.startNext(filter);
         RecyclerView rows = list.findViewById(R.id.company_details);
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mobile_no).performClick();
