@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
+import melrilia.real_state_agent.disclaimer.HomeFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
 /** The main screen: a toolbar, and a drawer whose items replace the screen in content_frame. */
@@ -39,12 +40,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         String adminEmailId = new PrefManager(this).getAdminEmailId();
         navigationView.getMenu().findItem(R.id.admin).setVisible(!adminEmailId.equals("") && !adminEmailId.equals("0"));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commit();
+        }
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
+            case R.id.home:
+                fragment = new HomeFragment();
+                break;
             case R.id.website:
                 fragment = new VisitWebsiteFragment();
                 break;

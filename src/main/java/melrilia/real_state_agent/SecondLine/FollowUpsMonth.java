@@ -1,0 +1,13 @@
+package melrilia.real_state_agent.SecondLine;
+
+import melrilia.real_state_agent.ThirdLine.AppntMonth;
+
+/**
+ * Lists the user's follow-ups dated today or later, as the month's appointments are listed.
+ */
+public class FollowUpsMonth extends AppntMonth {
+    public FollowUpsMonth() {
+        title = "Month's FollowUps";
+        node = "FollowUps";
+    }
+}
