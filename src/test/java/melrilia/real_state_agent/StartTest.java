@@ -74,7 +74,7 @@ public class StartTest {
     }
 
     @Test
-    public void adminSignsUpAndSignsInButDeactivatedAgentIsRefused() {
+    public void adminSignsUpAndSignsInThenAgentAndDeactivatedAgentIsRefused() {
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         tap(login, R.id.AdminSignUp);
         Activity register = TestApp.startNext(login);
@@ -103,6 +103,8 @@ public class StartTest {
         session.setLoggedIn(false);
 
         String key = TestApp.addUser("old@mail.com", "agent", "Old", "9000000000", 0);
+        assertEquals("", new PrefManager(TestApp.signIn("old@mail.com")).getAdminEmailId());
+        session.setLoggedIn(false);
         FirebaseDatabase.getInstance().getReference("Subscription1/agent").child(key).child("activeStatus").setValue("0");
         assertNull(TestApp.signIn("old@mail.com"));
         assertEquals(main.getString(R.string.account_inactive), ShadowToast.getTextOfLatestToast());
