@@ -78,6 +78,71 @@ public class FestivalTest {
         for (String url : urls) assertTrue(new File(Uri.parse(url).getPath()).isFile());
     }
 
+    @Test
+    public void agentOpensTheFestivalDownloadsAnImageAndSharesItWithText() throws Exception {
+        UploadedFile diwali = new UploadedFile();
+        diwali.setImageUrl(Arrays.asList(upload("lamp.png")));
+        FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        androidx.appcompat.app.AppCompatActivity main = Robolectric.setupActivity(androidx.appcompat.app.AppCompatActivity.class);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FestivalCalendarFragment()).commitNow();
+        idle();
+        RecyclerView festivals = main.findViewById(R.id.rvFestival);
+        festivals.getChildAt(0).findViewById(R.id.tvText).performClick();
+        Activity images = Robolectric.buildActivity(FestiveImagesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        // a second image arrives while both lists are open: each shows the festival's items once
+        diwali.setImageUrl(Arrays.asList(upload("lamp.png"), upload("rangoli.png")));
+        FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
+        idle();
+        assertEquals(1, festivals.getAdapter().getItemCount());
+        RecyclerView grid = images.findViewById(R.id.rvFestivalImages);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(1).findViewById(R.id.ivFestiveImage).performClick();
+        idle();
+        Activity editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.etPhotoText)).setText("Happy Diwali");
+        editor.findViewById(R.id.btnSaveShare).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(editor.getContentResolver().openInputStream(shared).available() > 0);
+    }
+
+    @Test
+    public void refusedPermissionLeadsToTheAppSettings() throws Exception {
+        UploadedFile diwali = new UploadedFile();
+        diwali.setImageUrl(Arrays.asList(upload("lamp.png")));
+        FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
+        Activity images = Robolectric.buildActivity(FestiveImagesActivity.class, new Intent().putExtra("NAME", "Diwali")).setup().get();
+        idle();
+        ((RecyclerView) images.findViewById(R.id.rvFestivalImages)).getChildAt(0).findViewById(R.id.ivFestiveImage).performClick();
+        idle();
+        Activity ask = Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+        idle();
+        ask.onRequestPermissionsResult(42, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1, -1});
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        idle();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(images).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void festivalWithoutImagesShowsAnEmptyGrid() {
+        Activity images = Robolectric.buildActivity(FestiveImagesActivity.class, new Intent().putExtra("NAME", "Holi")).setup().get();
+        idle();
+        assertEquals(0, ((RecyclerView) images.findViewById(R.id.rvFestivalImages)).getAdapter().getItemCount());
+    }
+
+    private static String upload(String name) throws Exception {
+        com.google.firebase.storage.StorageReference ref = FirebaseStorage.getInstance().getReference().child("Diwali/" + name);
+        ref.putFile(picture(name));
+        return Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/Diwali/" + name)).toString();
+    }
+
     private static UploadedFile[] holder = new UploadedFile[1];
 
     private static UploadedFile stored(String name) {
