@@ -51,6 +51,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_disclaimer:
                 fragment = new DisclaimerFragment();
                 break;
+            case R.id.festive:
+                // an admin uploads festival images; an agent browses them
+                if (new PrefManager(this).getAdminEmailId().isEmpty()) {
+                    fragment = new FestivalCalendarFragment();
+                } else {
+                    startActivity(new Intent(this, FestivalCalendarActivity.class));
+                }
+                break;
             case R.id.signout:
                 FirebaseAuth.getInstance().signOut();
                 new PrefManager(this).setLoggedIn(false);

@@ -18,8 +18,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,8 @@ public class FestivalTest {
 
     @Test
     public void adminUploadsTwoImagesForTheFestival() throws Exception {
-        Activity admin = Robolectric.setupActivity(FestivalCalendarActivity.class);
+        TestApp.addUser("admin@x.in", "admin", "Admin", "9000000009", 30);
+        Activity admin = TestApp.startNext(openFestive(TestApp.signIn("admin@x.in")));
         Intent pick = shadowOf(admin).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -86,13 +89,11 @@ public class FestivalTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-        androidx.appcompat.app.AppCompatActivity main = Robolectric.setupActivity(androidx.appcompat.app.AppCompatActivity.class);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FestivalCalendarFragment()).commitNow();
-        idle();
+        TestApp.addUser("agent@x.in", "agent", "Agent", "9000000001", 30);
+        Activity main = openFestive(TestApp.signIn("agent@x.in"));
         RecyclerView festivals = main.findViewById(R.id.rvFestival);
         festivals.getChildAt(0).findViewById(R.id.tvText).performClick();
-        Activity images = Robolectric.buildActivity(FestiveImagesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
+        Activity images = TestApp.startNext(main);
         // a second image arrives while both lists are open: each shows the festival's items once
         diwali.setImageUrl(Arrays.asList(upload("lamp.png"), upload("rangoli.png")));
         FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
@@ -103,7 +104,7 @@ public class FestivalTest {
 
         grid.getChildAt(1).findViewById(R.id.ivFestiveImage).performClick();
         idle();
-        Activity editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+        Activity editor = TestApp.startNext(images);
         ((EditText) editor.findViewById(R.id.etPhotoText)).setText("Happy Diwali");
         editor.findViewById(R.id.btnSaveShare).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -137,10 +138,16 @@ public class FestivalTest {
         assertEquals(0, ((RecyclerView) images.findViewById(R.id.rvFestivalImages)).getAdapter().getItemCount());
     }
 
+    private static Activity openFestive(Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.festive, 0);
+        idle();
+        return main;
+    }
+
     private static String upload(String name) throws Exception {
-        com.google.firebase.storage.StorageReference ref = FirebaseStorage.getInstance().getReference().child("Diwali/" + name);
+        StorageReference ref = FirebaseStorage.getInstance().getReference().child("Diwali/" + name);
         ref.putFile(picture(name));
-        return Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/Diwali/" + name)).toString();
+        return ref.getDownloadUrl().getResult().toString();
     }
 
     private static UploadedFile[] holder = new UploadedFile[1];
