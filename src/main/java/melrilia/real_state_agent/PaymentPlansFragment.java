@@ -5,6 +5,7 @@ import melrilia.real_state_agent.model.SubscriptionPlan;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class PaymentPlansFragment extends Fragment {
         database = FirebaseDatabase.getInstance();
 
         // Plans are read from the "plan" node of the Realtime Database.
-        plansRef = database.f("plan");
+        plansRef = database.getReference("plan");
 
         bindViews(view);
         setupRecycler();
@@ -76,18 +77,18 @@ public class PaymentPlansFragment extends Fragment {
     private void loadPlans() {
         // Rows are only appended, never cleared, so running this listener again would add the
         // plans twice.
-        plansRef.b(new ValueEventListener() {
+        plansRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             @SuppressLint("NewApi")
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node skips the loop but still refreshes the adapter, which then shows
                 // an empty list.
-                if(dataSnapshot.g()!=null) {
+                if(dataSnapshot.getValue()!=null) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         SubscriptionPlan plan = data.getValue(SubscriptionPlan.class);
                         plans.add(plan);
                     }
-                    com.beloo.widget.chipslayoutmanager.o.d.c_2.c("Plan_list", plans.size()+"......");
+                    Log.e("Plan_list", plans.size()+"......");
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -1,24 +1,26 @@
 package app.auth.base;
 
 import melrilia.real_state_agent.Login;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionHelper;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionNavigator;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionHelper;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionNavigator;
 
+import android.content.Intent;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import g.n;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for screens that need a signed-in user; subclasses decide what to show once authentication
  * is confirmed through onAuthenticated.
  */
-public abstract class BaseAuthActivity extends e_2 implements FirebaseAuth.a_2 {
+public abstract class BaseAuthActivity extends AppCompatActivity implements FirebaseAuth.AuthStateListener {
 
     private static final String TAG;
 
@@ -27,10 +29,10 @@ public abstract class BaseAuthActivity extends e_2 implements FirebaseAuth.a_2 {
     }
 
     /**
-     * A non-null result from d() is taken to mean a user is signed in.
+     * A non-null result from getCurrentUser() is taken to mean a user is signed in.
      */
     private final boolean isUserSignedIn() {
-        return FirebaseAuth.getInstance().d() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     public static final Companion Companion = new Companion(null);
@@ -43,7 +45,7 @@ public abstract class BaseAuthActivity extends e_2 implements FirebaseAuth.a_2 {
             return BaseAuthActivity.TAG;
         }
 
-        /* synthetic */ public Companion(g.r.d.e_2 marker) {
+        /* synthetic */ public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -61,26 +63,25 @@ public abstract class BaseAuthActivity extends e_2 implements FirebaseAuth.a_2 {
     @Override
     public void onStart() {
         super.onStart();
-        // onAuthenticated runs on every start, before any auth callback arrives, so it must be
-        // safe to call repeatedly.
-        onAuthenticated();
+        // The listener is told of the present auth state at once, so onAuthenticated runs on every
+        // start and must be safe to call repeatedly.
+        FirebaseAuth.getInstance().addAuthStateListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Passing this activity to e() on stop; W is the callback that handles auth state changes.
-        FirebaseAuth.getInstance().e(this);
+        FirebaseAuth.getInstance().removeAuthStateListener(this);
     }
 
     @Override
-    public void W(FirebaseAuth firebaseAuth) {
+    public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         if (isUserSignedIn()) {
             onAuthenticated();
             return;
         }
         Toast.makeText(this, melrilia.real_state_agent.R.string.signing_in, 0).show();
-        j.a.a.b.a_2.c(this, Login.class, new g.h_2[0]);
+        startActivity(new Intent(this, Login.class));
         finish();
     }
 
@@ -101,7 +102,7 @@ public abstract class BaseAuthActivity extends e_2 implements FirebaseAuth.a_2 {
             } else {
                 helper.onAccessGranted();
             }
-            return n.a;
+            return Unit.INSTANCE;
         }, 2, null);
         // This runs right after the access check is requested, so with forceSubscription the
         // subscription screen opens even before the result arrives.

@@ -7,6 +7,51 @@ public class PaymentHistory {
     private String orderId;
     private String name;
     private String email;
+    private long timestamp;
+    private String expiresAt;
+    private String paymentMode;
+    private String planName;
+    private String amount;
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getExpiresAt() {
+        return expiresAt;
+    }
+
+    public String getPaymentMode() {
+        return paymentMode;
+    }
+
+    public String getPlanName() {
+        return planName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setExpiresAt(String expiresAt) {
+        this.expiresAt = expiresAt;
+    }
+
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public void setPlanName(String planName) {
+        this.planName = planName;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
 
     public String getPhone() {
         return phone;

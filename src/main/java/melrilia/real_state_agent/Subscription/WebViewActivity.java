@@ -27,11 +27,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import d.c.a.n;
-import d.c.a.p;
-import d.c.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import j.b.f.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,7 +59,7 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
         String orderId = String.valueOf(data.get(3));
         String bankRefNumber = String.valueOf(data.get(5));
         String status = String.valueOf(data.get(7));
-        paymentMode = String.valueOf(data.get(7));
+        paymentMode = String.valueOf(data.get(11));
 
         Intent intent = new Intent(getApplicationContext(), PaymentSuccessActivity.class);
         intent.putExtra("transStatus", status);
@@ -79,6 +83,11 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
 
     @Override
     public void openPayment() {
+
+    }
+
+    @Override
+    public void showProgress(boolean show) {
 
     }
 
@@ -130,11 +139,8 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
 
 
                     // collect the table cell texts of the response page
-                    for (h_2 item : j.b.a_2.a(html).g0("td")) {
-                        String data = item.o0();
-                        if (data.equals("failure_message")) {
-                            break;
-                        }
+                    for (Element item : Jsoup.parse(html).select("td")) {
+                        String data = item.text();
                         responseData.add(data);
                     }
 
@@ -142,22 +148,22 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
 
                     if (html.contains("Failure")) {
                         openResultScreen(responseData);
-                        callback.showAccounts(responseData, user.B());
+                        callback.showAccounts(responseData, user.getEmail());
                         toast = "Transaction Declined!";
                     } else if (html.contains("Success")) {
-                        callback.showAccounts(responseData, user.B());
+                        callback.showAccounts(responseData, user.getEmail());
 
                         openResultScreen(responseData);
                         toast = "Transaction Successful!";
 
 
                     } else if (html.contains("Aborted")) {
-                        callback.showAccounts(responseData, user.B());
+                        callback.showAccounts(responseData, user.getEmail());
 
                         openResultScreen(responseData);
                         toast = "Transaction Cancelled!";
                     } else {
-                        callback.showAccounts(responseData, user.B());
+                        callback.showAccounts(responseData, user.getEmail());
 
                         openResultScreen(responseData);
                         toast = "Status Not Known!";
@@ -217,12 +223,12 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
     public void requestRsaKey(final String access_code, final String order_id) {
         LoadingDialog.show(WebViewActivity.this, "Loading...");
 
-        n<String> stringRequest = new d.c.a.w.n(
+        Request<String> stringRequest = new StringRequest(
                 1,
                 intent.getStringExtra("rsa_key_url"),
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.e("Response_RSA", response);
                         LoadingDialog.dismiss();
@@ -240,9 +246,9 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialog.dismiss();
 
                         Log.e("Error_RSA", error.toString());
@@ -251,7 +257,7 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
         ) {
 
             @Override
-            protected Map<String, String> y() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("access_code", access_code);
@@ -262,12 +268,12 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
 
         };
 
-        stringRequest.a0(new d.c.a.e_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0f));
 
-        d.c.a.w.p.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void showError(String error) {

@@ -14,7 +14,7 @@ class CheckoutActivity : BaseAuthActivity() {
 
     private lateinit var checkoutFrag: CheckoutFragment
     private var plan: SubscriptionPlan? = null
-    private var planType: Int = SubscriptionHelper.getDefaultType()
+    private var planType: Int = SubscriptionHelper.INSTANCE.defaultType
 
     override fun onAuthenticated() {
         // No action needed.
@@ -30,9 +30,9 @@ class CheckoutActivity : BaseAuthActivity() {
         ab?.setDisplayHomeAsUpEnabled(true)
 
         if (intent.extras != null) {
-            plan = intent.getParcelableExtra(PaymentConstants.getPlanAttributeKey())
+            plan = intent.getParcelableExtra(PaymentConstants.INSTANCE.planAttributeKey)
             // Falls back to the default type when the extra is absent.
-            planType = intent.getIntExtra(PaymentConstants.getPlanTypeKey(), SubscriptionHelper.getDefaultType())
+            planType = intent.getIntExtra(PaymentConstants.INSTANCE.planTypeKey, SubscriptionHelper.INSTANCE.defaultType)
 
             if (plan != null) {
                 setupCheckoutFragment(savedInstanceState)
@@ -56,7 +56,7 @@ class CheckoutActivity : BaseAuthActivity() {
         if (savedInstanceState != null) {
             checkoutFrag = supportFragmentManager.getFragment(savedInstanceState, CheckoutFragment::class.java.simpleName) as CheckoutFragment
         } else {
-            checkoutFrag = CheckoutFragment.newInstance(plan!!)
+            checkoutFrag = CheckoutFragment.Companion.newInstance(plan!!)
         }
 
         // A restored fragment is already added, so only a newly created one is committed into the

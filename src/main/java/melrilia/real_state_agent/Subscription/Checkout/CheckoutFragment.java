@@ -3,14 +3,15 @@ package melrilia.real_state_agent.Subscription.Checkout;
 import melrilia.real_state_agent.Login;
 import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.ViewIds;
-import melrilia.real_state_agent.Subscription.util.SubscriptionNavigator;
-import melrilia.real_state_agent.Subscription.util.SubscriptionUtils;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionNavigator;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionUtils;
 import melrilia.real_state_agent.model.Subscription;
 import melrilia.real_state_agent.model.SubscriptionPlan;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -30,11 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.firebase.auth.q;
-
-import kotlin.Pair;
-
-import org.jetbrains.anko.internals.AnkoInternals;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -128,16 +125,16 @@ public final class CheckoutFragment extends Fragment implements CheckoutView {
             isTrial = false;
         }
 
-        q user = presenter.getCurrentUser();
+        FirebaseUser user = presenter.getCurrentUser();
         if (user != null) {
             TextView email_TextView = (TextView) findCachedView(ViewIds.tv_coEmail);
-            email_TextView.setText(String.valueOf(user.B()));
+            email_TextView.setText(String.valueOf(user.getEmail()));
 
         } else {
             Toast.makeText(getActivity(),"Please login",Toast.LENGTH_LONG).show();
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AnkoInternals.c(activity, Login.class, new Pair[0]);
+                activity.startActivity(new Intent(activity, Login.class));
             }
             Activity activity1 = getActivity();
             if (activity1 != null) {
@@ -191,8 +188,8 @@ public final class CheckoutFragment extends Fragment implements CheckoutView {
         subscription.setDeviceId(androidId);
         subscription.setName(name);
         subscription.setPhone(phone);
-        q currentUser = presenter.getCurrentUser();
-        subscription.setEmail(String.valueOf(currentUser != null ? currentUser.B() : null));
+        FirebaseUser currentUser = presenter.getCurrentUser();
+        subscription.setEmail(String.valueOf(currentUser != null ? currentUser.getEmail() : null));
 
         if (isTrial) {
             Log.e(TAG, "TRIAL : " + isTrial);
@@ -222,13 +219,23 @@ public final class CheckoutFragment extends Fragment implements CheckoutView {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 AlertDialog.Builder alertDialog_Builder = new AlertDialog.Builder(activity);
-                alertDialog_Builder.l("Message");
-                alertDialog_Builder.g(error);
-                alertDialog_Builder.j(getString(R.string.btn_ok),DismissListener.INSTANCE_DISMISS);
-                alertDialog = alertDialog_Builder.a();
-                alertDialog_Builder.n();
+                alertDialog_Builder.setTitle("Message");
+                alertDialog_Builder.setMessage(error);
+                alertDialog_Builder.setPositiveButton(getString(R.string.btn_ok),DismissListener.INSTANCE_DISMISS);
+                alertDialog = alertDialog_Builder.create();
+                alertDialog.show();
             }
         }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onTrialStarted() {
+        openPayment();
     }
 
     @Override
@@ -262,7 +269,7 @@ public final class CheckoutFragment extends Fragment implements CheckoutView {
     public void showLoginScreen() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AnkoInternals.c(activity, Login.class, new Pair[0]);
+            activity.startActivity(new Intent(activity, Login.class));
         }
     }
 

@@ -8,4 +8,18 @@ public interface CheckoutView extends BaseView<CheckoutPresenter> {
 
 
     void showLoginScreen();
+
+    void showError(String error);
+
+    default void showMessage(String message) {
+    }
+
+    default void onTrialStarted() {
+    }
+
+    default void showSubscription(String subscription) {
+    }
+
+    default void showStatus(boolean status) {
+    }
 }

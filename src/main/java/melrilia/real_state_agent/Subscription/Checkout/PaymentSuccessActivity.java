@@ -2,8 +2,8 @@ package melrilia.real_state_agent.Subscription.Checkout;
 
 import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.Subscription.PaymentHistory;
-import melrilia.real_state_agent.Subscription.util.SubscriptionNavigator;
-import melrilia.real_state_agent.Subscription.util.SubscriptionPrefs;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionNavigator;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionPrefs;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.Subscription;
@@ -51,29 +51,31 @@ public class PaymentSuccessActivity extends AppCompatActivity {
     private Long expiresAtMillis;
     private Subscription subscription;
     private Calendar calendar;
-    private SubscriptionPlans planManager;
+    private SubscriptionPrefs planManager;
 
     private void checkExistingSubscription() {
         final String userId;
 
-        if (!sessionManager.getAdminEmailId().equals("") && !sessionManager.getAdminEmailId().equals("0")){
+        if (!sessionManager.getSubscriptionUser().equals("0")) {
+            userId = sessionManager.getSubscriptionUser();
+        } else if (!sessionManager.getAdminEmailId().equals("") && !sessionManager.getAdminEmailId().equals("0")){
             userId = sessionManager.getAdminEmailId();
         }else {
             userId = sessionManager.getUserId();
         }
         Log.e("email_id...",userId+"......"+sessionManager.getSubscriptionUser());
 
-        subscriptionsRef = database.f("subscriptions");
+        subscriptionsRef = database.getReference("subscriptions");
 
-        subscriptionsRef.t("normal").t(userId).b(new ValueEventListener() {
+        subscriptionsRef.child("normal").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             private Subscription sub;
             private long diff;
             @SuppressLint("NewApi")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.g() != null) {
+                if (dataSnapshot.getValue() != null) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
-                        data.e();
+                        data.getKey();
 
                         sub = data.getValue(Subscription.class);
                         diff = System.currentTimeMillis() - Long.parseLong(String.valueOf(sub.getExpiresAt()));
@@ -196,13 +198,13 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         subscription.setTrial(true);
 
         if (sessionManager.getSubscriptionUser().equals("0")) {
-            this.subscriptionsRef = database.f("subscriptions");
-            subscriptionsRef.t("normal")
-                    .t(sessionManager.getUserId()).x();
-            subscriptionsRef.t("normal")
-                    .t(sessionManager.getUserId()).w().y(subscription);
-            database.f("Payment_history")
-                    .t(sessionManager.getUserId()).w().y(paymentHistory)
+            this.subscriptionsRef = database.getReference("subscriptions");
+            subscriptionsRef.child("normal")
+                    .child(sessionManager.getUserId()).removeValue();
+            subscriptionsRef.child("normal")
+                    .child(sessionManager.getUserId()).push().setValue(subscription);
+            database.getReference("Payment_history")
+                    .child(sessionManager.getUserId()).push().setValue(paymentHistory)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -211,12 +213,12 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                     });
         } else {
 
-            this.subscriptionsRef = database.f("subscriptions");
-            subscriptionsRef.t("normal")
-                    .t(sessionManager.getSubscriptionUser()).x();
-            this.subscriptionsRef = database.f("Subscription1");
+            this.subscriptionsRef = database.getReference("subscriptions");
+            subscriptionsRef.child("normal")
+                    .child(sessionManager.getSubscriptionUser()).removeValue();
+            this.subscriptionsRef = database.getReference("Subscription1");
 
-            subscriptionsRef.b(new ValueEventListener() {
+            subscriptionsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -227,16 +229,16 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                             if (account.getEmail().equals(sessionManager.getSubscriptionUser())) {
                                 subscription.setEmail(sessionManager.getSubscriptionUser());
                                 subscription.setPhone(account.getMobile());
-                                subscription.setName(account.getMobile());
+                                subscription.setName(account.getName());
 
-                                subscriptionsRef = database.f("subscriptions");
-                                subscriptionsRef.t("normal")
-                                        .t(sessionManager.getSubscriptionUser()).w().y(subscription)
+                                subscriptionsRef = database.getReference("subscriptions");
+                                subscriptionsRef.child("normal")
+                                        .child(sessionManager.getSubscriptionUser()).push().setValue(subscription)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(Task<Void> task) {
-                                                database.f("Payment_history")
-                                                        .t(sessionManager.getSubscriptionUser()).w().y(paymentHistory)
+                                                database.getReference("Payment_history")
+                                                        .child(sessionManager.getSubscriptionUser()).push().setValue(paymentHistory)
                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(Task<Void> task) {
@@ -247,7 +249,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                                         });
 
 
-                                subscriptionsRef.t("normal").t(sessionManager.getSubscriptionUser()).t("payment_history").t(String.valueOf(calendar.getTimeInMillis())).y(paymentHistory);
+                                subscriptionsRef.child("normal").child(sessionManager.getSubscriptionUser()).child("payment_history").child(String.valueOf(calendar.getTimeInMillis())).setValue(paymentHistory);
                                 sessionManager.setSubscriptionUser("0");
                                 break;
                             }

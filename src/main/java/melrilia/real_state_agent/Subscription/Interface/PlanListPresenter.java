@@ -1,8 +1,8 @@
 package melrilia.real_state_agent.Subscription.Interface;
 
 import melrilia.real_state_agent.Subscription.Checkout.PaymentConstants;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionHelper;
-import melrilia.real_state_agent.model.CardItem;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionHelper;
+import melrilia.real_state_agent.model.SubscriptionPlan;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class PlanListPresenter implements SubscriptionPresenter {
-    private ArrayList<CardItem> plans;
+    private ArrayList<SubscriptionPlan> plans;
     private final int planType;
     private  DatabaseReference planRef;
     private final SubscriptionView view;
@@ -41,10 +41,10 @@ public final class PlanListPresenter implements SubscriptionPresenter {
                 while (planCard.hasNext()) {
                     Object cardItem = planCard.next();
                     DataSnapshot planCard2 = (DataSnapshot) cardItem;
-                    Object item = planCard2.getValue(CardItem.class);
+                    Object item = planCard2.getValue(SubscriptionPlan.class);
                     if (item != null) {
                         Intrinsics.checkNotNullExpressionValue(item, "planCard.getValue(CardItem::class.java)!!");
-                        CardItem planinfo = (CardItem) item;
+                        SubscriptionPlan planinfo = (SubscriptionPlan) item;
                         Intrinsics.checkNotNullExpressionValue(planCard2, "planCard");
                         planinfo.setKey(String.valueOf(planCard2.getKey()));
                         ArrayList arrayList = getPlans(PlanListPresenter.this);
@@ -98,7 +98,7 @@ public final class PlanListPresenter implements SubscriptionPresenter {
         Intrinsics.checkNotNullExpressionValue(child, "FirebaseDatabase.getInst\u2026reference.child(planType)");
         this.planRef = child;
             onReady();
-            planRef.c(valueListener);
+            planRef.addValueEventListener(valueListener);
     }
 
     @Override

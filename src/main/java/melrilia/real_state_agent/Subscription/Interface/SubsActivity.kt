@@ -20,7 +20,7 @@ class SubsActivity : AppCompatActivity() {
 
         // Only a successful result for SubscriptionNavigator.requestCode closes this screen;
         // cancelled or other results leave it open.
-        if (resultCode == Activity.RESULT_OK && requestCode == SubscriptionNavigator.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SubscriptionNavigator.INSTANCE.requestCode) {
             finish() //code to stop subscription activity after successful subscription.
 
         }
@@ -37,7 +37,7 @@ class SubsActivity : AppCompatActivity() {
         if (savedInstanceState != null) {
             subsFrag = supportFragmentManager.getFragment(savedInstanceState, SubscriptionFragment::class.java.simpleName) as SubscriptionFragment
         } else {
-            subsFrag = SubscriptionFragment.newInstance()
+            subsFrag = SubscriptionFragment.Companion(null).newInstance()
         }
 
         if (!subsFrag.isAdded) {
@@ -51,16 +51,16 @@ class SubsActivity : AppCompatActivity() {
         if (extras != null) {
             // getInt yields 0 when the key is missing; the presenter is created only when some
             // extras exist.
-            val planType = extras.getInt(PaymentConstants.getPlanTypeKey())
+            val planType = extras.getInt(PaymentConstants.INSTANCE.planTypeKey)
             PlanListPresenter(subsFrag, planType)
         }
 
         val mAuth = FirebaseAuth.getInstance()
-        mAuth.d()
+        mAuth.currentUser
 
         // getBoolean yields false when the key is absent, so the alert shows only for an explicit
         // true flag.
-        if (intent.extras != null && intent.extras!!.getBoolean(PaymentConstants.getExpiredKey())) {
+        if (intent.extras != null && intent.extras!!.getBoolean(PaymentConstants.INSTANCE.expiredKey)) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Alert")
             builder.setMessage("You're subscription is expired. Please buy new one.")

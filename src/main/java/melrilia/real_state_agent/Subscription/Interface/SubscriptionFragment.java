@@ -6,10 +6,10 @@ import melrilia.real_state_agent.Subscription.adapter.CardShadowTransformer;
 import melrilia.real_state_agent.Subscription.adapter.FragmentPlanAdapter;
 import melrilia.real_state_agent.Subscription.adapter.PlanCardAdapter;
 import melrilia.real_state_agent.Subscription.adapter.PlanCardListener;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionHelper;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionNavigator;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionUtils;
-import melrilia.real_state_agent.model.CardItem;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionHelper;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionNavigator;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionUtils;
+import melrilia.real_state_agent.model.SubscriptionPlan;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -71,7 +71,7 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     }
 
     @Override
-    public void showPlans(@NotNull ArrayList<CardItem> cardItemList) {
+    public void showPlans(@NotNull ArrayList<SubscriptionPlan> cardItemList) {
         Intrinsics.checkNotNullParameter(cardItemList, "planList");
         Log.e(TAG, "Cardlist size : " + cardItemList);
         this.cardAdapter = new PlanCardAdapter(getActivity());
@@ -108,7 +108,7 @@ public final class SubscriptionFragment extends Fragment implements Subscription
                     PlanCardAdapter planCardAdapter2 = this.cardAdapter;
                     planCardAdapter2.setOnCardClickListener(new PlanCardListener() {
                         @Override
-                        public void onCardClicked(@NotNull CardItem card) {
+                        public void onCardClicked(@NotNull SubscriptionPlan card) {
                             Intrinsics.checkNotNullParameter(card, "card");
                             selectPlan(card);
                         }
@@ -210,7 +210,7 @@ public final class SubscriptionFragment extends Fragment implements Subscription
         _$_clearFindViewByIdCache();
     }
 
-    private final void selectPlan(final CardItem plan) {
+    private final void selectPlan(final SubscriptionPlan plan) {
         if (plan.getPrice() == 0.0d) {
             SubscriptionHelper subscriptionHelper = SubscriptionHelper.INSTANCE;
             FragmentActivity activity = getActivity();
@@ -237,7 +237,7 @@ public final class SubscriptionFragment extends Fragment implements Subscription
                                     throw null;
                                 }
                                 Intrinsics.checkNotNullExpressionValue(resourcesActivity, "activity!!");
-                                builder.j(resourcesActivity.getResources().getString(R.string.dialog_button_cancel), DismissDialogListener.INSTANCE);
+                                builder.setPositiveButton(resourcesActivity.getResources().getString(R.string.dialog_button_cancel), DismissDialogListener.INSTANCE);
                                 builder.show();
                             } else {
                                 SubscriptionNavigator subscriptionNavigator = SubscriptionNavigator.INSTANCE;

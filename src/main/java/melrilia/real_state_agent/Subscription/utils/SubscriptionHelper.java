@@ -8,12 +8,15 @@ import android.util.Log;
 import melrilia.real_state_agent.Subscription.Checkout.PaymentConstants;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
-import g.n;
-import g.r.c.l;
-import g.r.d.g_2;
-import g.r.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Calendar;
 
@@ -72,50 +75,90 @@ public final class SubscriptionHelper {
     * @param type Type of subscription (normal or premium)
     * @param listener Callback to handle trial eligibility status
     */
-   public final void checkTrialAvailability(Activity activity, int type, l<? super Boolean, n> listener) {
-      g_2.c(activity, "activity");
-      g_2.c(listener, "listener");
-      m ref = new m();
+   public final void checkTrialAvailability(Activity activity, int type, Function1<? super Boolean, Unit> listener) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(listener, "listener");
+      Ref.ObjectRef ref = new Ref.ObjectRef();
       PaymentConstants constants = PaymentConstants.INSTANCE;
-      ref.e = constants.getNormalSubscriptionPath();
+      ref.element = constants.getNormalSubscriptionPath();
       // The premium type reads from the commodity path. Every other type, including unknown
       // values, falls back to the normal subscription path.
       if (type == premiumType) {
-         ref.e = constants.getCommodityPath();
+         ref.element = constants.getCommodityPath();
       }
 
       FirebaseAuth auth = FirebaseAuth.getInstance();
-      g_2.b(auth, "FirebaseAuth.getInstance()");
-      q user = auth.d();
+      Intrinsics.checkNotNullExpressionValue(auth, "FirebaseAuth.getInstance()");
+      FirebaseUser user = auth.getCurrentUser();
       // With no signed-in user the listener is never invoked, so a caller waiting on it will not
       // get an answer.
       if (user != null) {
-         com.google.firebase.database.g_2 database = com.google.firebase.database.g_2.b();
-         g_2.b(database, "FirebaseDatabase.getInstance()");
-         com.google.firebase.database.d_2 typeRef = database.e().t((String) ref.e);
+         FirebaseDatabase database = FirebaseDatabase.getInstance();
+         Intrinsics.checkNotNullExpressionValue(database, "FirebaseDatabase.getInstance()");
+         DatabaseReference typeRef = database.getReference().child((String) ref.element);
          String devicePath = constants.getTrialDevicePath();
          SubscriptionUtils utils = SubscriptionUtils.INSTANCE;
          ContentResolver contentResolver = activity.getContentResolver();
-         g_2.b(contentResolver, "activity.contentResolver");
+         Intrinsics.checkNotNullExpressionValue(contentResolver, "activity.contentResolver");
          // The device trial record lives under the chosen type root at
          // <trialDevicePath>/<ANDROID_ID>/trial, so trial use is tracked separately for each plan
          // type.
-         com.google.firebase.database.m deviceRef = typeRef.t(devicePath + "/" + utils.getAndroidId(contentResolver) + "/" + "trial");
-         g_2.b(deviceRef, "FirebaseDatabase.getInst\u2026contentResolver)}/trial\")");
-         deviceRef.b(new DeviceTrialListener(ref, user, listener));
+         Query deviceRef = typeRef.child(devicePath + "/" + utils.getAndroidId(contentResolver) + "/" + "trial");
+         Intrinsics.checkNotNullExpressionValue(deviceRef, "FirebaseDatabase.getInst\u2026contentResolver)}/trial\")");
+         deviceRef.addListenerForSingleValueEvent(new DeviceTrialListener(ref, user, listener));
       }
+   }
+
+   /**
+    * Access codes reported by canAccess: a status read that failed opens the plans again, all
+    * subscriptions expired asks for renewal on the status screen, no record asks for a plan.
+    */
+   public final int getRenewRequiredCode() {
+      return RESULT_NO_USER;
+   }
+
+   public final int getStatusRequiredCode() {
+      return RESULT_NOT_FOUND;
+   }
+
+   public final int getSubscriptionRequiredCode() {
+      return RESULT_ERROR;
+   }
+
+   public final void onAccessGranted() {
+   }
+
+   /**
+    * Calls canAccess, using the default type when bit 2 of the mask is set
+    */
+   public static void canAccess$default(SubscriptionHelper helper, Activity activity, int type, Function1<? super Integer, Unit> listener, int mask, Object unused) {
+      if ((mask & 2) != 0) {
+         type = defaultType;
+      }
+
+      helper.canAccess(activity, type, listener);
+   }
+
+   /**
+    * Reports the access code of the signed-in user's subscription status
+    */
+   public final void canAccess(Activity activity, int type, Function1<? super Integer, Unit> listener) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(listener, "listener");
+      fetchSubscriptionStatus(activity, type, listener);
    }
 
    /**
     * Calls fetchSubscriptionStatus, using the default type when bit 2 of the mask is set
     */
-   public static void fetchSubscriptionStatus$default(SubscriptionHelper helper, Context context, int type, l listener, int mask, Object unused) {
+   public static void fetchSubscriptionStatus$default(SubscriptionHelper helper, Context context, int type, Function1 listener, int mask, Object unused) {
       if ((mask & 2) != 0) {
          type = defaultType;
       }
 
       helper.fetchSubscriptionStatus(context, type, listener);
    }
+
 
    /**
     * Fetches and updates current subscription status for the user
@@ -124,16 +167,16 @@ public final class SubscriptionHelper {
     * @param type Type of subscription to check (normal or premium)
     * @param listener Callback to handle subscription status result
     */
-   public final void fetchSubscriptionStatus(Context context, int type, l<? super Integer, n> listener) {
-      g_2.c(context, "activity");
-      g_2.c(listener, "listener");
+   public final void fetchSubscriptionStatus(Context context, int type, Function1<? super Integer, Unit> listener) {
+      Intrinsics.checkNotNullParameter(context, "activity");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       FirebaseAuth auth = FirebaseAuth.getInstance();
-      g_2.b(auth, "FirebaseAuth.getInstance()");
-      q user = auth.d();
+      Intrinsics.checkNotNullExpressionValue(auth, "FirebaseAuth.getInstance()");
+      FirebaseUser user = auth.getCurrentUser();
       if (user != null) {
          String tag = TAG;
          Calendar calendar = Calendar.getInstance();
-         g_2.b(calendar, "Calendar.getInstance()");
+         Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance()");
          // This only logs the current time and has no effect on the query.
          Log.e(tag, "Timestamp : " + (double) calendar.getTimeInMillis());
          PaymentConstants constants = PaymentConstants.INSTANCE;
@@ -142,16 +185,16 @@ public final class SubscriptionHelper {
             path = constants.getCommodityPath();
          }
 
-         com.google.firebase.database.g_2 database = com.google.firebase.database.g_2.b();
-         g_2.b(database, "FirebaseDatabase.getInstance()");
+         FirebaseDatabase database = FirebaseDatabase.getInstance();
+         Intrinsics.checkNotNullExpressionValue(database, "FirebaseDatabase.getInstance()");
          // A null email is encoded as "invalid", so the query reads <path>/invalid instead of
          // failing.
-         com.google.firebase.database.m subRef = database.e().t(path + "/" + EmailKeyEncoder.encode(user.B()));
-         g_2.b(subRef, "FirebaseDatabase.getInst\u2026User.email.toEncoded()}\")");
-         subRef.b(new SubscriptionStatusListener(listener, context, type));
+         Query subRef = database.getReference().child(path + "/" + EmailKeyEncoder.encode(user.getEmail()));
+         Intrinsics.checkNotNullExpressionValue(subRef, "FirebaseDatabase.getInst\u2026User.email.toEncoded()}\")");
+         subRef.addListenerForSingleValueEvent(new SubscriptionStatusListener(listener, context, type));
       } else {
          // A missing user is reported right away, without any database read.
-         listener.b(RESULT_NO_USER);
+         listener.invoke(RESULT_NO_USER);
       }
    }
 
@@ -159,7 +202,7 @@ public final class SubscriptionHelper {
       SubscriptionHelper helper = new SubscriptionHelper();
       INSTANCE = helper;
       String simpleName = SubscriptionHelper.class.getSimpleName();
-      g_2.b(simpleName, "SubscriptionHelper::class.java.simpleName");
+      Intrinsics.checkNotNullExpressionValue(simpleName, "SubscriptionHelper::class.java.simpleName");
       TAG = simpleName;
       // The default type is 1 and the premium type is 2. These values select the database path and
       // decide which remaining-days preference gets written.

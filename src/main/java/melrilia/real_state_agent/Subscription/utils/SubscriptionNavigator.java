@@ -10,7 +10,7 @@ import melrilia.real_state_agent.model.SubscriptionPlan;
 import android.app.Activity;
 import android.content.Intent;
 
-import g.r.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionNavigator {
    public static final SubscriptionNavigator INSTANCE;
@@ -29,12 +29,10 @@ public final class SubscriptionNavigator {
     * @param type Type of subscription (normal or premium)
     */
    public static final void openSubscriptions(Activity activity, int type) {
-      g_2.c(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, SubsActivity.class);
-      // The later setFlags replaces this one rather than adding to it, so only the second flag
-      // value is left on the intent.
       intent.setFlags(536870912);
-      intent.setFlags(67108864);
+      intent.addFlags(67108864);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), type);
       activity.startActivity(intent);
    }
@@ -64,8 +62,8 @@ public final class SubscriptionNavigator {
     * @param type Type of subscription
     */
    public final void openCheckout(SubscriptionPlan cardItem, Activity activity, int type) {
-      g_2.c(cardItem, "cardItem");
-      g_2.c(activity, "activity");
+      Intrinsics.checkNotNullParameter(cardItem, "cardItem");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, CheckoutActivity.class);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanAttributeKey(), cardItem);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), type);
@@ -79,7 +77,7 @@ public final class SubscriptionNavigator {
     * @param activity Current activity
     */
    public final void openLogin(Activity activity) {
-      g_2.c(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, Login.class);
       intent.setFlags(536870912);
       activity.startActivity(intent);
@@ -91,7 +89,7 @@ public final class SubscriptionNavigator {
     * @param activity Current activity
     */
    public final void openMainAndFinish(Activity activity) {
-      g_2.c(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, MainActivity.class);
       // The main screen receives the extra "id" set to 5 whenever it is opened from here.
       intent.putExtra("id", 5);
@@ -109,13 +107,26 @@ public final class SubscriptionNavigator {
     * @param type Type of subscription (normal or premium)
     */
    public final void openSubscriptionsAndFinish(Activity activity, int type) {
-      g_2.c(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, SubsActivity.class);
       intent.setFlags(536870912);
-      // As in openSubscriptions, this call overwrites the flag set just above instead of combining
-      // with it.
-      intent.setFlags(67108864);
+      intent.addFlags(67108864);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), type);
+      activity.startActivity(intent);
+      activity.finish();
+   }
+
+   /**
+    * Opens subscription screen telling that the subscription has expired, and finishes current activity
+    * @param activity Current activity
+    */
+   public final void openSubscriptionStatus(Activity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intent intent = new Intent(activity, SubsActivity.class);
+      intent.setFlags(536870912);
+      intent.addFlags(67108864);
+      intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), SubscriptionHelper.INSTANCE.getDefaultType());
+      intent.putExtra(PaymentConstants.INSTANCE.getExpiredKey(), true);
       activity.startActivity(intent);
       activity.finish();
    }

@@ -5,10 +5,13 @@ import melrilia.real_state_agent.model.Subscription;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import g.r.c.l;
-import g.r.d.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,45 +22,45 @@ import java.util.concurrent.TimeUnit;
  * Listener for checking user's subscription status
  * Verifies if user has active subscriptions and updates local preferences
  */
-public final class SubscriptionStatusListener implements p {
+public final class SubscriptionStatusListener implements ValueEventListener {
    final Context context;
-   final l listener;
+   final Function1 listener;
    final int type;
 
-   SubscriptionStatusListener(l listener, Context context, int type) {
+   SubscriptionStatusListener(Function1 listener, Context context, int type) {
       this.listener = listener;
       this.context = context;
       this.type = type;
    }
 
    @Override
-   public void a(com.google.firebase.database.b_2 error) {
-      g_2.c(error, "p0");
+   public void onCancelled(DatabaseError error) {
+      Intrinsics.checkNotNullParameter(error, "p0");
       SubscriptionHelper helper = SubscriptionHelper.INSTANCE;
-      Log.e(helper.getTag(), error.g());
+      Log.e(helper.getTag(), error.getMessage());
       // A cancelled or failed read is reported as RESULT_NO_USER, not RESULT_ERROR.
-      this.listener.b(helper.getResultNoUser());
+      this.listener.invoke(helper.getResultNoUser());
    }
 
    @Override
-   public void b(com.google.firebase.database.a_2 dataSnapshots) {
-      g_2.c(dataSnapshots, "dataSnapshots");
+   public void onDataChange(DataSnapshot dataSnapshots) {
+      Intrinsics.checkNotNullParameter(dataSnapshots, "dataSnapshots");
       // A missing node means no subscription record, and it reports RESULT_ERROR rather than
       // RESULT_NOT_FOUND.
-      if (dataSnapshots.g() != null) {
+      if (dataSnapshots.getValue() != null) {
          String tag = SubscriptionHelper.INSTANCE.getTag();
          Calendar today = Calendar.getInstance();
-         g_2.b(today, "Calendar.getInstance()");
+         Intrinsics.checkNotNullExpressionValue(today, "Calendar.getInstance()");
          Log.e(tag, "Today time : " + today.getTimeInMillis());
-         Iterable<com.google.firebase.database.a_2> children = dataSnapshots.c();
-         g_2.b(children, "dataSnapshots.children");
+         Iterable<DataSnapshot> children = dataSnapshots.getChildren();
+         Intrinsics.checkNotNullExpressionValue(children, "dataSnapshots.children");
          ArrayList list = new ArrayList();
-         Iterator<com.google.firebase.database.a_2> iterator = children.iterator();
+         Iterator<DataSnapshot> iterator = children.iterator();
 
          // Keep only the entries that have not expired yet
          while (iterator.hasNext()) {
-            com.google.firebase.database.a_2 child = iterator.next();
-            Subscription subscription = child.h(Subscription.class);
+            DataSnapshot child = iterator.next();
+            Subscription subscription = child.getValue(Subscription.class);
             Object expiresAt;
             if (subscription != null) {
                expiresAt = subscription.getExpiresAt();
@@ -70,7 +73,7 @@ public final class SubscriptionStatusListener implements p {
             // callback.
             long expiresAtMillis = Long.parseLong(String.valueOf(expiresAt));
             Calendar now = Calendar.getInstance();
-            g_2.b(now, "Calendar.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(now, "Calendar.getInstance()");
             if (expiresAtMillis > now.getTimeInMillis()) {
                list.add(child);
             }
@@ -80,10 +83,10 @@ public final class SubscriptionStatusListener implements p {
             SubscriptionHelper helper = SubscriptionHelper.INSTANCE;
             // RESULT_ACTIVE is sent before the preferences are updated, so a listener that reads
             // the prefs straight away may still see old values.
-            this.listener.b(helper.getResultActive());
+            this.listener.invoke(helper.getResultActive());
             // The trial flag and the remaining time are both taken from the same element chosen
             // from the unexpired list.
-            Subscription first = ((com.google.firebase.database.a_2) g.o.g_2.e(list)).h(Subscription.class);
+            Subscription first = ((DataSnapshot) CollectionsKt.last(list)).getValue(Subscription.class);
             Boolean trial;
             if (first != null) {
                trial = first.getTrial();
@@ -95,7 +98,7 @@ public final class SubscriptionStatusListener implements p {
                new SubscriptionPrefs(context).setTrial(trial);
             }
 
-            Subscription latest = ((com.google.firebase.database.a_2) g.o.g_2.e(list)).h(Subscription.class);
+            Subscription latest = ((DataSnapshot) CollectionsKt.last(list)).getValue(Subscription.class);
             Object expiresAt;
             if (latest != null) {
                expiresAt = latest.getExpiresAt();
@@ -106,7 +109,7 @@ public final class SubscriptionStatusListener implements p {
             if (expiresAt != null) {
                long remainingMillis = Long.parseLong(expiresAt.toString());
                Calendar now = Calendar.getInstance();
-               g_2.b(now, "Calendar.getInstance()");
+               Intrinsics.checkNotNullExpressionValue(now, "Calendar.getInstance()");
                remainingMillis -= now.getTimeInMillis();
                if (type == helper.getDefaultType()) {
                   // convert truncates toward zero. For example, 36 hours remaining gives 1 day,
@@ -120,10 +123,10 @@ public final class SubscriptionStatusListener implements p {
             return;
          }
 
-         this.listener.b(SubscriptionHelper.INSTANCE.getResultNotFound());
+         this.listener.invoke(SubscriptionHelper.INSTANCE.getResultNotFound());
          return;
       }
 
-      this.listener.b(SubscriptionHelper.INSTANCE.getResultError());
+      this.listener.invoke(SubscriptionHelper.INSTANCE.getResultError());
    }
 }

@@ -1,12 +1,13 @@
 package melrilia.real_state_agent.Subscription.Checkout;
 
 import melrilia.real_state_agent.Payumoney.StartPaymentActivity;
-import melrilia.real_state_agent.Subscription.helper.EmailKeyEncoder;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionHelper;
-import melrilia.real_state_agent.Subscription.helper.SubscriptionUtils;
+import melrilia.real_state_agent.Subscription.utils.EmailKeyEncoder;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionHelper;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionPrefs;
+import melrilia.real_state_agent.Subscription.utils.SubscriptionUtils;
 import melrilia.real_state_agent.Util.PrefManager;
-import melrilia.real_state_agent.model.CardItem;
 import melrilia.real_state_agent.model.Subscription;
+import melrilia.real_state_agent.model.SubscriptionPlan;
 import melrilia.real_state_agent.model.TransactionRecord;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-public final class CheckoutPresenter implements CheckoutPresenterContract {
+public final class CheckoutPresenter2 implements CheckoutPresenter {
     private static final String TAG;
     private FirebaseUser currentUser;
     private final int planType;
@@ -43,12 +44,12 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
 
 
     static {
-        String simpleName = CheckoutPresenter.class.getSimpleName();
+        String simpleName = CheckoutPresenter2.class.getSimpleName();
         Intrinsics.checkNotNullExpressionValue(simpleName, "CheckoutPresenter::class.java.simpleName");
         TAG = simpleName;
     }
 
-    public CheckoutPresenter(Activity activity, @NotNull CheckoutView view, int i) {
+    public CheckoutPresenter2(Activity activity, @NotNull CheckoutView view, int i) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(view, "view");
         this.activity = activity;
@@ -58,7 +59,7 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
         this.sessionHelper = new PrefManager(activity);
     }
 
-    public static final /* synthetic */ CheckoutView getView(CheckoutPresenter checkoutPresenter) {
+    public static final /* synthetic */ CheckoutView getView(CheckoutPresenter2 checkoutPresenter) {
         return checkoutPresenter.view;
     }
 
@@ -83,7 +84,7 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
     public void showAccounts(@NotNull List<String> value, @NotNull String email) {
         Intrinsics.checkNotNullParameter(value, "value");
         Intrinsics.checkNotNullParameter(email, "email");
-        DatabaseReference transRef = FirebaseDatabase.getInstance().getReference().child(PaymentConstants.INSTANCE.getTransactionsPath() + "/" + EmailKeyEncoder.getEncodedKey(email)).push();
+        DatabaseReference transRef = FirebaseDatabase.getInstance().getReference().child(PaymentConstants.INSTANCE.getTransactionsPath() + "/" + EmailKeyEncoder.encode(email)).push();
         Intrinsics.checkNotNullExpressionValue(transRef, "FirebaseDatabase.getInst\u2026ail.toEncoded()}\").push()");
         this.view.showProgress(true);
         String orderId = (String) value.get(1);
@@ -93,8 +94,8 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
         Log.e("Trans",orderId+txnId+paymentId+status);
 
 
-        TransactionRecord transaction = new TransactionRecord(false, null, null, null, null, 31, null);
-        transaction.setSuccess(!Intrinsics.areEqual(status, "Failure"));
+        TransactionRecord transaction = new TransactionRecord();
+        transaction.setSuccess(Intrinsics.areEqual(status, "Success"));
         Calendar cal = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(cal, "Calendar.getInstance()");
         transaction.setCreatedAt(cal.getTimeInMillis());
@@ -117,7 +118,7 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
             if (this.planType == SubscriptionHelper.INSTANCE.getPremiumType()) {
                 str2 = PaymentConstants.INSTANCE.getCommodityPath();
             }
-            DatabaseReference subsRef = FirebaseDatabase.getInstance().getReference().child(str2 + "/" + EmailKeyEncoder.getEncodedKey(email)).push();
+            DatabaseReference subsRef = FirebaseDatabase.getInstance().getReference().child(str2 + "/" + EmailKeyEncoder.encode(email)).push();
 
             if (subsRef != null) {
                 subsRef.setValue(this.subscription);
@@ -127,7 +128,7 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
             StringBuilder sb = new StringBuilder();
             sb.append(subsRef);
             sb.append(" ");
-            sb.append(EmailKeyEncoder.getEncodedKey(email));
+            sb.append(EmailKeyEncoder.encode(email));
             Log.e("Checkout",sb.toString());
             this.view.showProgress(false);
         }
@@ -146,7 +147,7 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
         if (this.planType == SubscriptionHelper.INSTANCE.getPremiumType()) {
             str = PaymentConstants.INSTANCE.getCommodityPath();
         }
-        DatabaseReference subsRef = FirebaseDatabase.getInstance().getReference().child(str + "/" + EmailKeyEncoder.getEncodedKey(this.currentUser != null ? this.currentUser.getEmail() : null)).push();
+        DatabaseReference subsRef = FirebaseDatabase.getInstance().getReference().child(str + "/" + EmailKeyEncoder.encode(this.currentUser != null ? this.currentUser.getEmail() : null)).push();
         Intrinsics.checkNotNullExpressionValue(subsRef, "FirebaseDatabase.getInst\u2026ail.toEncoded()}\").push()");
         subsRef.setValue(subscription2);
         DatabaseReference trialsRef = FirebaseDatabase.getInstance().getReference().child(str);
@@ -165,20 +166,20 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
         trialDevId.put("trial", bool);
         createdTrialRef.setValue(trialDevId);
         createdTrialRef2.setValue(subscription3);
-        subsRef.b(new ValueEventListener() {
+        subsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NotNull DatabaseError databaseError) {
                 Intrinsics.checkNotNullParameter(databaseError, "p0");
                 String message = databaseError.getMessage();
                 Intrinsics.checkNotNullExpressionValue(message, "p0.message");
-                getView(CheckoutPresenter.this).showMessage(message);
+                getView(CheckoutPresenter2.this).showMessage(message);
             }
 
             @Override
             public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                 Intrinsics.checkNotNullParameter(dataSnapshot, "p0");
-                getView(CheckoutPresenter.this).showMessage("Trial started");
-                getView(CheckoutPresenter.this).onTrialStarted();
+                getView(CheckoutPresenter2.this).showMessage("Trial started");
+                getView(CheckoutPresenter2.this).onTrialStarted();
             }
         });
     }
@@ -193,8 +194,9 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
         sb.append("SS-");
         sb.append(cal.getTimeInMillis());
         String orderId = sb.toString();
-        CardItem planinfo = subscription2.getCardItem();
+        SubscriptionPlan planinfo = subscription2.getCardItem();
         if (planinfo != null) {
+            new SubscriptionPrefs(this.activity).setPackageType(planinfo.getName());
             launchPayment(orderId, String.valueOf(planinfo.getPrice()));
         } else {
             Intrinsics.throwNpe();
@@ -211,6 +213,7 @@ public final class CheckoutPresenter implements CheckoutPresenterContract {
         PrefManager prefManager = this.sessionHelper;
         intent.putExtra("phone", prefManager != null ? prefManager.getMobile() : null);
         intent.putExtra("amount", amt);
+        intent.putExtra("order_id", orderId);
         this.activity.startActivity(intent);
     }
 }
