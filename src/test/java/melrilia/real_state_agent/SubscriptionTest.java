@@ -19,8 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -52,11 +54,14 @@ public class SubscriptionTest {
             + "<td>payment_mode</td><td>Net Banking</td></tr></table>";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private Activity main;
 
     /** Signs in and starts the main screen; returns the screen it sends the user to (null when it stays). */
     private Intent signIn(String email) {
+        FirebaseAuth.getInstance().signOut();
+        TestApp.idle();
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        TestApp.signIn(email);
+        main = TestApp.signIn(email);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -103,7 +108,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void gateSendsNewUsersToPlansExpiredToRenewalAndStoresStatus() {
+    public void gateSendsNewUsersToPlansExpiredToRenewalAndActiveToMainWithItsPlans() {
         TestApp.addUser("new@x.in", "agent", "Neha", "9876500001", 0);
         TestApp.addUser("old@x.in", "agent", "Omar", "9876500002", -1);
         TestApp.addUser("paid@x.in", "agent", "Pia", "9876500003", 30);
@@ -123,6 +128,10 @@ public class SubscriptionTest {
         SharedPreferences prefs = app.getSharedPreferences("Prefs", 0);
         assertEquals(29, prefs.getLong("remaining", -1));
         assertFalse(prefs.getBoolean("trial", true));
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sub_plan, 0);
+        TestApp.idle();
+        assertEquals(5, ((RecyclerView) main.findViewById(R.id.rvPlans)).getAdapter().getItemCount());
     }
 
     @Test
