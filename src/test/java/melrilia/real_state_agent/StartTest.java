@@ -46,7 +46,7 @@ public class StartTest {
 
     @Test
     public void signInChecksFieldsThenOpensMainAndStaysSignedIn() {
-        TestApp.addUser("ravi.k@mail.com", "agent", "Ravi", "9876543210", 0);
+        TestApp.addUser("ravi.k@mail.com", "agent", "Ravi", "9876543210", 30);
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         tap(login, R.id.button_login);
         assertNotNull(((EditText) login.findViewById(R.id.email_login)).getError());
@@ -95,6 +95,7 @@ public class StartTest {
         assertTrue(register.isFinishing());
         FirebaseAuth.getInstance().signOut();
 
+        TestApp.subscribe("meera@agency_in", 30);
         Activity main = TestApp.signIn("meera@agency.in");
         assertTrue(drawer(main).getMenu().findItem(R.id.admin).isVisible());
         PrefManager session = new PrefManager(main);
@@ -111,7 +112,7 @@ public class StartTest {
 
     @Test
     public void drawerOpensWebsiteAndDisclaimerAndSignsOut() {
-        TestApp.addUser("ravi@mail.com", "agent", "Ravi", "9876543210", 0);
+        TestApp.addUser("ravi@mail.com", "agent", "Ravi", "9876543210", 30);
         AppCompatActivity main = (AppCompatActivity) TestApp.signIn("ravi@mail.com");
         drawer(main).getMenu().performIdentifierAction(R.id.website, 0);
         TestApp.idle();

@@ -60,7 +60,6 @@ public class SubscriptionTest {
     private Intent signIn(String email) {
         FirebaseAuth.getInstance().signOut();
         TestApp.idle();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
         main = TestApp.signIn(email);
         return shadowOf(app).getNextStartedActivity();
     }

@@ -11,12 +11,17 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.Subscription;
 
 /** Set-up the job tests share: users the app's own Login can sign in with. */
 public final class TestApp {
+    private static final List<Activity> shown = new ArrayList<>();
 
     /** Runs what is queued on the main looper (the stand-in Firebase answers there). */
     public static void idle() {
@@ -37,19 +42,25 @@ public final class TestApp {
         account.setActiveStatus("1");
         account.setCreatedAt(System.currentTimeMillis());
         FirebaseDatabase.getInstance().getReference("Subscription1").child(role).child(key).setValue(account);
-        if (days != 0) {
-            Subscription subscription = new Subscription();
-            subscription.setEmail(email);
-            subscription.setCreateAt(System.currentTimeMillis());
-            subscription.setExpiresAt(System.currentTimeMillis() + days * 86400000L);
-            FirebaseDatabase.getInstance().getReference("subscriptions/normal").child(key).push().setValue(subscription);
-        }
+        if (days != 0) subscribe(key, days);
         idle();
         return key;
     }
 
+    /** Gives the user (e-mail key) a subscription that ends in {@code days} days (an expired one when negative). */
+    public static void subscribe(String key, int days) {
+        Subscription subscription = new Subscription();
+        subscription.setCreateAt(System.currentTimeMillis());
+        subscription.setExpiresAt(System.currentTimeMillis() + days * 86400000L);
+        FirebaseDatabase.getInstance().getReference("subscriptions/normal").child(key).push().setValue(subscription);
+    }
+
     /** Signs in through the app's Login screen with password "secret1"; returns the Activity it opens, or null. */
     public static Activity signIn(String email) {
+        // The screens the new Login covers stop listening to sign-in changes (onStop on a device); what they asked to start is dropped
+        for (Activity a : shown) if (a instanceof FirebaseAuth.AuthStateListener) FirebaseAuth.getInstance().removeAuthStateListener((FirebaseAuth.AuthStateListener) a);
+        shown.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.email_login)).setText(email);
         ((EditText) login.findViewById(R.id.password_login)).setText("secret1");
@@ -64,6 +75,7 @@ public final class TestApp {
         if (next == null) return null;
         try {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shown.add(activity);
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
