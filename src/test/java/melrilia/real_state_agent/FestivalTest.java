@@ -18,8 +18,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,8 @@ public class FestivalTest {
 
     @Test
     public void adminUploadsTwoImagesForTheFestival() throws Exception {
-        Activity admin = Robolectric.setupActivity(FestivalCalendarActivity.class);
+        TestApp.addUser("admin@x.in", "admin", "Admin", "9000000009", 30);
+        Activity admin = TestApp.startNext(openFestive(TestApp.signIn("admin@x.in")));
         Intent pick = shadowOf(admin).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -76,6 +79,75 @@ public class FestivalTest {
         List<String> urls = stored("Diwali").getImageUrl();
         assertEquals(2, urls.size());
         for (String url : urls) assertTrue(new File(Uri.parse(url).getPath()).isFile());
+    }
+
+    @Test
+    public void agentOpensTheFestivalDownloadsAnImageAndSharesItWithText() throws Exception {
+        UploadedFile diwali = new UploadedFile();
+        diwali.setImageUrl(Arrays.asList(upload("lamp.png")));
+        FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        TestApp.addUser("agent@x.in", "agent", "Agent", "9000000001", 30);
+        Activity main = openFestive(TestApp.signIn("agent@x.in"));
+        RecyclerView festivals = main.findViewById(R.id.rvFestival);
+        festivals.getChildAt(0).findViewById(R.id.tvText).performClick();
+        Activity images = TestApp.startNext(main);
+        // a second image arrives while both lists are open: each shows the festival's items once
+        diwali.setImageUrl(Arrays.asList(upload("lamp.png"), upload("rangoli.png")));
+        FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
+        idle();
+        assertEquals(1, festivals.getAdapter().getItemCount());
+        RecyclerView grid = images.findViewById(R.id.rvFestivalImages);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(1).findViewById(R.id.ivFestiveImage).performClick();
+        idle();
+        Activity editor = TestApp.startNext(images);
+        ((EditText) editor.findViewById(R.id.etPhotoText)).setText("Happy Diwali");
+        editor.findViewById(R.id.btnSaveShare).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(editor.getContentResolver().openInputStream(shared).available() > 0);
+    }
+
+    @Test
+    public void refusedPermissionLeadsToTheAppSettings() throws Exception {
+        UploadedFile diwali = new UploadedFile();
+        diwali.setImageUrl(Arrays.asList(upload("lamp.png")));
+        FirebaseDatabase.getInstance().getReference("Festive Calender/Diwali").setValue(diwali);
+        Activity images = Robolectric.buildActivity(FestiveImagesActivity.class, new Intent().putExtra("NAME", "Diwali")).setup().get();
+        idle();
+        ((RecyclerView) images.findViewById(R.id.rvFestivalImages)).getChildAt(0).findViewById(R.id.ivFestiveImage).performClick();
+        idle();
+        Activity ask = Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+        idle();
+        ask.onRequestPermissionsResult(42, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1, -1});
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        idle();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(images).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void festivalWithoutImagesShowsAnEmptyGrid() {
+        Activity images = Robolectric.buildActivity(FestiveImagesActivity.class, new Intent().putExtra("NAME", "Holi")).setup().get();
+        idle();
+        assertEquals(0, ((RecyclerView) images.findViewById(R.id.rvFestivalImages)).getAdapter().getItemCount());
+    }
+
+    private static Activity openFestive(Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.festive, 0);
+        idle();
+        return main;
+    }
+
+    private static String upload(String name) throws Exception {
+        StorageReference ref = FirebaseStorage.getInstance().getReference().child("Diwali/" + name);
+        ref.putFile(picture(name));
+        return ref.getDownloadUrl().getResult().toString();
     }
 
     private static UploadedFile[] holder = new UploadedFile[1];
