@@ -15,6 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.disclaimer.DailySalesReportFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
@@ -45,6 +46,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
+            case R.id.getdsr:
+                fragment = new DailySalesReportFragment();
+                break;
+            case R.id.lead_property_dsr:
+                fragment = new LeadPropertyDsrFragment();
+                break;
+            case R.id.lead_source_dsr:
+                fragment = new LeadSourceDsrFragment();
+                break;
+            case R.id.rentRenewal:
+                fragment = new RentRenewalFragment();
+                break;
             case R.id.website:
                 fragment = new VisitWebsiteFragment();
                 break;
