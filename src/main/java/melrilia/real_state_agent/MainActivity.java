@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -15,12 +14,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.disclaimer.DailySalesReportFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
 import melrilia.real_state_agent.disclaimer.HomeFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
+import app.auth.base.BaseAuthActivity;
+
 /** The main screen: a toolbar, and a drawer whose items replace the screen in content_frame. */
-public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends BaseAuthActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private DrawerLayout drawer;
 
@@ -46,14 +48,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    public void onAuthenticated() {
+        checkAccessAndRoute(false);
+    }
+
+    @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
             case R.id.home:
                 fragment = new HomeFragment();
                 break;
+            case R.id.getdsr:
+                fragment = new DailySalesReportFragment();
+                break;
+            case R.id.lead_property_dsr:
+                fragment = new LeadPropertyDsrFragment();
+                break;
+            case R.id.lead_source_dsr:
+                fragment = new LeadSourceDsrFragment();
+                break;
+            case R.id.rentRenewal:
+                fragment = new RentRenewalFragment();
+                break;
             case R.id.website:
                 fragment = new VisitWebsiteFragment();
+                break;
+            case R.id.sub_plan:
+                fragment = new PaymentPlansFragment();
                 break;
             case R.id.nav_disclaimer:
                 fragment = new DisclaimerFragment();
