@@ -159,7 +159,6 @@ public final class SubscriptionHelper {
       helper.fetchSubscriptionStatus(context, type, listener);
    }
 
-
    /**
     * Fetches and updates current subscription status for the user
     * Queries Firebase Realtime Database to check subscription validity
