@@ -1,6 +1,7 @@
 package melrilia.real_state_agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,9 @@ public class DashboardTest {
         row.performClick();
         TestApp.idle();
         assertEquals("asha", TestApp.startNext(today).getIntent().getStringExtra("name"));
+        FirebaseDatabase.getInstance().getReference("BuyersDetail/agent@x_in/x").setValue(Map.of("name", "Ravi"));
+        TestApp.idle();
+        assertNull(shadowOf(today).getNextStartedActivity());
         assertTrue(open(today, R.id.fab1) instanceof BuyersDetail);
         assertTrue(open(today, R.id.fab2) instanceof SellersDetail);
         main.findViewById(R.id.fab3).performClick();

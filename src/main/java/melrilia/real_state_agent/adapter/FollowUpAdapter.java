@@ -93,7 +93,7 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
         // Reads all of the current user's buyers once and matches them by email id. Every child
         // whose email matches starts its own details screen.
         buyersDetailRef.child((sessionManager = new PrefManager(viewContext)).getUserKey()).
-                addValueEventListener(new ValueEventListener() {
+                addListenerForSingleValueEvent(new ValueEventListener() {
                       @Override
                       public void onDataChange(DataSnapshot dataSnapshot) {
                           for (DataSnapshot data : dataSnapshot.getChildren()) {
