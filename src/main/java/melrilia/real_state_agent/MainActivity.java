@@ -15,6 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.agentDetail.SearchLeadsFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
@@ -45,6 +46,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
+            case R.id.admin:
+                fragment = new AdminDashboardFragment();
+                break;
+            case R.id.agent:
+                fragment = new SearchLeadsFragment();
+                break;
             case R.id.website:
                 fragment = new VisitWebsiteFragment();
                 break;

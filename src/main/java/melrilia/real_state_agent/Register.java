@@ -42,7 +42,7 @@ public class Register extends AppCompatActivity {
         account = (AgentAccount) getIntent().getSerializableExtra("user_detail");
         if (account != null) {
             nameWrapper.getEditText().setText(account.getName());
-            emailWrapper.getEditText().setText(account.getEmail());
+            emailWrapper.getEditText().setText(account.getEmail().replace("_", "."));
             emailWrapper.setEnabled(false);
             mobileWrapper.getEditText().setText(account.getMobile());
             cityWrapper.getEditText().setText(account.getCity());
@@ -115,7 +115,8 @@ public class Register extends AppCompatActivity {
             account.setCreatedAt(System.currentTimeMillis());
         }
         account.setName(text(nameWrapper));
-        account.setEmail(text(emailWrapper));
+        // Records hold the e-mail in its key form (dots as "_"), which the agent screens compare and read paths by
+        account.setEmail(text(emailWrapper).replace(".", "_"));
         account.setMobile(text(mobileWrapper));
         account.setCity(text(cityWrapper));
         account.setCompany(text(companyWrapper));

@@ -32,7 +32,7 @@ public final class TestApp {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
         FirebaseAuth.getInstance().signOut();
         String key = email.replace(".", "_");
-        AgentAccount account = new AgentAccount(role, mobile, name, email, "Pune", "secret1");
+        AgentAccount account = new AgentAccount(role, mobile, name, key, "Pune", "secret1");
         account.setUserRole(role);
         account.setActiveStatus("1");
         account.setCreatedAt(System.currentTimeMillis());
