@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.agentDetail.SearchLeadsFragment;
+import melrilia.real_state_agent.disclaimer.DailySalesReportFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
@@ -52,11 +53,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.agent:
                 fragment = new SearchLeadsFragment();
                 break;
+            case R.id.getdsr:
+                fragment = new DailySalesReportFragment();
+                break;
+            case R.id.lead_property_dsr:
+                fragment = new LeadPropertyDsrFragment();
+                break;
+            case R.id.lead_source_dsr:
+                fragment = new LeadSourceDsrFragment();
+                break;
+            case R.id.rentRenewal:
+                fragment = new RentRenewalFragment();
+                break;
             case R.id.website:
                 fragment = new VisitWebsiteFragment();
                 break;
             case R.id.nav_disclaimer:
                 fragment = new DisclaimerFragment();
+                break;
+            case R.id.festive:
+                // an admin uploads festival images; an agent browses them
+                if (new PrefManager(this).getAdminEmailId().isEmpty()) {
+                    fragment = new FestivalCalendarFragment();
+                } else {
+                    startActivity(new Intent(this, FestivalCalendarActivity.class));
+                }
                 break;
             case R.id.signout:
                 FirebaseAuth.getInstance().signOut();
