@@ -47,9 +47,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
-            case R.id.admin:
-                fragment = new AdminDashboardFragment();
-                break;
             case R.id.agent:
                 fragment = new SearchLeadsFragment();
                 break;
