@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,8 +19,10 @@ import melrilia.real_state_agent.disclaimer.DailySalesReportFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
+import app.auth.base.BaseAuthActivity;
+
 /** The main screen: a toolbar, and a drawer whose items replace the screen in content_frame. */
-public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends BaseAuthActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private DrawerLayout drawer;
 
@@ -44,9 +45,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    public void onAuthenticated() {
+        checkAccessAndRoute(false);
+    }
+
+    @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
+            case R.id.admin:
+                fragment = new AdminDashboardFragment();
+                break;
             case R.id.agent:
                 fragment = new SearchLeadsFragment();
                 break;
@@ -64,6 +73,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.website:
                 fragment = new VisitWebsiteFragment();
+                break;
+            case R.id.sub_plan:
+                fragment = new PaymentPlansFragment();
                 break;
             case R.id.nav_disclaimer:
                 fragment = new DisclaimerFragment();

@@ -100,6 +100,82 @@ public class AgentsTest {
         TestApp.idle();
     }
 
+    @Test
+    public void dashboardShowsAdminAndAgentsWithTheirSubscriptions() {
+        agent("ann@x.in", "Ann", BOSS, 10);
+        agent("bob@x.in", "Bob", BOSS, 0);
+        agent("eve@x.in", "Eve", "other_x_in", 10);
+        Activity main = open(R.id.admin);
+        assertEquals("Boss", ((TextView) main.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("boss@x.in", ((TextView) main.findViewById(R.id.tvEmailId)).getText().toString());
+        assertEquals("9000000001", ((TextView) main.findViewById(R.id.tvMobileNum)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.totalAgent)).getText().toString());
+        View ann = row(main, R.id.rvUsers, "Ann");
+        assertTrue(text(ann, R.id.tvExpiredAt).startsWith("Expired At- "));
+        assertEquals(View.GONE, ann.findViewById(R.id.tvSubscription).getVisibility());
+        assertNull(row(main, R.id.rvUsers, "Eve"));
+        View bob = row(main, R.id.rvUsers, "Bob");
+        bob.findViewById(R.id.tvSubscription).performClick();
+        assertEquals("bob@x_in", new PrefManager(main).getSubscriptionUser());
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("SubsActivity"));
+    }
+
+    @Test
+    public void addEditAndDeactivateAnAgent() {
+        Activity main = open(R.id.admin);
+        register(main, main.findViewById(R.id.fabAddAgent), "Cara", "cara@x.in");
+        View cara = row(main, R.id.rvUsers, "Cara");
+        assertEquals("cara@x.in", text(cara, R.id.tvEmailId));
+        register(main, cara.findViewById(R.id.ivEdit), "Cara Jones", "cara@x.in");
+        cara = row(main, R.id.rvUsers, "Cara Jones");
+        assertEquals("1", ((TextView) main.findViewById(R.id.totalAgent)).getText().toString());
+
+        SwitchCompat active = cara.findViewById(R.id.sc_active);
+        active.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestApp.idle();
+        assertTrue(active.isChecked());
+        active.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        FirebaseAuth.getInstance().signOut();
+        new PrefManager(main).setLoggedIn(false);
+        assertNull(TestApp.signIn("cara@x.in"));
+        assertEquals(main.getString(R.string.account_inactive), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openingAnAgentSwitchesTheShownUser() {
+        agent("ann@x.in", "Ann", BOSS, 10);
+        Activity main = open(R.id.admin);
+        row(main, R.id.rvUsers, "Ann").findViewById(R.id.ll_main).performClick();
+        assertEquals("ann@x_in", new PrefManager(main).getUserId());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
+    }
+
+    @Test
+    public void chatModeMailsTextsAndWhatsAppsTheSelectedAgents() {
+        agent("ann@x.in", "Ann", BOSS, 10);
+        agent("bob@x.in", "Bob", BOSS, 10);
+        Activity main = open(R.id.admin);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_chat, 0);
+        main.findViewById(R.id.tvMail).performClick();
+        assertEquals("Please select User.", ShadowToast.getTextOfLatestToast());
+        row(main, R.id.rvUsers, "Ann").findViewById(R.id.cb_chat).performClick();
+        row(main, R.id.rvUsers, "Bob").findViewById(R.id.cb_chat).performClick();
+        main.findViewById(R.id.tvWhatsapp).performClick();
+        assertEquals("Please select one User at a time.", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.tvMail).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(2, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+        main.findViewById(R.id.tvMessage).performClick();
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, sms.getStringExtra("address").split(";").length);
+    }
+
     private static void listing(String key, String kind, String city) {
         FirebaseDatabase.getInstance().getReference("AllProperty").child(key).push().setValue(new PropertyLead("Owner", "9000000000",
                 "o@x.in", kind, "2 BHK", "Sell", "5000000", "900", "India", "", "", "", "Baner", "411045", city, "yes", null));
