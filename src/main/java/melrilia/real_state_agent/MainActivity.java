@@ -17,6 +17,7 @@ import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.agentDetail.SearchLeadsFragment;
 import melrilia.real_state_agent.disclaimer.DailySalesReportFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
+import melrilia.real_state_agent.disclaimer.HomeFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
 import app.auth.base.BaseAuthActivity;
@@ -42,6 +43,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
         navigationView.setNavigationItemSelectedListener(this);
         String adminEmailId = new PrefManager(this).getAdminEmailId();
         navigationView.getMenu().findItem(R.id.admin).setVisible(!adminEmailId.equals("") && !adminEmailId.equals("0"));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commit();
+        }
     }
 
     @Override
@@ -58,6 +62,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
                 break;
             case R.id.agent:
                 fragment = new SearchLeadsFragment();
+                break;
+            case R.id.home:
+                fragment = new HomeFragment();
                 break;
             case R.id.getdsr:
                 fragment = new DailySalesReportFragment();
