@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 import java.util.Map;
 
 import melrilia.real_state_agent.TopLine.LeadDetail;
 import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.model.PropertyLead;
 
 /** Buyer leads: add one, list, search, filter and call them, open one. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +172,83 @@ public class LeadsTest {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9876500000", dial.getDataString());
+    }
+
+    /** Picks the call status (index in FollowUpFragment's list) and submits; the screen goes back home after 3 s. */
+    static void followUp(View form, int status) {
+        ((Spinner) form.findViewById(R.id.spCallStatus)).setSelection(status);
+        TestApp.idle();
+        form.findViewById(R.id.addfollowups).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void openLeadEditFollowUpHistoryMatchesDelete() {
+        String key = signIn();
+        addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
+        PropertyLead flat = new PropertyLead("12", "Sai Heights", "Ravi Kumar", "9123456780", "ravi@x.in", "Walk-in",
+                "Residential Property", "1 RK", "Sell", "2500000", "500-600 Sq.ft.", "India", "Pan Card Road", "Pan Card Road",
+                null, "Baner", "", "411045", "Pune", "yes", "", "", "");
+        FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p1").setValue(flat);
+        FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p1/images").push().setValue("file:/tmp/a.jpg");
+        Activity list = Robolectric.buildActivity(LeadDetail.class).setup().get();
+        TestApp.idle();
+        click(list, R.id.company_details, 0);
+        AppCompatActivity lead = (AppCompatActivity) TestApp.startNext(list);
+        assertEquals("Asha Rao", lead.getSupportActionBar().getTitle());
+
+        // edit and save
+        View details = lead.getSupportFragmentManager().getFragments().get(0).getView();
+        ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
+        ((EditText) details.findViewById(R.id.name)).setText("Asha Rao Patil");
+        details.findViewById(R.id.register).performClick();
+        TestApp.idle();
+        String leadKey = new PrefManager(lead).getUserIdKey();
+        assertEquals("Asha Rao Patil", read("BuyersDetail/" + key + "/" + leadKey + "/name"));
+        assertEquals("Asha Rao Patil", lead.getSupportActionBar().getTitle());
+
+        // a follow-up call for each status
+        View form = lead.getSupportFragmentManager().getFragments().get(1).getView();
+        String calls = key + "/asha@x_in/";
+        followUp(form, 0);
+        assertEquals("Call Later", read("FollowUps/" + calls + "Ringing/action"));
+        assertEquals("Asha Rao", read("FollowUps/" + calls + "Ringing/name"));
+        followUp(form, 2);
+        assertNotNull(read("AppnFix/" + calls + "Apt Fixed"));
+        assertNull(read("FollowUps/" + calls + "Ringing"));
+        followUp(form, 3);
+        assertEquals("Apt Done", read("FollowUps/" + calls + "Apt Done/stats"));
+        assertNull(read("AppnFix/" + calls + "Apt Fixed"));
+        followUp(form, 6);
+        assertNotNull(read("NotInt/" + calls + "Not Interested"));
+        assertEquals(false, read("BuyersDetail/" + key + "/" + leadKey + "/interested"));
+        followUp(form, 7);
+        assertEquals("Please enter Full Amount Quoted", ((EditText) form.findViewById(R.id.amount)).getError().toString());
+        ((EditText) form.findViewById(R.id.amount)).setText("2500000");
+        followUp(form, 7);
+        assertEquals("Please enter Commission Amount ", ((EditText) form.findViewById(R.id.comm)).getError().toString());
+        ((EditText) form.findViewById(R.id.comm)).setText("50000");
+        followUp(form, 7);
+        String month = new SimpleDateFormat("MMM_yyyy").format(new Date());
+        assertEquals("2500000", read("MonthlySale/" + month + "/" + calls + "Deal Closed/amnt"));
+        followUp(form, 4);
+        assertNotNull(read("WrongDetail/" + calls + "Wrong Num/timestamp"));
+
+        // the history lists every call (Wrong Num too); the matching property
+        ViewPager pager = lead.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        TestApp.idle();
+        RecyclerView history = lead.findViewById(R.id.followupHist);
+        assertEquals(6, history.getAdapter().getItemCount());
+        pager.setCurrentItem(3);
+        TestApp.idle();
+        assertEquals(1, ((RecyclerView) lead.findViewById(R.id.LeadDetailsproperty)).getAdapter().getItemCount());
+
+        // delete
+        ((SwitchCompat) details.findViewById(R.id.activeButton)).setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertNull(read("BuyersDetail/" + key + "/" + leadKey));
+        assertTrue(lead.isFinishing());
     }
 }

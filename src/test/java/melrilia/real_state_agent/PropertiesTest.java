@@ -1,0 +1,119 @@
+package melrilia.real_state_agent;
+
+import static melrilia.real_state_agent.LeadsTest.click;
+import static melrilia.real_state_agent.LeadsTest.read;
+import static melrilia.real_state_agent.LeadsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import melrilia.real_state_agent.TopLine.ResidentialDetail;
+import melrilia.real_state_agent.model.LeadRequest;
+
+/** Seller properties: add one with a photo, list, share, open, edit, switch off and on, matching buyers. */
+@RunWith(RobolectricTestRunner.class)
+public class PropertiesTest {
+
+    @Test
+    public void addPropertyWithPhotoListShareOpenEditActivateMatch() throws IOException {
+        String key = LeadsTest.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LeadRequest buyer = new LeadRequest("Asha Rao", "9876543210", "asha@x.in", "Walk-in", "Residential Property", "1 RK",
+                "Rent", "20000 30000 -", "500-900 Sq.ft.", "India", null, null, "Pan Card Road", "Baner", "Pan Card Road", "411045", "Pune");
+        buyer.setInterested(true);
+        FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(buyer);
+
+        Activity add = Robolectric.buildActivity(SellersDetail.class).setup().get();
+        TestApp.idle();
+        click(add, R.id.chip_property_for, 1);
+        type(add, R.id.name, "Ravi Kumar");
+        type(add, R.id.mobile, "9123456780");
+        type(add, R.id.email, "ravi@x.in");
+        type(add, R.id.amount, "25000");
+        type(add, R.id.actCity, "Pune");
+        type(add, R.id.actLocality, "Baner");
+        type(add, R.id.actStreet, "Pan Card Road");
+        type(add, R.id.building, "Sai Heights");
+        type(add, R.id.flat, "12");
+        type(add, R.id.actPinCode, "411045");
+        add.findViewById(R.id.upload).performClick();
+        TestApp.idle();
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        File photo = File.createTempFile("flat", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        add.findViewById(R.id.uploadSellerdetails).performClick();
+        TestApp.idle();
+        Map<String, Map<String, Object>> all = (Map) read("AllProperty/" + key);
+        String propertyKey = all.keySet().iterator().next();
+        Map<String, Object> saved = all.get(propertyKey);
+        assertEquals("Rent", saved.get("propert_for"));
+        String url = (String) ((Map) saved.get("images")).values().iterator().next();
+        assertTrue(new File(Uri.parse(url).getPath()).isFile());
+        assertEquals("Ravi Kumar", read("Residential Property/" + key + "/" + propertyKey + "/name"));
+
+        // the residential list shows it; share it; open it
+        Activity list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
+        TestApp.idle();
+        RecyclerView rows = list.findViewById(R.id.propertyDetails);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.llshare).performClick();
+        TestApp.idle();
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Budget - 25000/-"));
+        row.performClick();
+        AppCompatActivity property = (AppCompatActivity) TestApp.startNext(list);
+        assertEquals("Ravi Kumar", property.getSupportActionBar().getTitle());
+
+        // edit and save
+        View details = property.getSupportFragmentManager().getFragments().get(0).getView();
+        ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
+        ((EditText) details.findViewById(R.id.amount)).setText("27000");
+        details.findViewById(R.id.uploadSellerdetails).performClick();
+        TestApp.idle();
+        assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));
+        assertEquals("27000", read("Residential Property/" + key + "/" + propertyKey + "/budget"));
+
+        // inactive, then active again
+        SwitchCompat active = details.findViewById(R.id.activeButton);
+        active.setChecked(false);
+        TestApp.idle();
+        assertEquals("no", read("AllProperty/" + key + "/" + propertyKey + "/active"));
+        assertEquals("no", read("Residential Property/" + key + "/" + propertyKey + "/active"));
+        active.setChecked(true);
+        TestApp.idle();
+        assertEquals("yes", read("AllProperty/" + key + "/" + propertyKey + "/active"));
+
+        // the buyers that match it
+        RecyclerView buyers = property.findViewById(R.id.LeadDetailLead);
+        assertEquals(1, buyers.getAdapter().getItemCount());
+    }
+}
