@@ -49,14 +49,10 @@ import melrilia.real_state_agent.model.PropertyLead;
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
 
+    /** An agent with a subscription, signed in through the app's Login; returns the agent's key. */
     static String signIn() {
         String key = TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
-        PrefManager session = new PrefManager(org.robolectric.RuntimeEnvironment.getApplication());
-        session.setLoggedIn(true);
-        session.setUserId(key);
-        session.setLoginKey(key);
-        session.setName("Agent One");
-        session.setMobile("9000000001");
+        assertTrue(TestApp.signIn("agent@x.in") instanceof MainActivity);
         return key;
     }
 
