@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.disclaimer.DailySalesReportFragment;
 import melrilia.real_state_agent.disclaimer.DisclaimerFragment;
+import melrilia.real_state_agent.disclaimer.HomeFragment;
 import melrilia.real_state_agent.disclaimer.VisitWebsiteFragment;
 
 import app.auth.base.BaseAuthActivity;
@@ -41,6 +42,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
         navigationView.setNavigationItemSelectedListener(this);
         String adminEmailId = new PrefManager(this).getAdminEmailId();
         navigationView.getMenu().findItem(R.id.admin).setVisible(!adminEmailId.equals("") && !adminEmailId.equals("0"));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commit();
+        }
     }
 
     @Override
@@ -52,6 +56,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
+            case R.id.home:
+                fragment = new HomeFragment();
+                break;
             case R.id.getdsr:
                 fragment = new DailySalesReportFragment();
                 break;
