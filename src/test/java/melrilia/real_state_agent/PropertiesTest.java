@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -31,10 +33,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import melrilia.real_state_agent.TopLine.CommercialDetail;
 import melrilia.real_state_agent.TopLine.ResidentialDetail;
+import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.LeadRequest;
+import melrilia.real_state_agent.model.PropertyLead;
 
-/** Seller properties: add one with a photo, list, share, open, edit, switch off and on, matching buyers. */
+/** Seller properties: add one with a photo, list, share, open, switch off and on, edit, matching buyers; the list filters. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertiesTest {
 
@@ -93,16 +98,8 @@ public class PropertiesTest {
         AppCompatActivity property = (AppCompatActivity) TestApp.startNext(list);
         assertEquals("Ravi Kumar", property.getSupportActionBar().getTitle());
 
-        // edit and save
-        View details = property.getSupportFragmentManager().getFragments().get(0).getView();
-        ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
-        ((EditText) details.findViewById(R.id.amount)).setText("27000");
-        details.findViewById(R.id.uploadSellerdetails).performClick();
-        TestApp.idle();
-        assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));
-        assertEquals("27000", read("Residential Property/" + key + "/" + propertyKey + "/budget"));
-
         // inactive, then active again
+        View details = property.getSupportFragmentManager().getFragments().get(0).getView();
         SwitchCompat active = details.findViewById(R.id.activeButton);
         active.setChecked(false);
         TestApp.idle();
@@ -112,8 +109,50 @@ public class PropertiesTest {
         TestApp.idle();
         assertEquals("yes", read("AllProperty/" + key + "/" + propertyKey + "/active"));
 
+        // edit and save: AllProperty is written whatever the switch wrote last
+        ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
+        ((EditText) details.findViewById(R.id.amount)).setText("27000");
+        details.findViewById(R.id.uploadSellerdetails).performClick();
+        TestApp.idle();
+        assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));
+        assertEquals("27000", read("Residential Property/" + key + "/" + propertyKey + "/budget"));
+
         // the buyers that match it
         RecyclerView buyers = property.findViewById(R.id.LeadDetailLead);
         assertEquals(1, buyers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void commercialFilterOffersCommercialTypesAndAllClearsTheType() {
+        LeadsTest.signIn();
+        Activity list = Robolectric.buildActivity(CommercialDetail.class).setup().get();
+        TestApp.idle();
+        list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
+        Activity filter = TestApp.startNext(list);
+        click(filter, R.id.chip_property, 0);
+        Spinner types = filter.findViewById(R.id.spProType);
+        assertEquals("Office", types.getItemAtPosition(1));
+        types.setSelection(1);
+        TestApp.idle();
+        types.setSelection(0);
+        TestApp.idle();
+        filter.findViewById(R.id.filter).performClick();
+        assertEquals("0", new PrefManager(filter).getPropType());
+    }
+
+    @Test
+    public void rentListBudgetFilterTakesTheMinimumInRupees() {
+        String key = LeadsTest.signIn();
+        for (String budget : new String[]{"27000", "600000"}) {
+            DatabaseReference flat = FirebaseDatabase.getInstance().getReference("AllProperty/" + key).push();
+            flat.setValue(new PropertyLead("12", "Sai Heights", "Ravi Kumar", "9123456780", "ravi@x.in", "Walk-in",
+                    "Residential Property", "1 RK", "Rent", budget, "500-600 Sq.ft.", "India", "Pan Card Road", "Pan Card Road",
+                    null, "Baner", "", "411045", "Pune", "yes", "", "", ""));
+            flat.child("images").push().setValue("file:/tmp/a.jpg");
+        }
+        new PrefManager(RuntimeEnvironment.getApplication()).setPropMinMax("25 35");
+        Activity list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
+        TestApp.idle();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.propertyDetails)).getAdapter().getItemCount());
     }
 }
