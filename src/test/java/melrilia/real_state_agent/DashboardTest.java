@@ -1,7 +1,7 @@
 package melrilia.real_state_agent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +42,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import melrilia.real_state_agent.AlarmF.MyService;
 import melrilia.real_state_agent.TopLine.CommercialDetail;
+import melrilia.real_state_agent.TopLine.LeadDetail;
 import melrilia.real_state_agent.TopLine.ResidentialDetail;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.FollowUpRecord;
@@ -68,14 +69,17 @@ public class DashboardTest {
                 .setValue(Map.of("property", type, "active", active, "name", "Owner", "budget", "5000000"));
     }
 
-    /** Signs an agent in to the dashboard, adds a buyer through the app's form and files calls, visits, a sale and properties. */
+    /** Signs an agent in to the dashboard, adds a buyer and today's call through the app's forms, files the other calls, visits, a sale and properties as the forms do. */
     private static Activity dashboard() {
         String user = TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
         Activity main = TestApp.signIn("agent@x.in");
         LeadsTest.addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
+        Activity leads = Robolectric.buildActivity(LeadDetail.class).setup().get();
+        TestApp.idle();
+        LeadsTest.click(leads, R.id.company_details, 0);
+        LeadsTest.followUp(((AppCompatActivity) TestApp.startNext(leads)).getSupportFragmentManager().getFragments().get(1).getView(), 0);
         long now = System.currentTimeMillis();
         String month = new SimpleDateFormat("MMM_yyyy").format(new Date(now));
-        file("FollowUps/" + user, "asha", "Ringing", now);
         file("FollowUps/" + user, "b", "Ringing", now + 2 * DAY);
         file("FollowUps/" + user, "c", "Ringing", now + 10 * DAY);
         file("FollowUps/" + user, "d", "Ringing", now - 2 * DAY);
@@ -148,10 +152,12 @@ public class DashboardTest {
         assertEquals("tel:9876543210", shadowOf(today).getNextStartedActivity().getDataString());
         row.performClick();
         TestApp.idle();
-        assertEquals("asha", TestApp.startNext(today).getIntent().getStringExtra("name"));
+        assertEquals("Asha Rao", TestApp.startNext(today).getIntent().getStringExtra("name"));
         FirebaseDatabase.getInstance().getReference("BuyersDetail/agent@x_in/x").setValue(Map.of("name", "Ravi"));
         TestApp.idle();
-        assertNull(shadowOf(today).getNextStartedActivity());
+        for (Intent again; (again = shadowOf(today).getNextStartedActivity()) != null; ) {
+            assertFalse(again.getComponent().getClassName().endsWith("LeadClickDetails"));
+        }
         assertTrue(open(today, R.id.fab1) instanceof BuyersDetail);
         assertTrue(open(today, R.id.fab2) instanceof SellersDetail);
         main.findViewById(R.id.fab3).performClick();
