@@ -41,7 +41,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
-import melrilia.real_state_agent.TopLine.LeadDetail;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.PropertyLead;
 
@@ -49,11 +48,20 @@ import melrilia.real_state_agent.model.PropertyLead;
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
 
-    /** An agent with a subscription, signed in through the app's Login; returns the agent's key. */
+    static Activity home;
+
+    /** An agent with a subscription, signed in through the app's Login to the dashboard; returns the agent's key. */
     static String signIn() {
         String key = TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
-        assertTrue(TestApp.signIn("agent@x.in") instanceof MainActivity);
+        home = TestApp.signIn("agent@x.in");
+        assertTrue(home instanceof MainActivity);
         return key;
+    }
+
+    /** Opens the dashboard item's screen. */
+    static Activity open(int id) {
+        home.findViewById(id).performClick();
+        return TestApp.startNext(home);
     }
 
     static Object read(String path) {
@@ -124,8 +132,7 @@ public class LeadsTest {
         assertEquals("20 30 -", lead.get("budget"));
         assertEquals(true, lead.get("interested"));
 
-        Activity list = Robolectric.buildActivity(LeadDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = open(R.id.count_leads);
         RecyclerView rows = list.findViewById(R.id.company_details);
         assertEquals(1, rows.getAdapter().getItemCount());
     }
@@ -148,8 +155,7 @@ public class LeadsTest {
         signIn();
         addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
         addLead("Vikram Shah", "9876500000", "vikram@x.in", "25", "40", 1, "Kothrud");
-        Activity list = Robolectric.buildActivity(LeadDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = open(R.id.count_leads);
         assertEquals(2, searchAndWait(list, "").getItemCount());
         assertEquals(1, searchAndWait(list, "kothrud").getItemCount());
         assertEquals(1, searchAndWait(list, "asha").getItemCount());
@@ -187,8 +193,7 @@ public class LeadsTest {
                 null, "Baner", "", "411045", "Pune", "yes", "", "", "");
         FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p1").setValue(flat);
         FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p1/images").push().setValue("file:/tmp/a.jpg");
-        Activity list = Robolectric.buildActivity(LeadDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = open(R.id.count_leads);
         click(list, R.id.company_details, 0);
         AppCompatActivity lead = (AppCompatActivity) TestApp.startNext(list);
         assertEquals("Asha Rao", lead.getSupportActionBar().getTitle());

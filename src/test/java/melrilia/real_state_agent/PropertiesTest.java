@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import melrilia.real_state_agent.TopLine.CommercialDetail;
 import melrilia.real_state_agent.TopLine.ResidentialDetail;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.LeadRequest;
@@ -85,8 +84,7 @@ public class PropertiesTest {
         assertEquals("Ravi Kumar", read("Residential Property/" + key + "/" + propertyKey + "/name"));
 
         // the residential list shows it; share it; open it
-        Activity list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = LeadsTest.open(R.id.count_residential);
         RecyclerView rows = list.findViewById(R.id.propertyDetails);
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
@@ -125,8 +123,7 @@ public class PropertiesTest {
     @Test
     public void commercialFilterOffersCommercialTypesAndAllClearsTheType() {
         LeadsTest.signIn();
-        Activity list = Robolectric.buildActivity(CommercialDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = LeadsTest.open(R.id.count_commercial);
         list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
         Activity filter = TestApp.startNext(list);
         click(filter, R.id.chip_property, 0);

@@ -1,5 +1,6 @@
 package melrilia.real_state_agent.InternalPages;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -28,19 +29,24 @@ public class LeadClickDetails extends AppCompatActivity implements LeadDetailFra
         super.onCreate(savedInstanceState);
         LeadDetail.showTabs(this, new String[]{"Details", "Follow Up", "History", "Properties"},
                 new LeadDetailFragment(), new FollowUpFragment(), new FollowUpHistoryFragment(), new PropertyFragment());
-        show(getIntent().getStringExtra("name"), getIntent().getStringExtra("propertyType"), getIntent().getStringExtra("budget"),
-                getIntent().getStringExtra("property"), getIntent().getStringExtra("propertyFor"), getIntent().getStringExtra("location"));
+        Intent lead = getIntent();
+        show(lead.getStringExtra("name"), lead.getStringExtra("propertyFor"), lead.getStringExtra("propertyType"),
+                lead.getStringExtra("property"), lead.getStringExtra("location"), lead.getStringExtra("budget"));
     }
 
-    private void show(String name, String type, String budget, String property, String propertyFor, String location) {
+    // The name as title; what the lead wants, where and for how much (the parts known) as subtitle
+    private void show(String name, String... details) {
         getSupportActionBar().setTitle(name);
-        getSupportActionBar().setSubtitle(propertyFor + " " + type + " " + property + ", " + location
-                + (budget != null ? ", " + budget : ""));
+        StringBuilder subtitle = new StringBuilder();
+        for (String detail : details) {
+            if (detail != null) subtitle.append(subtitle.length() > 0 ? ", " : "").append(detail);
+        }
+        getSupportActionBar().setSubtitle(subtitle);
     }
 
     @Override
     public void onLeadSaved(String name, String type, String budget, String property, String propertyFor, String locality, String city) {
-        show(name, type, budget, property, propertyFor, locality + " " + city);
+        show(name, propertyFor, type, property, locality + " " + city, budget);
     }
 
     @Override
