@@ -110,8 +110,16 @@ public class PropertiesTest {
         // edit and save: AllProperty is written whatever the switch wrote last
         ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
         ((EditText) details.findViewById(R.id.amount)).setText("27000");
+        details.findViewById(R.id.upload).performClick();
+        TestApp.idle();
+        chooser = shadowOf(property).getNextStartedActivityForResult().intent;
+        File balcony = File.createTempFile("balcony", ".jpg");
+        shadowOf(property).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(balcony)));
         details.findViewById(R.id.uploadSellerdetails).performClick();
         TestApp.idle();
+        Map<String, String> images = (Map) read("AllProperty/" + key + "/" + propertyKey + "/images");
+        assertTrue(images.containsValue(url));
+        assertTrue(images.toString().contains(balcony.getName()));
         assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));
         assertEquals("27000", read("Residential Property/" + key + "/" + propertyKey + "/budget"));
 
