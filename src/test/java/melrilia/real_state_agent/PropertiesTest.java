@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import melrilia.real_state_agent.TopLine.CommercialDetail;
 import melrilia.real_state_agent.TopLine.ResidentialDetail;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.LeadRequest;
@@ -85,8 +84,7 @@ public class PropertiesTest {
         assertEquals("Ravi Kumar", read("Residential Property/" + key + "/" + propertyKey + "/name"));
 
         // the residential list shows it; share it; open it
-        Activity list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = LeadsTest.open(R.id.count_residential);
         RecyclerView rows = list.findViewById(R.id.propertyDetails);
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
@@ -112,8 +110,16 @@ public class PropertiesTest {
         // edit and save: AllProperty is written whatever the switch wrote last
         ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
         ((EditText) details.findViewById(R.id.amount)).setText("27000");
+        details.findViewById(R.id.upload).performClick();
+        TestApp.idle();
+        chooser = shadowOf(property).getNextStartedActivityForResult().intent;
+        File balcony = File.createTempFile("balcony", ".jpg");
+        shadowOf(property).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(balcony)));
         details.findViewById(R.id.uploadSellerdetails).performClick();
         TestApp.idle();
+        Map<String, String> images = (Map) read("AllProperty/" + key + "/" + propertyKey + "/images");
+        assertTrue(images.containsValue(url));
+        assertTrue(images.toString().contains(balcony.getName()));
         assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));
         assertEquals("27000", read("Residential Property/" + key + "/" + propertyKey + "/budget"));
 
@@ -125,8 +131,7 @@ public class PropertiesTest {
     @Test
     public void commercialFilterOffersCommercialTypesAndAllClearsTheType() {
         LeadsTest.signIn();
-        Activity list = Robolectric.buildActivity(CommercialDetail.class).setup().get();
-        TestApp.idle();
+        Activity list = LeadsTest.open(R.id.count_commercial);
         list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
         Activity filter = TestApp.startNext(list);
         click(filter, R.id.chip_property, 0);
