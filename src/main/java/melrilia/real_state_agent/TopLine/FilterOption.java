@@ -229,9 +229,8 @@ public class FilterOption extends AppCompatActivity {
     private void initOptions() {
         for (int i = 0; i < propertyTypeNames.length; i++) {
             ChipItem item = new ChipItem();
-            // With a single property chip, that chip sits at position 0. The property listener
-            // maps position 0 to the residential list, so a commercial-only screen still loads
-            // residential types.
+            // With a single property chip, that chip sits at position 0; the property listener
+            // picks the type list by the chip's name.
             if (preferences.getPropertyCategory().equals("Commercial Property")) {
                 if (i == 1) {
                     item.setName(propertyTypeNames[i]);
