@@ -140,7 +140,7 @@ public class BuyersDetail extends AppCompatActivity {
         spProType = findViewById(R.id.spProType);
         spLeadSource = findViewById(R.id.spLeadSource);
 
-        propertyAdapter = chips(R.id.chip_property, propertyList, new String[]{"Residential Property", "Commercial Property"}, new FilterOption.OptionSelectListener() {
+        propertyAdapter = chips(this, R.id.chip_property, propertyList, new String[]{"Residential Property", "Commercial Property"}, new FilterOption.OptionSelectListener() {
             @Override
             public void onSelect(int position) {
                 select(propertyList, position, propertyAdapter);
@@ -148,14 +148,14 @@ public class BuyersDetail extends AppCompatActivity {
                 setupTypes(position == 0 ? residentialTypes : commercialTypes);
             }
         });
-        propertyForAdapter = chips(R.id.chip_property_for, propertyForList, new String[]{"Buy", "Rent"}, new FilterOption.OptionSelectListener() {
+        propertyForAdapter = chips(this, R.id.chip_property_for, propertyForList, new String[]{"Buy", "Rent"}, new FilterOption.OptionSelectListener() {
             @Override
             public void onSelect(int position) {
                 select(propertyForList, position, propertyForAdapter);
                 propertyFor = propertyForList.get(position).getName();
             }
         });
-        actCity.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, readCities()));
+        actCity.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, readCities(this)));
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/dosis_medium.ttf");
         actCity.setTypeface(tf);
         actLocality.setTypeface(tf);
@@ -180,23 +180,24 @@ public class BuyersDetail extends AppCompatActivity {
         loadLookups();
     }
 
-    private ChipAdapter chips(int id, List<ChipItem> items, String[] names, FilterOption.OptionSelectListener listener) {
+    // The static helpers of this class serve SellersDetail too
+    static ChipAdapter chips(Activity activity, int id, List<ChipItem> items, String[] names, FilterOption.OptionSelectListener listener) {
         for (int i = 0; i < names.length; i++) {
             ChipItem item = new ChipItem();
             item.setName(names[i]);
             item.setSelected(i == 0);
             items.add(item);
         }
-        ChipAdapter adapter = new ChipAdapter(this, items, listener);
-        RecyclerView recyclerView = findViewById(id);
-        recyclerView.setLayoutManager(ChipsLayoutManager.newBuilder(this).setChildGravity(Gravity.TOP)
+        ChipAdapter adapter = new ChipAdapter(activity, items, listener);
+        RecyclerView recyclerView = activity.findViewById(id);
+        recyclerView.setLayoutManager(ChipsLayoutManager.newBuilder(activity).setChildGravity(Gravity.TOP)
                 .setScrollingEnabled(true).setMaxViewsInRow(20).setOrientation(ChipsLayoutManager.HORIZONTAL).build());
         recyclerView.addItemDecoration(new SpacingItemDecoration(10, 20));
         recyclerView.setAdapter(adapter);
         return adapter;
     }
 
-    private void select(List<ChipItem> items, int position, ChipAdapter adapter) {
+    static void select(List<ChipItem> items, int position, ChipAdapter adapter) {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setSelected(i == position);
         }
@@ -241,7 +242,7 @@ public class BuyersDetail extends AppCompatActivity {
         });
     }
 
-    private static String[] strings(DataSnapshot snapshot) {
+    static String[] strings(DataSnapshot snapshot) {
         List<String> list = new ArrayList<>();
         for (DataSnapshot child : snapshot.getChildren()) {
             list.add(child.getValue(String.class));
@@ -270,9 +271,9 @@ public class BuyersDetail extends AppCompatActivity {
         });
     }
 
-    private ArrayList<String> readCities() {
+    static ArrayList<String> readCities(Context context) {
         ArrayList<String> cities = new ArrayList<>();
-        try (InputStream is = getAssets().open("cities.json")) {
+        try (InputStream is = context.getAssets().open("cities.json")) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             JSONArray array = new JSONObject(new String(buffer, "UTF-8")).getJSONArray("array");
@@ -285,13 +286,13 @@ public class BuyersDetail extends AppCompatActivity {
         return cities;
     }
 
-    private boolean refuse(EditText field, String error) {
+    static boolean refuse(EditText field, String error) {
         field.setError(error);
         field.requestFocus();
         return false;
     }
 
-    private static String text(EditText field) {
+    static String text(EditText field) {
         return field.getText().toString().trim();
     }
 
@@ -341,11 +342,16 @@ public class BuyersDetail extends AppCompatActivity {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
                 cursor.moveToFirst();
-                String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                etMobile.setText(number.contains(" ") ? number.replaceFirst("^\\+\\S*\\s", "").replace(" ", "") : formatMobileNumber(number));
+                etMobile.setText(pickedNumber(cursor));
                 etName.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
             }
         }
+    }
+
+    // The picked contact's number, as the mobile field takes it
+    static String pickedNumber(Cursor cursor) {
+        String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        return number.contains(" ") ? number.replaceFirst("^\\+\\S*\\s", "").replace(" ", "") : formatMobileNumber(number);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -24,8 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
-import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -41,12 +38,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,22 +97,22 @@ public class SellersDetail extends AppCompatActivity {
         propertyPhotoList.setLayoutManager(new GridLayoutManager(this, 4));
         propertyPhotoList.setAdapter(new FileUploadAdapter(this, selectedImages));
 
-        propertyAdapter = chips(R.id.chip_property, propertyItems, new String[]{"Residential Property", "Commercial Property"}, new FilterOption.OptionSelectListener() {
+        propertyAdapter = BuyersDetail.chips(this, R.id.chip_property, propertyItems, new String[]{"Residential Property", "Commercial Property"}, new FilterOption.OptionSelectListener() {
             @Override
             public void onSelect(int position) {
-                select(propertyItems, position, propertyAdapter);
+                BuyersDetail.select(propertyItems, position, propertyAdapter);
                 property = propertyItems.get(position).getName();
                 propertyType = spinner(propertyTypeSpinner, position == 0 ? residentialTypes : commercialTypes);
             }
         });
-        propertyForAdapter = chips(R.id.chip_property_for, propertyForItems, new String[]{"Sell", "Rent"}, new FilterOption.OptionSelectListener() {
+        propertyForAdapter = BuyersDetail.chips(this, R.id.chip_property_for, propertyForItems, new String[]{"Sell", "Rent"}, new FilterOption.OptionSelectListener() {
             @Override
             public void onSelect(int position) {
-                select(propertyForItems, position, propertyForAdapter);
+                BuyersDetail.select(propertyForItems, position, propertyForAdapter);
                 propertFor = propertyForItems.get(position).getName();
             }
         });
-        cityField.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, readCities()));
+        cityField.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, BuyersDetail.readCities(this)));
         findViewById(R.id.ivContact).setOnClickListener(v -> pickContact(1001));
         findViewById(R.id.ivAltContact).setOnClickListener(v -> pickContact(1002));
         findViewById(R.id.upload).setOnClickListener(v -> pickImages());
@@ -136,29 +128,6 @@ public class SellersDetail extends AppCompatActivity {
             }
         });
         loadLookups();
-    }
-
-    private BuyersDetail.ChipAdapter chips(int id, List<ChipItem> items, String[] names, FilterOption.OptionSelectListener listener) {
-        for (int i = 0; i < names.length; i++) {
-            ChipItem item = new ChipItem();
-            item.setName(names[i]);
-            item.setSelected(i == 0);
-            items.add(item);
-        }
-        BuyersDetail.ChipAdapter adapter = new BuyersDetail.ChipAdapter(this, items, listener);
-        RecyclerView recyclerView = findViewById(id);
-        recyclerView.setLayoutManager(ChipsLayoutManager.newBuilder(this).setChildGravity(Gravity.TOP)
-                .setScrollingEnabled(true).setMaxViewsInRow(20).setOrientation(ChipsLayoutManager.HORIZONTAL).build());
-        recyclerView.addItemDecoration(new SpacingItemDecoration(10, 20));
-        recyclerView.setAdapter(adapter);
-        return adapter;
-    }
-
-    private void select(List<ChipItem> items, int position, BuyersDetail.ChipAdapter adapter) {
-        for (int i = 0; i < items.size(); i++) {
-            items.get(i).setSelected(i == position);
-        }
-        adapter.notifyDataSetChanged();
     }
 
     // Fills the spinner with the options; returns the first, which it starts on
@@ -186,17 +155,17 @@ public class SellersDetail extends AppCompatActivity {
         database.getReference("Property Type").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot types) {
-                residentialTypes = strings(types.child("Residential"));
-                commercialTypes = strings(types.child("Commercial"));
+                residentialTypes = BuyersDetail.strings(types.child("Residential"));
+                commercialTypes = BuyersDetail.strings(types.child("Commercial"));
                 propertyType = spinner(propertyTypeSpinner, residentialTypes);
                 database.getReference("Property Sqft").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot sizes) {
-                        sqft = spinner(sqftSpinner, sqftOptions = strings(sizes));
+                        sqft = spinner(sqftSpinner, sqftOptions = BuyersDetail.strings(sizes));
                         database.getReference("Lead Source").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot sources) {
-                                leadSource = spinner(leadSourceSpinner, leadSources = strings(sources));
+                                leadSource = spinner(leadSourceSpinner, leadSources = BuyersDetail.strings(sources));
                             }
 
                             @Override
@@ -215,29 +184,6 @@ public class SellersDetail extends AppCompatActivity {
             public void onCancelled(DatabaseError error) {
             }
         });
-    }
-
-    private static String[] strings(DataSnapshot snapshot) {
-        List<String> list = new ArrayList<>();
-        for (DataSnapshot child : snapshot.getChildren()) {
-            list.add(child.getValue(String.class));
-        }
-        return list.toArray(new String[0]);
-    }
-
-    private ArrayList<String> readCities() {
-        ArrayList<String> cities = new ArrayList<>();
-        try (InputStream is = getAssets().open("cities.json")) {
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            JSONArray array = new JSONObject(new String(buffer, "UTF-8")).getJSONArray("array");
-            for (int i = 0; i < array.length(); i++) {
-                cities.add(array.getJSONObject(i).getString("name"));
-            }
-        } catch (IOException | JSONException e) {
-            e.printStackTrace();
-        }
-        return cities;
     }
 
     private void pickContact(int requestCode) {
@@ -273,33 +219,23 @@ public class SellersDetail extends AppCompatActivity {
                 }).check();
     }
 
-    private boolean refuse(EditText field, String error) {
-        field.setError(error);
-        field.requestFocus();
-        return false;
-    }
-
-    private static String text(EditText field) {
-        return field.getText().toString().trim();
-    }
-
     // The checks of PropertyDetailFragment.validateForm, in its order
     private boolean validateForm() {
-        if (text(nameField).isEmpty()) return refuse(nameField, "Please enter Name");
-        if (text(nameField).length() < 4) return refuse(nameField, "Please enter Valid Name");
-        if (!CommonUtils.isValidName(nameField.getText().toString())) return refuse(nameField, "Please enter valid Name");
-        if (text(mobileField).isEmpty()) return refuse(mobileField, "Please enter Mobile number");
-        if (text(mobileField).length() != 10) return refuse(mobileField, "Please enter Valid Mobile number");
-        if (text(emailField).isEmpty()) return refuse(emailField, "Please enter Email ID");
-        if (!CommonUtils.isValidEmail(emailField.getText().toString())) return refuse(emailField, "Please enter valid Email");
-        if (text(budgetField).isEmpty()) return refuse(budgetField, "Please enter Budget");
-        if (text(cityField).isEmpty()) return refuse(cityField, "Please enter City.");
-        if (text(localityField).isEmpty()) return refuse(localityField, "Please enter Locality.");
-        if (text(streetField).isEmpty()) return refuse(streetField, "Please enter Street or Sub-locality.");
-        if (text(buildingField).isEmpty()) return refuse(buildingField, "Please enter Building Name.");
-        if (text(flatField).isEmpty()) return refuse(flatField, "Please enter Flat detail.");
-        if (text(pinCodeField).isEmpty()) return refuse(pinCodeField, "Please enter PinCode.");
-        if (text(pinCodeField).length() < 6) return refuse(pinCodeField, "Please enter valid PinCode.");
+        if (BuyersDetail.text(nameField).isEmpty()) return BuyersDetail.refuse(nameField, "Please enter Name");
+        if (BuyersDetail.text(nameField).length() < 4) return BuyersDetail.refuse(nameField, "Please enter Valid Name");
+        if (!CommonUtils.isValidName(nameField.getText().toString())) return BuyersDetail.refuse(nameField, "Please enter valid Name");
+        if (BuyersDetail.text(mobileField).isEmpty()) return BuyersDetail.refuse(mobileField, "Please enter Mobile number");
+        if (BuyersDetail.text(mobileField).length() != 10) return BuyersDetail.refuse(mobileField, "Please enter Valid Mobile number");
+        if (BuyersDetail.text(emailField).isEmpty()) return BuyersDetail.refuse(emailField, "Please enter Email ID");
+        if (!CommonUtils.isValidEmail(emailField.getText().toString())) return BuyersDetail.refuse(emailField, "Please enter valid Email");
+        if (BuyersDetail.text(budgetField).isEmpty()) return BuyersDetail.refuse(budgetField, "Please enter Budget");
+        if (BuyersDetail.text(cityField).isEmpty()) return BuyersDetail.refuse(cityField, "Please enter City.");
+        if (BuyersDetail.text(localityField).isEmpty()) return BuyersDetail.refuse(localityField, "Please enter Locality.");
+        if (BuyersDetail.text(streetField).isEmpty()) return BuyersDetail.refuse(streetField, "Please enter Street or Sub-locality.");
+        if (BuyersDetail.text(buildingField).isEmpty()) return BuyersDetail.refuse(buildingField, "Please enter Building Name.");
+        if (BuyersDetail.text(flatField).isEmpty()) return BuyersDetail.refuse(flatField, "Please enter Flat detail.");
+        if (BuyersDetail.text(pinCodeField).isEmpty()) return BuyersDetail.refuse(pinCodeField, "Please enter PinCode.");
+        if (BuyersDetail.text(pinCodeField).length() < 6) return BuyersDetail.refuse(pinCodeField, "Please enter valid PinCode.");
         if (selectedImages.isEmpty()) {
             Toast.makeText(this, "Please upload Property Image.", Toast.LENGTH_SHORT).show();
             return false;
@@ -315,10 +251,12 @@ public class SellersDetail extends AppCompatActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference allProperty = database.getReference("AllProperty").child(session.getUserId()).push();
         final DatabaseReference category = database.getReference(property).child(session.getUserId()).child(allProperty.getKey());
-        PropertyLead lead = new PropertyLead(text(flatField), text(buildingField), text(nameField), text(mobileField),
-                text(emailField), leadSource, property, propertyType, propertFor, text(budgetField), sqft, "India",
-                text(streetField), text(streetField), null, text(localityField), "", text(pinCodeField), text(cityField), "yes",
-                text(amountLetterField), text(altMobileField), text(notesField));
+        PropertyLead lead = new PropertyLead(BuyersDetail.text(flatField), BuyersDetail.text(buildingField),
+                BuyersDetail.text(nameField), BuyersDetail.text(mobileField), BuyersDetail.text(emailField), leadSource,
+                property, propertyType, propertFor, BuyersDetail.text(budgetField), sqft, "India", BuyersDetail.text(streetField),
+                BuyersDetail.text(streetField), null, BuyersDetail.text(localityField), "", BuyersDetail.text(pinCodeField),
+                BuyersDetail.text(cityField), "yes", BuyersDetail.text(amountLetterField), BuyersDetail.text(altMobileField),
+                BuyersDetail.text(notesField));
         allProperty.setValue(lead);
         category.setValue(lead);
         final int[] left = {selectedImages.size()};
@@ -353,8 +291,7 @@ public class SellersDetail extends AppCompatActivity {
         } else if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
             try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
                 cursor.moveToFirst();
-                String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                number = number.contains(" ") ? number.replaceFirst("^\\+\\S*\\s", "").replace(" ", "") : BuyersDetail.formatMobileNumber(number);
+                String number = BuyersDetail.pickedNumber(cursor);
                 if (requestCode == 1001) {
                     mobileField.setText(number);
                     nameField.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
