@@ -2,6 +2,7 @@ package melrilia.real_state_agent;
 
 import static melrilia.real_state_agent.TestApp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,6 +45,7 @@ import melrilia.real_state_agent.model.UploadedFile;
 /** Festival greetings: the admin's upload, and an agent's view, download and edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FestivalTest.ScanAtOnce.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FestivalTest {
 
     /** The media scanner answers as a device's does (Robolectric's never calls back). */
@@ -101,6 +104,7 @@ public class FestivalTest {
         assertEquals(1, festivals.getAdapter().getItemCount());
         RecyclerView grid = images.findViewById(R.id.rvFestivalImages);
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertNotNull(TestApp.picture(grid.getChildAt(1).findViewById(R.id.ivFestiveImage)));
 
         grid.getChildAt(1).findViewById(R.id.ivFestiveImage).performClick();
         idle();

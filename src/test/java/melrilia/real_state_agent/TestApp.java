@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -53,6 +55,15 @@ public final class TestApp {
         subscription.setCreateAt(System.currentTimeMillis());
         subscription.setExpiresAt(System.currentTimeMillis() + days * 86400000L);
         FirebaseDatabase.getInstance().getReference("subscriptions/normal").child(key).push().setValue(subscription);
+    }
+
+    /** The picture on {@code view}, waited for (Glide decodes on threads of its own), or null after 5 s. */
+    public static Drawable picture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return view.getDrawable();
     }
 
     /** Signs in through the app's Login screen with password "secret1"; returns the Activity it opens, or null. */
