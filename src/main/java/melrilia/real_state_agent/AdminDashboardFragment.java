@@ -316,9 +316,9 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
                 for (int ctr = 0; ctr < agents.size(); ctr++) {
                     if (agents.get(ctr).isUserSelected()) {
                         if (emailString == null)
-                            emailString = agents.get(ctr).getEmail();
+                            emailString = agents.get(ctr).getEmail().replaceAll("_", "\\.");
                         else
-                            emailString = emailString + "," + agents.get(ctr).getEmail();
+                            emailString = emailString + "," + agents.get(ctr).getEmail().replaceAll("_", "\\.");
                     }
                 }
                 if (emailString == null) {

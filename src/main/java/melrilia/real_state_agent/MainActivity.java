@@ -96,6 +96,8 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
                 }
                 break;
             case R.id.signout:
+                // this screen starts Login itself, so its sign-in listener is not told
+                FirebaseAuth.getInstance().removeAuthStateListener(this);
                 FirebaseAuth.getInstance().signOut();
                 new PrefManager(this).setLoggedIn(false);
                 startActivity(new Intent(this, Login.class));

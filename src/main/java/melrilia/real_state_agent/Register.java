@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -90,11 +91,20 @@ public class Register extends AppCompatActivity {
             write();
             return;
         }
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(text(emailWrapper), text(passwordWrapper))
+        // The account is made on a second app's auth, which it signs in, so whoever is signed in stays so
+        FirebaseApp accounts;
+        try {
+            accounts = FirebaseApp.getInstance("accounts");
+        } catch (IllegalStateException e) {
+            accounts = FirebaseApp.initializeApp(this, FirebaseApp.getInstance().getOptions(), "accounts");
+        }
+        final FirebaseAuth auth = FirebaseAuth.getInstance(accounts);
+        auth.createUserWithEmailAndPassword(text(emailWrapper), text(passwordWrapper))
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
+                            auth.signOut();
                             write();
                         } else {
                             Toast.makeText(Register.this, task.getException().getMessage(), Toast.LENGTH_LONG).show();

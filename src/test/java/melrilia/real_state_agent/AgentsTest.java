@@ -64,7 +64,7 @@ public class AgentsTest {
         return rv;
     }
 
-    private static View row(Activity a, int id, String name) {
+    static View row(Activity a, int id, String name) {
         RecyclerView rv = list(a, id, 6000);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View v = rv.getChildAt(i);
@@ -124,6 +124,8 @@ public class AgentsTest {
     public void addEditAndDeactivateAnAgent() {
         Activity main = open(R.id.admin);
         register(main, main.findViewById(R.id.fabAddAgent), "Cara", "cara@x.in");
+        assertEquals("boss@x.in", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertFalse(main.isFinishing());
         View cara = row(main, R.id.rvUsers, "Cara");
         assertEquals("cara@x.in", text(cara, R.id.tvEmailId));
         register(main, cara.findViewById(R.id.ivEdit), "Cara Jones", "cara@x.in");
@@ -170,7 +172,7 @@ public class AgentsTest {
         main.findViewById(R.id.tvMail).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        assertEquals(2, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+        assertArrayEquals(new String[]{"ann@x.in", "bob@x.in"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         main.findViewById(R.id.tvMessage).performClick();
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(2, sms.getStringExtra("address").split(";").length);
@@ -210,6 +212,7 @@ public class AgentsTest {
         row(main, R.id.rvLeads, "Ann").findViewById(R.id.cbMain).performClick();
         Activity detail = TestApp.startNext(main);
         assertTrue(detail instanceof AgentDetailActivity);
+        assertEquals("ann@x.in", text(detail.getWindow().getDecorView(), R.id.tvEmailId));
         assertEquals(1, list(detail, R.id.propertyDetails, 6000).getAdapter().getItemCount());
         detail.findViewById(R.id.mobile_no).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();

@@ -128,6 +128,8 @@ public class StartTest {
         drawer(main).getMenu().performIdentifierAction(R.id.signout, 0);
         assertTrue(main.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        TestApp.idle();
         assertTrue(TestApp.startNext(main) instanceof Login);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

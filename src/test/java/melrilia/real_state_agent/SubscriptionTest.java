@@ -210,4 +210,26 @@ public class SubscriptionTest {
         assertNull(signIn("pia@x.in"));
         assertEquals(29, app.getSharedPreferences("Prefs", 0).getLong("remaining", -1));
     }
+
+    @Test
+    public void adminPaysForAnAgentWhoseHistoryAndSubscriptionGoUnderTheAgent() throws Exception {
+        RsaKeyServer.start(Uri.parse(app.getString(R.string.rsa_key_url)).getPort());
+        String key = TestApp.addUser("pia@x.in", "agent", "Pia", "9876500003", 0);
+        FirebaseDatabase.getInstance().getReference("Subscription1/agent").child(key).child("admin").setValue("boss@x_in");
+        TestApp.addUser("boss@x.in", "admin", "Boss", "9000000001", 30);
+        signIn("boss@x.in");
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.admin, 0);
+        TestApp.idle();
+        AgentsTest.row(main, R.id.rvUsers, "Pia").findViewById(R.id.tvSubscription).performClick();
+        Intent start = shadowOf(checkout(pickPlan(shadowOf(main).getNextStartedActivity(), "1 Month"), "Boss", "9000000001")).getNextStartedActivity();
+        Intent paid = pay(shadowOf(Robolectric.buildActivity(StartPaymentActivity.class, start).setup().get()).getNextStartedActivity(), "Success");
+        Robolectric.buildActivity(PaymentSuccessActivity.class, paid).setup();
+        TestApp.idle();
+        assertEquals("1 Month", read("Payment_history/" + key).getChildren().iterator().next().child("planName").getValue());
+        drawer.getMenu().performIdentifierAction(R.id.admin, 0);
+        TestApp.idle();
+        assertEquals(View.GONE, AgentsTest.row(main, R.id.rvUsers, "Pia").findViewById(R.id.tvSubscription).getVisibility());
+        assertNull(signIn("pia@x.in"));
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth: e-mail/password accounts kept in the process, one signed-in user at a time.
+// Stand-in for Firebase Auth: e-mail/password accounts kept in the process, one signed-in user per FirebaseApp.
 package com.google.firebase.auth;
 
 import android.app.ActivityThread;
@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 public class FirebaseAuth {
-    private static FirebaseAuth instance;
     private static Object owner;
+    private static final Map<String, String> passwords = new HashMap<>();
+    private static final Map<FirebaseApp, FirebaseAuth> instances = new HashMap<>();
 
-    private final Map<String, String> passwords = new HashMap<>();
     private final List<AuthStateListener> listeners = new ArrayList<>();
     private FirebaseUser currentUser;
 
@@ -28,14 +29,20 @@ public class FirebaseAuth {
     private FirebaseAuth() {
     }
 
-    /** One account list per running application, so a new application (a new process) starts with none. */
-    public static synchronized FirebaseAuth getInstance() {
-        Object app = ActivityThread.currentApplication();
-        if (instance == null || owner != app) {
-            instance = new FirebaseAuth();
-            owner = app;
+    public static FirebaseAuth getInstance() {
+        return getInstance(FirebaseApp.getInstance());
+    }
+
+    /** One account list per running application, so a new application (a new process) starts with none; each app its own signed-in user. */
+    public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
+        Object application = ActivityThread.currentApplication();
+        if (owner != application) {
+            passwords.clear();
+            instances.clear();
+            owner = application;
         }
-        return instance;
+        if (!instances.containsKey(app)) instances.put(app, new FirebaseAuth());
+        return instances.get(app);
     }
 
     public FirebaseUser getCurrentUser() {

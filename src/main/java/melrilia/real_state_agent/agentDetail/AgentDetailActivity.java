@@ -92,7 +92,7 @@ public class AgentDetailActivity extends AppCompatActivity {
 
         // If the intent had no agent, these fields come from an empty AgentAccount.
         nameView.setText(agent.getName());
-        emailView.setText(agent.getEmail());
+        emailView.setText(agent.getEmail().replaceAll("_", "\\."));
         mobileView.setText(agent.getMobile());
         cityView.setText(agent.getCity());
         // The avatar shows the first character of the name in upper case, so "ravi" shows "R". The

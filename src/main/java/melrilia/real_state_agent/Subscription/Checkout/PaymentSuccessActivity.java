@@ -227,6 +227,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                             AgentAccount account = data1.getValue(AgentAccount.class);
 
                             if (account.getEmail().equals(sessionManager.getSubscriptionUser())) {
+                                final String agentKey = sessionManager.getSubscriptionUser();
                                 subscription.setEmail(sessionManager.getSubscriptionUser());
                                 subscription.setPhone(account.getMobile());
                                 subscription.setName(account.getName());
@@ -238,7 +239,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                                             @Override
                                             public void onComplete(Task<Void> task) {
                                                 database.getReference("Payment_history")
-                                                        .child(sessionManager.getSubscriptionUser()).push().setValue(paymentHistory)
+                                                        .child(agentKey).push().setValue(paymentHistory)
                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(Task<Void> task) {
@@ -248,8 +249,6 @@ public class PaymentSuccessActivity extends AppCompatActivity {
                                             }
                                         });
 
-
-                                subscriptionsRef.child("normal").child(sessionManager.getSubscriptionUser()).child("payment_history").child(String.valueOf(calendar.getTimeInMillis())).setValue(paymentHistory);
                                 sessionManager.setSubscriptionUser("0");
                                 break;
                             }
