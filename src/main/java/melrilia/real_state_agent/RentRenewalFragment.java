@@ -99,8 +99,12 @@ public class RentRenewalFragment extends Fragment {
                                 // December 2023 matches only while the device year is 2024.
                                 currentYear = cal.get(Calendar.YEAR);
                                 selectedMonth = month;
-                                // Rent leads created one year ago, in the month after the selected one
-                                if ((timestampMonth == (selectedMonth + 1)) && ((timestampYear + 1) == currentYear) && (lead.getProperty_for().equalsIgnoreCase("Rent"))) {
+                                // Rent leads created in the month after the selected one, a year before it
+                                // (for December: January of this year)
+                                cal.set(currentYear, selectedMonth, 1);
+                                cal.add(Calendar.MONTH, 1);
+                                cal.add(Calendar.YEAR, -1);
+                                if ((timestampMonth == cal.get(Calendar.MONTH)) && (timestampYear == cal.get(Calendar.YEAR)) && (lead.getProperty_for().equalsIgnoreCase("Rent"))) {
                                     // The Firebase child key is stored in user_id, so the adapter
                                     // can find the record later.
                                     lead.setUser_id(dsp.getKey());

@@ -257,6 +257,7 @@ public class SellersDetail extends AppCompatActivity {
                 BuyersDetail.text(streetField), null, BuyersDetail.text(localityField), "", BuyersDetail.text(pinCodeField),
                 BuyersDetail.text(cityField), "yes", BuyersDetail.text(amountLetterField), BuyersDetail.text(altMobileField),
                 BuyersDetail.text(notesField));
+        lead.setTimestamp(String.valueOf(System.currentTimeMillis()));
         allProperty.setValue(lead);
         category.setValue(lead);
         final int[] left = {selectedImages.size()};

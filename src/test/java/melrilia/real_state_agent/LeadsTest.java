@@ -1,6 +1,7 @@
 package melrilia.real_state_agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +51,7 @@ import melrilia.real_state_agent.model.PropertyLead;
 
 /** Buyer leads: add one, list, search, filter and call them, open one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeadsTest {
 
     static Activity home;
@@ -135,6 +141,11 @@ public class LeadsTest {
         Activity list = open(R.id.count_leads);
         RecyclerView rows = list.findViewById(R.id.company_details);
         assertEquals(1, rows.getAdapter().getItemCount());
+        // the avatar fills its view
+        ImageView avatar = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view);
+        Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 4));
     }
 
     static RecyclerView.Adapter<?> searchAndWait(Activity list, String query) throws InterruptedException {
@@ -174,6 +185,8 @@ public class LeadsTest {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9876500000", dial.getDataString());
+        // the dashboard opens the leads unfiltered
+        assertEquals(2, ((RecyclerView) open(R.id.count_leads).findViewById(R.id.company_details)).getAdapter().getItemCount());
     }
 
     /** Picks the call status (index in FollowUpFragment's list) and submits; the screen goes back home after 3 s. */
@@ -246,6 +259,7 @@ public class LeadsTest {
         assertEquals(1, ((RecyclerView) lead.findViewById(R.id.LeadDetailsproperty)).getAdapter().getItemCount());
 
         // delete
+        assertTrue(details.findViewById(R.id.activeButton).getWidth() > 0);
         ((SwitchCompat) details.findViewById(R.id.activeButton)).setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();

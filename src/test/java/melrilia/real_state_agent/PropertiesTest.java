@@ -4,16 +4,19 @@ import static melrilia.real_state_agent.LeadsTest.click;
 import static melrilia.real_state_agent.LeadsTest.read;
 import static melrilia.real_state_agent.LeadsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -27,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
@@ -40,17 +46,12 @@ import melrilia.real_state_agent.model.PropertyLead;
 
 /** Seller properties: add one with a photo, list, share, open, switch off and on, edit, matching buyers; the list filters. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PropertiesTest {
 
-    @Test
-    public void addPropertyWithPhotoListShareOpenEditActivateMatch() throws IOException {
-        String key = LeadsTest.signIn();
+    /** Fills the add-a-property form (Rent, Residential) for Ravi Kumar, picks the photo and saves. */
+    static void addProperty(Uri photo) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LeadRequest buyer = new LeadRequest("Asha Rao", "9876543210", "asha@x.in", "Walk-in", "Residential Property", "1 RK",
-                "Rent", "20000 30000 -", "500-900 Sq.ft.", "India", null, null, "Pan Card Road", "Baner", "Pan Card Road", "411045", "Pune");
-        buyer.setInterested(true);
-        FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(buyer);
-
         Activity add = Robolectric.buildActivity(SellersDetail.class).setup().get();
         TestApp.idle();
         click(add, R.id.chip_property_for, 1);
@@ -68,13 +69,33 @@ public class PropertiesTest {
         TestApp.idle();
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        File photo = File.createTempFile("flat", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         add.findViewById(R.id.uploadSellerdetails).performClick();
         TestApp.idle();
+    }
+
+    @Test
+    public void addPropertyWithPhotoListShareOpenEditActivateMatch() throws Exception {
+        String key = LeadsTest.signIn();
+        LeadRequest buyer = new LeadRequest("Asha Rao", "9876543210", "asha@x.in", "Walk-in", "Residential Property", "1 RK",
+                "Rent", "20000 30000 -", "500-900 Sq.ft.", "India", null, null, "Pan Card Road", "Baner", "Pan Card Road", "411045", "Pune");
+        buyer.setInterested(true);
+        FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(buyer);
+
+        File photo = File.createTempFile("flat", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        addProperty(picked);
+        assertEquals("Data Uploaded Successfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
         Map<String, Map<String, Object>> all = (Map) read("AllProperty/" + key);
         String propertyKey = all.keySet().iterator().next();
         Map<String, Object> saved = all.get(propertyKey);
@@ -88,6 +109,7 @@ public class PropertiesTest {
         RecyclerView rows = list.findViewById(R.id.propertyDetails);
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(TestApp.picture(row.findViewById(R.id.image)));
         row.findViewById(R.id.llshare).performClick();
         TestApp.idle();
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -99,6 +121,7 @@ public class PropertiesTest {
         // inactive, then active again
         View details = property.getSupportFragmentManager().getFragments().get(0).getView();
         SwitchCompat active = details.findViewById(R.id.activeButton);
+        assertTrue(active.getWidth() > 0);
         active.setChecked(false);
         TestApp.idle();
         assertEquals("no", read("AllProperty/" + key + "/" + propertyKey + "/active"));
@@ -106,18 +129,21 @@ public class PropertiesTest {
         active.setChecked(true);
         TestApp.idle();
         assertEquals("yes", read("AllProperty/" + key + "/" + propertyKey + "/active"));
+        Intent last = shadowOf(list).peekNextStartedActivity();
+        assertTrue("the share opened again", last == null || !Intent.ACTION_CHOOSER.equals(last.getAction()));
 
         // edit and save: AllProperty is written whatever the switch wrote last
         ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
         ((EditText) details.findViewById(R.id.amount)).setText("27000");
         details.findViewById(R.id.upload).performClick();
         TestApp.idle();
-        chooser = shadowOf(property).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(property).getNextStartedActivityForResult().intent;
         File balcony = File.createTempFile("balcony", ".jpg");
         shadowOf(property).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(balcony)));
         details.findViewById(R.id.uploadSellerdetails).performClick();
         TestApp.idle();
         Map<String, String> images = (Map) read("AllProperty/" + key + "/" + propertyKey + "/images");
+        assertEquals(2, images.size());
         assertTrue(images.containsValue(url));
         assertTrue(images.toString().contains(balcony.getName()));
         assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));

@@ -174,16 +174,16 @@ public class ReportsTest {
     @Test
     public void leadPropertyReportByCategoryAndMonthExportsEveryColumn() throws Exception {
         buyer("Ravi", "Website", "Buy", now);
-        property("Green", "Residential Property", now);
         property("Blue", "Commercial Property", now);
         property("Old", "Residential Property", monthsAgo(2, 1));
         Activity main = open(R.id.lead_property_dsr);
         assertEquals("Ravi;", names(main, R.id.dsr_detail, R.id.name));
+        PropertiesTest.addProperty(Uri.fromFile(File.createTempFile("flat", ".jpg")));
 
         select(main, R.id.spLeadSource, 1);
-        assertEquals("Green;", names(main, R.id.property_dsr_detail, R.id.name));
+        assertEquals("Ravi Kumar;", names(main, R.id.property_dsr_detail, R.id.name));
         HSSFSheet sheet = export(main, R.id.dataexport2, "Property_DSR" + date(now) + "-" + date(now) + ".xls");
-        assertEquals("Green;green@mail.com;9222222222;Walk-in;Residential Property;2 BHK;Sell;7000000;1100;India;Aundh Road;Aundh Gaon;411007;"
+        assertEquals("Ravi Kumar;ravi@x.in;9123456780;Walk-in;Residential Property;1 RK;Rent;25000;0-100 Sq.ft.;India;Pan Card Road;Baner;411045;"
                 + today() + ";Pune;", row(sheet, 1));
     }
 
@@ -207,15 +207,20 @@ public class ReportsTest {
     public void rentRenewalListsLastYearsRentLeadsOfTheMonthAfterTheChosenOne() {
         Calendar feb = Calendar.getInstance();
         feb.set(feb.get(Calendar.YEAR) - 1, Calendar.FEBRUARY, 10);
+        Calendar jan = Calendar.getInstance();
+        jan.set(Calendar.MONTH, Calendar.JANUARY);
         buyer("Zoya", "Walk-in", "Rent", feb.getTimeInMillis());
         buyer("anil", "Walk-in", "Rent", feb.getTimeInMillis());
         buyer("Buyer", "Walk-in", "Buy", feb.getTimeInMillis());
         feb.add(Calendar.YEAR, 1);
         buyer("Recent", "Walk-in", "Rent", feb.getTimeInMillis());
+        buyer("Renewal", "Walk-in", "Rent", jan.getTimeInMillis());
         Activity main = open(R.id.rentRenewal);
 
         select(main, R.id.spMonth, Calendar.JANUARY);
         assertEquals("anil;Zoya;", names(main, R.id.company_details, R.id.name));
+        select(main, R.id.spMonth, Calendar.DECEMBER);
+        assertEquals("Renewal;", names(main, R.id.company_details, R.id.name));
         select(main, R.id.spMonth, Calendar.MARCH);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llNoRecord).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.company_details).getVisibility());

@@ -17,6 +17,9 @@ public class LetterAvatar extends ShapeDrawable {
 
     private LetterAvatar(String text, int color) {
         super(new OvalShape());
+        // no size of its own (ShapeDrawable's is 0, which an ImageView does not draw): it fills the view's bounds
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = text;
         getPaint().setColor(color);
         textPaint.setColor(0xFFFFFFFF);

@@ -86,7 +86,13 @@ public class PrefManager {
     public void setPriceRange(String minMax) { put("propMinMax", minMax); }
     public void setPageIndex(String pageIndex) { put("pageIndex", pageIndex); }
     public void setSortType(String sortType) { put("sortType", sortType); }
-    public void setFilterType(String filterType) { put("filterType", filterType); }
+    // The filter the lists read: category, type, rent/buy and sqft ("0" clears it)
+    public void setFilterType(String filterType) {
+        setProp(filterType);
+        setPropType(filterType);
+        setPropFor(filterType);
+        setPropSqft(filterType);
+    }
     public void setSearchType(String searchType) { put("searchType", searchType); }
 
     // Set when a report has written rows to the local report tables

@@ -105,7 +105,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
         firebaseDb = FirebaseDatabase.getInstance();
         propertyQuery = firebaseDb.getReference(property.getProperty());
         propertyQuery.child(session.getUserId()).child(property.
-                getUser_key()).addValueEventListener(new ValueEventListener() {
+                getUser_key()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {

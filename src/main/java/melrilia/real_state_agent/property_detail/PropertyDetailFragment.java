@@ -1196,14 +1196,11 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
     /**
      * Reloads imageUrls and imageKeys from the "images" child of this property under the session's
-     * cast tree. The lists are cleared before the read, so an empty grid shows until the data
-     * arrives.
+     * cast tree, read once; the lists are refilled from empty when the data arrives.
      */
     private void loadImageUrls() {
-        imageUrls.clear();
-        imageKeys.clear();
         FirebaseDatabase.getInstance().getReference(session.getCast())
-                .child(session.getUserId()).child(propertyKey).addValueEventListener(new ValueEventListener() {
+                .child(session.getUserId()).child(propertyKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.e("Error", error.toString());
@@ -1211,6 +1208,8 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                imageUrls.clear();
+                imageKeys.clear();
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     // The parent snapshot's own key is checked against propertyKey, so children
                     // are read only when the node read is that property.
