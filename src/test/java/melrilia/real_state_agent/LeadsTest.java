@@ -95,6 +95,17 @@ public class LeadsTest {
         TestApp.idle();
     }
 
+    /** Each chip of the category and rent/sell rows lies whole inside its view. */
+    static void chipsWhole(View details) {
+        for (int id : new int[]{R.id.chip_property, R.id.chip_property_for}) {
+            RecyclerView chips = details.findViewById(id);
+            for (int i = 0; i < chips.getChildCount(); i++) {
+                View chip = chips.getChildAt(i);
+                assertTrue(chip.getTop() >= 0 && chip.getBottom() <= chips.getHeight());
+            }
+        }
+    }
+
     static String addLead(String name, String mobile, String email, String min, String max) {
         return addLead(name, mobile, email, min, max, 0, "Baner");
     }
@@ -220,6 +231,7 @@ public class LeadsTest {
         String leadKey = new PrefManager(lead).getUserIdKey();
         assertEquals("Asha Rao Patil", read("BuyersDetail/" + key + "/" + leadKey + "/name"));
         assertEquals("Asha Rao Patil", lead.getSupportActionBar().getTitle());
+        chipsWhole(details);
 
         // a follow-up call for each status
         View form = lead.getSupportFragmentManager().getFragments().get(1).getView();

@@ -122,6 +122,7 @@ public class PropertiesTest {
         View details = property.getSupportFragmentManager().getFragments().get(0).getView();
         SwitchCompat active = details.findViewById(R.id.activeButton);
         assertTrue(active.getWidth() > 0);
+        LeadsTest.chipsWhole(details);
         active.setChecked(false);
         TestApp.idle();
         assertEquals("no", read("AllProperty/" + key + "/" + propertyKey + "/active"));
@@ -129,6 +130,7 @@ public class PropertiesTest {
         active.setChecked(true);
         TestApp.idle();
         assertEquals("yes", read("AllProperty/" + key + "/" + propertyKey + "/active"));
+        LeadsTest.chipsWhole(details);
         Intent last = shadowOf(list).peekNextStartedActivity();
         assertTrue("the share opened again", last == null || !Intent.ACTION_CHOOSER.equals(last.getAction()));
 
@@ -148,6 +150,16 @@ public class PropertiesTest {
         assertTrue(images.toString().contains(balcony.getName()));
         assertEquals("27000", read("AllProperty/" + key + "/" + propertyKey + "/budget"));
         assertEquals("27000", read("Residential Property/" + key + "/" + propertyKey + "/budget"));
+        assertNotNull(saved.get("timestamp"));
+        assertEquals(saved.get("timestamp"), read("AllProperty/" + key + "/" + propertyKey + "/timestamp"));
+        LeadsTest.chipsWhole(details);
+
+        // saved again while inactive: no photo is sent twice, and it stays inactive
+        active.setChecked(false);
+        details.findViewById(R.id.uploadSellerdetails).performClick();
+        TestApp.idle();
+        assertEquals(2, ((Map) read("AllProperty/" + key + "/" + propertyKey + "/images")).size());
+        assertEquals("no", read("AllProperty/" + key + "/" + propertyKey + "/active"));
 
         // the buyers that match it
         RecyclerView buyers = property.findViewById(R.id.LeadDetailLead);

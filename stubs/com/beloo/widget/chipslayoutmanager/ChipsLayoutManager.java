@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
@@ -34,6 +36,19 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
     @Override
     public boolean canScrollHorizontally() {
         return scrollingEnabled && super.canScrollHorizontally();
+    }
+
+    /** Keeps the first row at the top: flexbox's gap fixing shifts the chips when the view is measured at a passing height. */
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
+        if (getChildCount() > 0 && getPosition(getChildAt(0)) == 0) {
+            int top = Integer.MAX_VALUE;
+            for (int i = 0; i < getChildCount(); i++) {
+                top = Math.min(top, getDecoratedTop(getChildAt(i)));
+            }
+            offsetChildrenVertical(getPaddingTop() - top);
+        }
     }
 
     /** Starts a new row before every maxViewsInRow-th chip. */

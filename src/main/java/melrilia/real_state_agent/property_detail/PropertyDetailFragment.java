@@ -101,7 +101,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
     private ImageView contactIcon, altContactIcon;
     private List<String> imageUrls = new ArrayList<>(), imageKeys = new ArrayList<>();
     private StorageReference storageRef;
-    private String property, property_type, propert_for, sqft;
+    private String property, property_type, propert_for, sqft, timestamp;
     private List<String> requirements = new ArrayList<>();
     private ChipsLayoutManager chipLayoutManager;
     private String propertyKeyValue;
@@ -955,8 +955,9 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         PropertyLead park = new PropertyLead(flatValue, buildingValue, nameValue, mobileValue,
                 emailValue, leadSourceValue, property, property_type, propert_for, budgetValue,
                 sqft, countryValue, areaValue, streetValue,
-                subLocalityValue, localityValue, "", pinCodeValue, cityValue, "yes", amountLetterValue,
+                subLocalityValue, localityValue, "", pinCodeValue, cityValue, activeButton.isChecked() ? "yes" : "no", amountLetterValue,
                 altMobileValue, notesValue);
+        park.setTimestamp(timestamp);
         databaseRef = firebaseDatabase.getReference("AllProperty");
         databaseRef.child(session.getUserId())
                 .child(propertyKey).setValue(park);
@@ -1074,6 +1075,9 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
 
         }
+        // the upload has taken the picked images, so a later save does not send them again
+        selectedImages.clear();
+        selectedImageAdapter.notifyDataSetChanged();
     }
 
 
@@ -1118,6 +1122,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                             propert_for = park.getPropert_for();
                             Log.e("property_for", propert_for + "...........");
                             sqft = park.getSqft();
+                            timestamp = park.getTimestamp();
                             notesField.setText(park.getNotes());
                             countryValue = park.getCountry();
                             areaValue = park.getArea();
