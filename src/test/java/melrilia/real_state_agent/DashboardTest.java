@@ -2,6 +2,7 @@ package melrilia.real_state_agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import java.util.Calendar;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import melrilia.real_state_agent.AlarmF.IService;
 import melrilia.real_state_agent.AlarmF.MyService;
 import melrilia.real_state_agent.TopLine.CommercialDetail;
 import melrilia.real_state_agent.TopLine.LeadDetail;
@@ -220,5 +222,12 @@ public class DashboardTest {
         assertTrue(shadowOf(remind(null)).getAllNotifications().isEmpty());
         file("FollowUps/agent@x_in", "Asha", "Ringing", oneAm.getTimeInMillis() + 3600000L);
         assertEquals("Asha", shadowOf(remind(null)).getAllNotifications().get(0).extras.getString("android.title"));
+
+        IService sticky = Robolectric.buildService(IService.class).create().get();
+        sticky.onStartCommand(null, 0, 1);
+        TestApp.idle();
+        NotificationManager notes = (NotificationManager) sticky.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Real e stat", shadowOf(notes).getAllNotifications().get(0).getChannelId());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

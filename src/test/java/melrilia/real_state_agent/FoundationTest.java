@@ -1,6 +1,7 @@
 package melrilia.real_state_agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -27,6 +28,7 @@ import melrilia.real_state_agent.Subscription.utils.SubscriptionUtils;
 import melrilia.real_state_agent.database.DailySalesReportDatabase;
 import melrilia.real_state_agent.helper.ParamUtils;
 import melrilia.real_state_agent.helper.RsaEncryptor;
+import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.CrmRecord;
 
 /** The parts every screen rests on: the report store, the payment encryption, keys, dates, gallery lists, pinned ids. */
@@ -56,6 +58,22 @@ public class FoundationTest {
         assertTrue(db.getSalesReports().isEmpty());
         assertTrue(db.getLeadSourceReports().isEmpty());
         assertTrue(db.getPropertyReports().isEmpty());
+
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.insertProperty(lead);
+        assertEquals(1, db.getPropertyReports().size());
+    }
+
+    @Test
+    public void agentAccountsMatchByTheirWholeEmail() {
+        AgentAccount a = account("a.b@x_in"), b = account("b@x_in"), c = account("c@x_in");
+        assertEquals(Arrays.asList(a, b, c), AgentAccount.removeDuplicates(Arrays.asList(a, b, c, account("A.B@x_in"))));
+        assertFalse(account("axb@x_in").equals(a));
+        assertTrue(account("a+b@x_in").equals(account("a+b@x_in")));
+    }
+
+    private static AgentAccount account(String email) {
+        return new AgentAccount("agent", "9000000001", "Agent", email, "Pune", "secret1");
     }
 
     @Test

@@ -148,9 +148,7 @@ public class IService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Calling this on every start asks the system to start the service again. Together with
-        // START_STICKY, this keeps it running.
-        onTaskRemoved(intent);
+        // START_STICKY keeps it running; onTaskRemoved starts it again when its task is removed.
         Log.e("followup_noti", "start_followup api call");
         session = new PrefManager(getApplicationContext());
         database = FirebaseDatabase.getInstance();

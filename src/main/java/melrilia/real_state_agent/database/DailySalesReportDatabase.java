@@ -59,9 +59,9 @@ public class DailySalesReportDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "DSR");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "Lead_Source_DSR");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "Property_DSR");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "Users_DSR");
-        // onCreate runs CREATE TABLE without IF NOT EXISTS, so any table still present at this
-        // point makes it throw.
+        // onCreate runs CREATE TABLE without IF NOT EXISTS, so each of its tables is dropped first.
         onCreate(sqLiteDatabase);
     }
 

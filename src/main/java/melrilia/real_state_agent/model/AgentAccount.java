@@ -28,25 +28,15 @@ public class AgentAccount implements Serializable
         TreeSet<AgentAccount> set = new TreeSet<>(new Comparator<AgentAccount>() {
             @Override
             public int compare(AgentAccount lhs, AgentAccount rhs) {
-                // The comparator returns only 0 or 1 and never a negative value, so TreeSet's
-                // ordering is not a valid total order. A duplicate is caught only when the tree
-                // walk happens to compare it with the matching node. For example, adding a, b,
-                // then A may compare A only against b and keep both a and A.
-                if (lhs.getEmail().equalsIgnoreCase(rhs.getEmail()))
-                {
-                    return 0;
-                }
-                else
-                {
-                    return 1;
-                }
+                return lhs.getEmail().compareToIgnoreCase(rhs.getEmail());
             }
         });
-        // Insertion follows the list's order, so for any pair that is detected the earlier element
-        // wins.
-        set.addAll(list);
+        // Insertion follows the list's order, so the earlier element of a pair wins, and the
+        // result keeps the list's order.
+        List<AgentAccount> result = new ArrayList<>();
+        for (AgentAccount account : list) if (set.add(account)) result.add(account);
 
-        return new ArrayList<>(set);
+        return result;
     }
 
     public AgentAccount()
@@ -62,10 +52,8 @@ public class AgentAccount implements Serializable
         // Throws ClassCastException for a non-AgentAccount and NullPointerException for null.
         AgentAccount a2 = (AgentAccount)obj;
 
-        // matches() treats the other e-mail as a regular expression. Characters such as '.' or '+'
-        // then act as patterns rather than literals, and the comparison is case-sensitive, unlike
-        // removeDuplicates.
-        return this.email.matches(a2.getEmail());
+        // The comparison is case-sensitive, unlike removeDuplicates.
+        return this.email.equals(a2.getEmail());
     }
 
     public String getActiveStatus() {
