@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.agentDetail.AgentDetailActivity;
+import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.PropertyLead;
 
 /** The admin's agents (dashboard, add/edit, activation, switching, chat) and the agent directory. */
@@ -178,9 +180,9 @@ public class AgentsTest {
         assertEquals(2, sms.getStringExtra("address").split(";").length);
     }
 
-    private static void listing(String key, String kind, String city) {
+    private static void listing(String key, String kind, String city, String budget) {
         FirebaseDatabase.getInstance().getReference("AllProperty").child(key).push().setValue(new PropertyLead("Owner", "9000000000",
-                "o@x.in", kind, "2 BHK", "Sell", "5000000", "900", "India", "", "", "", "Baner", "411045", city, "yes", null));
+                "o@x.in", kind, "2 BHK", "Sell", budget, "900", "India", "", "", "", "Baner", "411045", city, "yes", null));
         TestApp.idle();
     }
 
@@ -194,17 +196,24 @@ public class AgentsTest {
     @Test
     public void directorySearchFilterAndAgentDetail() {
         String ann = agent("ann@x.in", "Ann", BOSS, 10);
-        agent("andy@x.in", "Andy", BOSS, 10);
-        listing(ann, "Residential Property", "Pune");
+        String andy = agent("andy@x.in", "Andy", BOSS, 10);
+        listing(ann, "Residential Property", "Pune", "5000000");
+        listing(andy, "Residential Property", "Pune", "2500000000");
         Activity main = open(R.id.agent);
         search(main, "An");
         assertEquals(2, list(main, R.id.rvLeads, 6000).getAdapter().getItemCount());
+        row(main, R.id.rvLeads, "Andy").findViewById(R.id.cbMain).performClick();
+        AgentAccount opened = (AgentAccount) shadowOf(main).getNextStartedActivity().getSerializableExtra("Agent_detail");
+        assertEquals("2500000000", opened.getAgentDetail().getLeadList().get(0).getBudget());
 
         main.findViewById(R.id.ivFilter).performClick();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.rbResi).performClick();
         sheet.findViewById(R.id.rbBuy).performClick();
         ((EditText) sheet.findViewById(R.id.etCity)).setText("pune");
+        SeekBar max = sheet.findViewById(R.id.max_seek);
+        max.setProgress(59);
+        shadowOf(max).getOnSeekBarChangeListener().onStopTrackingTouch(max);
         sheet.findViewById(R.id.tvFilter).performClick();
         TestApp.idle();
         assertEquals(1, list(main, R.id.rvLeads, 6000).getAdapter().getItemCount());
@@ -214,6 +223,11 @@ public class AgentsTest {
         assertTrue(detail instanceof AgentDetailActivity);
         assertEquals("ann@x.in", text(detail.getWindow().getDecorView(), R.id.tvEmailId));
         assertEquals(1, list(detail, R.id.propertyDetails, 6000).getAdapter().getItemCount());
+        detail.findViewById(R.id.cvRent).performClick();
+        detail.findViewById(R.id.cvSell).performClick();
+        TestApp.idle();
+        listing(ann, "Residential Property", "Pune", "6000000");
+        assertEquals(2, list(detail, R.id.propertyDetails, 6000).getAdapter().getItemCount());
         detail.findViewById(R.id.mobile_no).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

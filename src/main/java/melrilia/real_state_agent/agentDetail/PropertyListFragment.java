@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -44,6 +45,7 @@ public class PropertyListFragment extends Fragment {
     private RecyclerView recyclerView;
     private PropertyAdapter adapter;
     private View rootView;
+    private ValueEventListener propertyListener;
 
     public PropertyListFragment() {
     }
@@ -55,21 +57,25 @@ public class PropertyListFragment extends Fragment {
         // from the other tab disappear even when offline.
         properties.clear();
         adapter.setProperties(properties);
+        // Only the shown tab's listener stays, so a later change refills the list once, for that tab.
+        if (propertyListener != null) {
+            propertyRef.child(userUtil.getAgentEmail()).removeEventListener(propertyListener);
+        }
         if (!isNetworkAvailable()) {
             return;
         }
 
-        // The dialog is not cancelable, so the screen stays blocked until onDataChange dismisses
-        // it.
+        // The dialog is not cancelable, so the screen stays blocked until the read answers.
         final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading Commercial Data...");
         progressDialog.show();
 
 
-        propertyRef.child(userUtil.getAgentEmail()).addValueEventListener(new ValueEventListener() {
+        propertyListener = propertyRef.child(userUtil.getAgentEmail()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                properties.clear();
 
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Log.e("residential_prp", snapshot.getKey() + ".............." + dataSnapshot.getChildrenCount());
@@ -129,7 +135,8 @@ public class PropertyListFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -223,6 +230,15 @@ public class PropertyListFragment extends Fragment {
         // The Sell tab is loaded first.
         loadProperties("Sell");
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (propertyListener != null) {
+            propertyRef.child(userUtil.getAgentEmail()).removeEventListener(propertyListener);
+            propertyListener = null;
+        }
     }
 
 }

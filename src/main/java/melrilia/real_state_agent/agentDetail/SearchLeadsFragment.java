@@ -205,7 +205,7 @@ public class SearchLeadsFragment extends Fragment {
         query.child(agents.get(agentIndex).getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                leadList.clear();
+                leadList = new ArrayList<>();
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     // The "count" child sits next to the lead entries and is not a lead, so it is
@@ -248,7 +248,11 @@ public class SearchLeadsFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                isLoading = false;
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -265,9 +269,8 @@ public class SearchLeadsFragment extends Fragment {
         query.child(agents.get(agentIndex).getEmail()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // leadList is shared with loadAgentLeads and is cleared on each call, so every
-                // AgentDetail made here points to the same list object.
-                leadList.clear();
+                // Each agent gets a list of its own, so no AgentDetail shares another agent's leads.
+                leadList = new ArrayList<>();
                 List<AgentAccount> matchedList = new ArrayList<>();
                 agentDetail = new AgentDetail();
 
@@ -342,6 +345,8 @@ public class SearchLeadsFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressDialog.dismiss();
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -459,9 +464,14 @@ public class SearchLeadsFragment extends Fragment {
                 minBudget = (minProgress - 1) % 10 * 10 * 10000000;
             }
         }
-        // The lead's budget must be a plain integer string. A formatted or empty value throws
-        // NumberFormatException.
-        int price = Integer.parseInt(matchedList.get(0).getAgentDetail().getLeadList().get(i).getBudget());
+        // A budget that is not a plain whole number of rupees (empty, formatted, or beyond any
+        // seek position) is outside every range.
+        int price;
+        try {
+            price = Integer.parseInt(matchedList.get(0).getAgentDetail().getLeadList().get(i).getBudget());
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Both ends are inclusive, so a budget equal to minBudget or maxBudget passes.
         if ((minBudget > price) || (maxBudget < price)) {
             return false;
@@ -805,7 +815,8 @@ public class SearchLeadsFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -1133,7 +1144,8 @@ public class SearchLeadsFragment extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
 
