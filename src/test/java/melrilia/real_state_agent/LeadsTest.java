@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import java.util.Date;
 import java.util.Map;
 
 import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.model.LeadRequest;
 import melrilia.real_state_agent.model.PropertyLead;
 
 /** Buyer leads: add one, list, search, filter and call them, open one. */
@@ -198,6 +200,31 @@ public class LeadsTest {
         assertEquals("tel:9876500000", dial.getDataString());
         // the dashboard opens the leads unfiltered
         assertEquals(2, ((RecyclerView) open(R.id.count_leads).findViewById(R.id.company_details)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leadFilterByCategoryAloneListsThatCategory() {
+        String key = signIn();
+        String[][] leads = {{"Asha Rao", "Residential Property", "1 RK", "Buy"}, {"Vikram Shah", "Commercial Property", "Office", "Buy"},
+                {"Meera Iyer", "Residential Property", "1 RK", "Rent"}, {"Kiran Das", "Commercial Property", "Office", "Rent"}};
+        for (String[] l : leads) {
+            LeadRequest lead = new LeadRequest(l[0], "9876543210", "x@x.in", "Walk-in", l[1], l[2], l[3], "20 30 -", "500-900 Sq.ft.",
+                    "India", null, null, "Pan Card Road", "Baner", "Pan Card Road", "411045", "Pune");
+            lead.setInterested(true);
+            FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(lead);
+        }
+        Activity list = open(R.id.count_leads);
+        list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
+        Activity filter = TestApp.startNext(list);
+        // the residential chip alone, the type left on All
+        click(filter, R.id.chip_property, 0);
+        filter.findViewById(R.id.filter).performClick();
+        assertEquals("0", new PrefManager(filter).getPropType());
+        AppCompatActivity shown = (AppCompatActivity) TestApp.startNext(filter);
+        for (int tab = 0; tab < 2; tab++) {
+            Fragment buyOrRent = shown.getSupportFragmentManager().getFragments().get(tab);
+            assertEquals(1, ((RecyclerView) buyOrRent.getView().findViewById(R.id.company_details)).getAdapter().getItemCount());
+        }
     }
 
     /** Picks the call status (index in FollowUpFragment's list) and submits; the screen goes back home after 3 s. */

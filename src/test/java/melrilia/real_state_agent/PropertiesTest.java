@@ -179,14 +179,17 @@ public class PropertiesTest {
         TestApp.idle();
         types.setSelection(0);
         TestApp.idle();
+        // the category chip taken off with its cancel icon
+        ((RecyclerView) filter.findViewById(R.id.chip_cloud)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCancel).performClick();
         filter.findViewById(R.id.filter).performClick();
         assertEquals("0", new PrefManager(filter).getPropType());
+        assertEquals("0", new PrefManager(filter).getProp());
     }
 
     @Test
     public void rentListBudgetFilterTakesTheMinimumInRupees() {
         String key = LeadsTest.signIn();
-        for (String budget : new String[]{"27000", "600000"}) {
+        for (String budget : new String[]{"27000", "600000", "3000000000"}) {
             DatabaseReference flat = FirebaseDatabase.getInstance().getReference("AllProperty/" + key).push();
             flat.setValue(new PropertyLead("12", "Sai Heights", "Ravi Kumar", "9123456780", "ravi@x.in", "Walk-in",
                     "Residential Property", "1 RK", "Rent", budget, "500-600 Sq.ft.", "India", "Pan Card Road", "Pan Card Road",
@@ -195,6 +198,11 @@ public class PropertiesTest {
         }
         new PrefManager(RuntimeEnvironment.getApplication()).setPropMinMax("25 35");
         Activity list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
+        TestApp.idle();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.propertyDetails)).getAdapter().getItemCount());
+        // the maximum at the bar's end (60) takes the step before it, 90 Crore
+        new PrefManager(RuntimeEnvironment.getApplication()).setPropMinMax("25 60");
+        list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
         TestApp.idle();
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.propertyDetails)).getAdapter().getItemCount());
     }

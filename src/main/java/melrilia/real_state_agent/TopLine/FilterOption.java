@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -82,8 +83,7 @@ public class FilterOption extends AppCompatActivity {
     /**
      * Three reads run in a chain, each started inside the previous onDataChange: Residential, then
      * Commercial, then "Property Sqft". setupRecyclers and setupSpinners run only after all three
-     * succeed. If any read is cancelled, the chain stops silently and the chip lists and spinners
-     * are never built.
+     * succeed. If any read is cancelled, the chain stops there and its error is shown.
      */
     private void loadPropertyTypes() {
         database = FirebaseDatabase.getInstance();
@@ -142,18 +142,21 @@ public class FilterOption extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -379,14 +382,13 @@ public class FilterOption extends AppCompatActivity {
                 removeOptionChips();
                 updatePropertyType(selectedProperty);
                 noteText.setVisibility(View.GONE);
-                // Setting selectedPropType here is only a default. The new spinner adapter's first
-                // selection callback is "All", which clears it again unless the user picks a type.
+                // The new type list starts on "All", so no type is chosen until the user picks one.
                 if (propertyOptions.get(position).getName().equals(propertyTypeNames[0])) {
                     setupSpinners(residentialTypes);
-                    selectedPropType = "1 RK";
+                    selectedPropType = "0";
                 } else {
                     setupSpinners(commercialTypes);
-                    selectedPropType = "Office";
+                    selectedPropType = "0";
                 }
             }
         });
@@ -971,11 +973,14 @@ public class FilterOption extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Removes by the position captured at bind time. notifyDataSetChanged rebinds
-                    // every row, so each row gets a new index after the removal. Removing the type
-                    // or area chip clears that filter.
+                    // every row, so each row gets a new index after the removal. Removing a chip
+                    // clears its filter.
                     String removed = items.remove(position);
+                    if (removed.equals(selectedProperty)) selectedProperty = "0";
+                    if (removed.equals(selectedPropFor)) selectedPropFor = "0";
                     if (removed.equals(selectedPropType)) selectedPropType = "0";
                     if (removed.equals(selectedSqft)) selectedSqft = "0";
+                    if (removed.contains(" to ")) priceRawValue = "0 0";
                     notifyDataSetChanged();
                 }
             });

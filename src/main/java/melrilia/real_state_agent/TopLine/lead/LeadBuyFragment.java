@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -283,7 +284,7 @@ public class LeadBuyFragment extends Fragment {
                                             }
                                         }
                                         else if(property_category.contains("Residential Property")){
-                                            if("Buy".equals(leadDetail.getProperty_for())){
+                                            if("Buy".equals(leadDetail.getProperty_for()) && "Residential Property".equals(leadDetail.getProperty())){
                                                 if (property_for.equals("Buy") || property_for.equals("0")) {
                                                     if (propertyType.equals("0") || (!propertyType.equals("0") && propertyType.equals(leadDetail.getProperty_type()))) {
                                                         if (sqft.equals("0") || (!sqft.equals("0") && sqft.equals(leadDetail.getSqft()))) {
@@ -339,7 +340,7 @@ public class LeadBuyFragment extends Fragment {
                                             }
                                         }
                                         else if (property_category.contains("Commercial Property")){
-                                            if("Buy".equals(leadDetail.getProperty_for())){
+                                            if("Buy".equals(leadDetail.getProperty_for()) && "Commercial Property".equals(leadDetail.getProperty())){
                                                 if (property_for.equals("Buy") || property_for.equals("0")) {
                                                     if (propertyType.equals("0") || (!propertyType.equals("0") && propertyType.equals(leadDetail.getProperty_type()))) {
                                                         if (sqft.equals("0") || (!sqft.equals("0") && sqft.equals(leadDetail.getSqft()))) {
@@ -401,8 +402,6 @@ public class LeadBuyFragment extends Fragment {
                                 }
                             }
 
-                            // This is the only place the non-cancelable dialog is dismissed. If
-                            // onDataChange never runs, the dialog stays up.
                             progressDialog.dismiss();
                             // Sorting compares names after lowercasing, so "alice" and "Bob" sort
                             // together regardless of case.
@@ -425,7 +424,8 @@ public class LeadBuyFragment extends Fragment {
 
                         @Override
                         public void onCancelled( DatabaseError databaseError) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
 

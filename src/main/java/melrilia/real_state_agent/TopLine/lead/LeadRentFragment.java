@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -160,7 +161,7 @@ public class LeadRentFragment extends Fragment {
                                         }
 
                                     } else if (categoryFilter.contains("Residential Property")) {
-                                        if ("Rent".equals(lead.getProperty_for())) {
+                                        if ("Rent".equals(lead.getProperty_for()) && "Residential Property".equals(lead.getProperty())) {
                                             if (purposeFilter.equals("Rent") || purposeFilter.equals("0")) {
                                                 if ((typeFilter.equals("0") || (!typeFilter.equals("0") && typeFilter.equals(lead.getProperty_type()))) && (sqftFilter.equals("0") || (!sqftFilter.equals("0") && sqftFilter.equals(lead.getSqft())))) {
                                                     Log.e("filter", "" + searchFilters.getProp() + " " + searchFilters.getPropType() + " " + searchFilters.getPropSqft() + " " + searchFilters.getPropMinMax() + " " + lead.getBudget());
@@ -205,7 +206,7 @@ public class LeadRentFragment extends Fragment {
                                         }
 
                                     } else if (categoryFilter.contains("Commercial Property")) {
-                                        if ("Rent".equals(lead.getProperty_for())) {
+                                        if ("Rent".equals(lead.getProperty_for()) && "Commercial Property".equals(lead.getProperty())) {
                                             if (purposeFilter.equals("Rent") || purposeFilter.equals("0")) {
                                                 if ((typeFilter.equals("0") || (!typeFilter.equals("0") && typeFilter.equals(lead.getProperty_type()))) && (sqftFilter.equals("0") || (!sqftFilter.equals("0") && sqftFilter.equals(lead.getSqft())))) {
                                                     Log.e("filter", "" + searchFilters.getProp() + " " + searchFilters.getPropType() + " " + searchFilters.getPropSqft() + " " + searchFilters.getPropMinMax() + " " + lead.getBudget());
@@ -255,8 +256,6 @@ public class LeadRentFragment extends Fragment {
                                     Log.e("Rentcheck", "check5");
                                 }
                             }
-                            // The dialog is only dismissed here; onCancelled leaves it showing,
-                            // and since it is not cancelable it cannot be closed by the user.
                             dialog.dismiss();
                             // Sorting is by lower-cased name, so upper- and lower-case names are
                             // ordered together; a lead with a null name makes the sort throw.
@@ -282,7 +281,8 @@ public class LeadRentFragment extends Fragment {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            dialog.dismiss();
+                            Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
         } else {

@@ -231,8 +231,7 @@ public class RentPropertyFragment extends Fragment {
             databaseRef.child(filter.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // The listener can fire again whenever the data under this user changes, so
-                    // the list is rebuilt from scratch each time instead of being appended to.
+                    // The list is rebuilt from scratch on each load instead of being appended to.
                     properties.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Log.e("residential_prp", String.valueOf(snapshot.getKey()) + ".............." + dataSnapshot.getChildrenCount());
@@ -281,10 +280,14 @@ public class RentPropertyFragment extends Fragment {
                                                         property.setUser_key(snapshot.getKey());
                                                         properties.add(property);
                                                     } else {
-                                                        // The budget must be a plain integer string.
-                                                        // Anything else makes parseInt throw inside the
-                                                        // callback.
-                                                        int prop_budget = Integer.parseInt(property.getBudget());
+                                                        // A budget that is not a whole number in int range
+                                                        // (or none) lies in no budget range.
+                                                        int prop_budget;
+                                                        try {
+                                                            prop_budget = Integer.parseInt(property.getBudget());
+                                                        } catch (NumberFormatException e) {
+                                                            continue;
+                                                        }
                                                         // the budget filter holds "min max" codes that are turned into amounts here
                                                         String[] budg = filter.getPropMinMax().split("\\s+");
                                                         int filtered_bugdet = Integer.parseInt(budg[1]);
@@ -292,8 +295,9 @@ public class RentPropertyFragment extends Fragment {
                                                         // maximum. For example, code 3 gives 3 * 1000 =
                                                         // 3000, code 15 gives 5 * 10000 = 50000, and code 32
                                                         // gives 2 * 1000000 = 2000000. Codes 10, 20 and so
-                                                        // on, and codes above 60, leave maxBudget at
-                                                        // whatever it already held.
+                                                        // on take the step before them, as
+                                                        // CommonUtils.scaleByPlace does for the leads.
+                                                        if (filtered_bugdet > 0 && filtered_bugdet % 10 == 0) filtered_bugdet--;
                                                         if (filtered_bugdet <= 10) {
                                                             if (filtered_bugdet != 10)
                                                                 maxBudget = filtered_bugdet * 1000;
@@ -316,6 +320,7 @@ public class RentPropertyFragment extends Fragment {
 
                                                         // The minimum is turned into an amount the same way.
                                                         filtered_bugdet = Integer.parseInt(budg[0]);
+                                                        if (filtered_bugdet > 0 && filtered_bugdet % 10 == 0) filtered_bugdet--;
                                                         if (filtered_bugdet <= 10) {
                                                             if (filtered_bugdet != 10)
                                                                 minBudget = filtered_bugdet * 1000;
@@ -338,10 +343,7 @@ public class RentPropertyFragment extends Fragment {
                                                         property.setImagesUrl(imageUrl);
                                                         property.setUser_key(snapshot.getKey());
                                                         Log.e("min_max_budget", "..." + prop_budget + "..." + minBudget + "...." + maxBudget);
-                                                        // minBudget and maxBudget are fields, so a code that
-                                                        // sets nothing reuses the value from an earlier
-                                                        // property or an earlier load. Both start at 0. The
-                                                        // bounds are inclusive.
+                                                        // The bounds are inclusive.
                                                         if (minBudget <= prop_budget && maxBudget >= prop_budget)
                                                             properties.add(property);
                                                     } // min max value check end
