@@ -128,9 +128,13 @@ public class AgentsTest {
         assertFalse(main.isFinishing());
         View cara = row(main, R.id.rvUsers, "Cara");
         assertEquals("cara@x.in", text(cara, R.id.tvEmailId));
+        assertEquals(View.GONE, cara.findViewById(R.id.tvExpiredAt).getVisibility());
+        // Abe's lapsed subscription shows, in the row Cara had before the list reloads
+        agent("abe@x.in", "Abe", BOSS, -5);
         register(main, cara.findViewById(R.id.ivEdit), "Cara Jones", "cara@x.in");
+        assertEquals(View.VISIBLE, row(main, R.id.rvUsers, "Abe").findViewById(R.id.tvExpiredAt).getVisibility());
         cara = row(main, R.id.rvUsers, "Cara Jones");
-        assertEquals("1", ((TextView) main.findViewById(R.id.totalAgent)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.totalAgent)).getText().toString());
 
         SwitchCompat active = cara.findViewById(R.id.sc_active);
         active.performClick();

@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.Map;
 
 import melrilia.real_state_agent.Util.PrefManager;
+import melrilia.real_state_agent.model.LeadRequest;
 import melrilia.real_state_agent.model.PropertyLead;
 
 /** Buyer leads: add one, list, search, filter and call them, open one. */
@@ -157,6 +158,14 @@ public class LeadsTest {
         Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
         avatar.draw(new Canvas(drawn));
         assertNotEquals(0, drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 4));
+
+        // a lead whose budget is a dashed range lists too
+        LeadRequest dashed = new LeadRequest("Vikram Shah", "9876500000", "vikram@x.in", "Walk-in", "Residential Property", "1 RK",
+                "Buy", "2500000 - 4000000", "500-900 Sq.ft.", "India", null, null, "Baner Road", "Baner", "Baner Road", "411045", "Pune");
+        dashed.setInterested(true);
+        FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(dashed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("₹25,00,000 - ₹40,00,000", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.budget)).getText());
     }
 
     static RecyclerView.Adapter<?> searchAndWait(Activity list, String query) throws InterruptedException {

@@ -12,13 +12,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -181,6 +188,44 @@ public class PropertiesTest {
         TestApp.idle();
         filter.findViewById(R.id.filter).performClick();
         assertEquals("0", new PrefManager(filter).getPropType());
+    }
+
+    @Test
+    public void aSearchedRowShowsItsOwnPhotoNotOneArrivingLate() throws Exception {
+        String key = LeadsTest.signIn();
+        // Ravi's photo (red) comes slowly, as over a slow network; Mona's (blue) at once
+        for (String name : new String[]{"Ravi Kumar", "Mona Shah"}) {
+            boolean slow = name.startsWith("R");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(new int[]{slow ? Color.RED : Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Uri photo = Uri.parse("content://photos/" + name.charAt(0));
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(photo, () -> {
+                try {
+                    if (slow) Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return new ByteArrayInputStream(png.toByteArray());
+            });
+            DatabaseReference flat = FirebaseDatabase.getInstance().getReference("AllProperty/" + key).push();
+            flat.setValue(new PropertyLead("12", "Sai Heights", name, "9123456780", "ravi@x.in", "Walk-in",
+                    "Residential Property", "1 RK", "Rent", "25000", "500-600 Sq.ft.", "India", "Pan Card Road", "Pan Card Road",
+                    null, "Baner", "", "411045", "Pune", "yes", "", "", ""));
+            flat.child("images").push().setValue(photo.toString());
+        }
+        Activity list = Robolectric.buildActivity(ResidentialDetail.class).setup().get();
+        TestApp.idle();
+        MenuItem search = shadowOf(list).getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("mona", false);
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(25);
+            TestApp.idle();
+        }
+        RecyclerView rows = list.findViewById(R.id.propertyDetails);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ImageView image = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ReportsTest {
     private static final long DAY = 86400000L;
     private final long now = System.currentTimeMillis();
     private String key;
+    private String budget = "5000000";
 
     /** Spinners tell their listener at layout, as on a device, not at once inside setSelection. */
     @Before
@@ -131,7 +132,7 @@ public class ReportsTest {
 
     private void buyer(String name, String source, String propertyFor, long created) {
         LeadRequest lead = new LeadRequest(name, "9111111111", name.toLowerCase() + "@mail.com", source, "Residential Property", "2 BHK", propertyFor,
-                "5000000", "900", "India", "Baner", "", "Baner Road", "Pune", "Lane 4", "411045", "Pune");
+                budget, "900", "India", "Baner", "", "Baner Road", "Pune", "Lane 4", "411045", "Pune");
         lead.setTimestamp(String.valueOf(created));
         user("BuyersDetail").push().setValue(lead);
     }
@@ -190,10 +191,12 @@ public class ReportsTest {
     @Test
     public void leadSourceReportBySourceAndMonthExportsIt() throws Exception {
         buyer("Ravi", "Website", "Buy", now);
+        budget = "2500000 - 4000000";
         buyer("Mona", "Walk-in", "Rent", now);
         buyer("Old", "Website", "Buy", monthsAgo(2, 1));
         Activity main = open(R.id.lead_source_dsr);
         assertEquals("Mona;", names(main, R.id.dsr_detail, R.id.name));
+        assertEquals("₹25,00,000 - ₹40,00,000;", names(main, R.id.dsr_detail, R.id.budget));
 
         select(main, R.id.spLeadSource, 2);
         assertEquals("Ravi;", names(main, R.id.dsr_detail, R.id.name));

@@ -116,7 +116,7 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
                                       intent.putExtra("property", leadRequest.getProperty());
                                       intent.putExtra("propertyType", leadRequest.getProperty_type());
                                       intent.putExtra("budget", leadRequest.getBudget());
-                                      Log.e("budget_value", leadRequest.getBudget());
+                                      Log.e("budget_value", String.valueOf(leadRequest.getBudget()));
                                       intent.putExtra("sqft", leadRequest.getSqft());
                                       viewContext.startActivity(intent);
 
@@ -180,14 +180,16 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
             holder.dateView.setText(formatDayAndDate(Long.parseLong(record.getTimestamp())));
             holder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.calendar, 0, 0, 0);
         }else{
-            // When there is no timestamp, the time and date text are left as they were in the
-            // recycled view.
+            // No timestamp: the time and date text are cleared, so a recycled view shows none.
+            holder.timeView.setText("");
+            holder.dateView.setText("");
             holder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
         }
         holder.nameView.setText(record.getName());
         holder.statusView.setText(record.getStats());
         // getStats and getReason must not be null here. Any other status, or an appointment with
-        // an unlisted reason, leaves actionView unchanged from the recycled row.
+        // an unlisted reason, shows no action.
+        holder.actionView.setText("");
         if(record.getStats().equals("FollowUps")){
             holder.actionView.setText(record.getAction());
         } else if(record.getStats().equals("Apt Fixed")){

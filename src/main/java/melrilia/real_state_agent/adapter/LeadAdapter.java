@@ -135,9 +135,9 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 Log.e("Price", e.getMessage());
             }
         } else {
-            // Here the split is on single spaces with no try block, so a malformed dashed budget
-            // throws while binding.
-            String budgetArr[] = item.getBudget().split(" ");
+            // Rupee amounts, as the forms write them ("500000 900000 -") or as a dashed range
+            // ("500000-900000", "500000 - 900000"): spaces and dashes both separate the two numbers.
+            String budgetArr[] = item.getBudget().split("[\\s-]+");
             budgetCrore = "₹" + CommonUtils.formatAmount(Integer.parseInt(budgetArr[1]));
             budget = "₹" + CommonUtils.formatAmount(Integer.parseInt(budgetArr[0]));
         }
@@ -204,28 +204,28 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 // A null constraint throws; matching is a case-insensitive substring of name, or
                 // of locality when it is present.
                 String query = charSequence.toString();
-                // filteredLeads is cleared on the filter's worker thread while the view may still
-                // read it, and results.values is the same list, not a copy.
-                filteredLeads.clear();
+                // A new list is built here, on the filter's worker thread; publishResults shows it.
+                List<LeadRequest> filtered = new ArrayList<>();
                 for (LeadRequest lead : allLeads) {
                     if (lead.getLocality() == null) {
                         if (lead.getName().toLowerCase().contains(query.toLowerCase())) {
-                            filteredLeads.add(lead);
+                            filtered.add(lead);
                         }
                     } else {
                         if (lead.getName().toLowerCase().contains(query.toLowerCase())
                                 || lead.getLocality().toLowerCase().contains(query.toLowerCase()))
-                            filteredLeads.add(lead);
+                            filtered.add(lead);
                     }
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredLeads;
+                results.values = filtered;
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredLeads = (List<LeadRequest>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

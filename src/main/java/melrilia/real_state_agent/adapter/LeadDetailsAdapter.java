@@ -116,9 +116,9 @@ public class LeadDetailsAdapter extends RecyclerView.Adapter<LeadDetailsAdapter.
                 Log.e("Price",e.getMessage());
             }
         }else {
-            // The dashed form splits on single spaces with no error handling, so malformed input
-            // throws while binding.
-            String budgetArr[] = item.getBudget().split(" ");
+            // Rupee amounts, as the forms write them ("500000 900000 -") or as a dashed range
+            // ("500000-900000", "500000 - 900000"): spaces and dashes both separate the two numbers.
+            String budgetArr[] = item.getBudget().split("[\\s-]+");
             budgetCrore = "₹"+CommonUtils.formatAmount(Integer.parseInt(budgetArr[1]));
             budget = "₹"+CommonUtils.formatAmount(Integer.parseInt(budgetArr[0]));
         }

@@ -114,8 +114,9 @@ public class LeadListAdapter  extends RecyclerView.Adapter<LeadListAdapter.LeadL
                 Log.e("Price",e.getMessage());
             }
         }else {
-            // The dashed form has no try block, so a bad value throws while binding.
-            String budgetArr[] = item.getBudget().split(" ");
+            // Rupee amounts, "500000 900000 -" as the lead forms write them or a dashed range
+            // ("500000-900000", "500000 - 900000"): spaces and dashes both separate the two numbers.
+            String budgetArr[] = item.getBudget().split("[\\s-]+");
             budgetCrore = "₹"+CommonUtils.formatAmount(Integer.parseInt(budgetArr[1]));
             budget = "₹"+CommonUtils.formatAmount(Integer.parseInt(budgetArr[0]));
         }

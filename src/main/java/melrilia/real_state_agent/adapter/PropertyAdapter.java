@@ -29,9 +29,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -182,41 +180,27 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
         holder.address.setText(address);
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        // Loads the image twice. The first result fills the view right away, and the second load
-        // hides the progress bar on success or failure.
+        // Loads the image into the row's ImageView, where Glide tracks it: binding the row again
+        // cancels a load still pending for its previous property. The listener hides the progress
+        // bar on success or failure.
         RequestBuilder<Bitmap> thumbnail = Glide.with(context).asBitmap();
         thumbnail.load(property.getImagesUrl());
-
-        thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+        thumbnail.listener(new RequestListener<Bitmap>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
+                // Returning false in both callbacks lets Glide still deliver the result to
+                // the target.
+                return false;
+            }
 
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                holder.image.setImageBitmap(resource);
-                RequestBuilder<Bitmap> full = Glide.with(context).asBitmap();
-                full.load(property.getImagesUrl());
-                full.listener(new RequestListener<Bitmap>() {
-                    @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        holder.progressBar.setVisibility(View.GONE);
-                        // Returning false in both callbacks lets Glide still deliver the result to
-                        // the target.
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        holder.progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
-                });
-                full.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        holder.image.setImageBitmap(resource);
-                    }
-                });
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
+                return false;
             }
         });
+        thumbnail.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

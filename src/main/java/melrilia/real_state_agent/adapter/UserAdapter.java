@@ -88,9 +88,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         }
 
         if (users.get(position).getExpiredAt() != null) {
-            // Subscribed users and unsubscribed users get different colours. The unsubscribed
-            // branch does not make the view visible, so a recycled view keeps whatever visibility
-            // it had before.
+            // Subscribed users and unsubscribed users get different colours.
             if (users.get(position).isSubscribed()) {
                 holder.expiredAtText.setText("Expired At- " + CommonUtils.formatTimestamp(String.valueOf(users.get(position).getExpiredAt())));
                 holder.expiredAtText.setVisibility(View.VISIBLE);
@@ -98,6 +96,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             }else {
                 holder.expiredAtText.setTextColor(ContextCompat.getColor(context,R.color.home_bar_color7));
                 holder.expiredAtText.setText("Expired At- " +  CommonUtils.formatTimestamp(String.valueOf(users.get(position).getExpiredAt())));
+                holder.expiredAtText.setVisibility(View.VISIBLE);
 
             }
 

@@ -72,9 +72,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         }
         // This view shows the city, not a creation date.
         holder.createdAtView.setText(filteredUsers.get(position).getCity());
-        // Subscribed rows show the expiry date and force the view visible. Unsubscribed rows only
-        // change colour and text, so they rely on whatever visibility the recycled view already
-        // had.
+        // Rows with an expiry date show it, in one colour for subscribed users and another for
+        // unsubscribed ones.
         if (filteredUsers.get(position).getExpiredAt() != null) {
             if (filteredUsers.get(position).isSubscribed()) {
                 holder.expiredAtView.setText("Expired At- " + CommonUtils.formatTimestamp(String.valueOf(filteredUsers.get(position).getExpiredAt())));
@@ -83,6 +82,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             } else {
                 holder.expiredAtView.setTextColor(ContextCompat.getColor(context, R.color.home_bar_color7));
                 holder.expiredAtView.setText("Expired At- " + CommonUtils.formatTimestamp(String.valueOf(filteredUsers.get(position).getExpiredAt())));
+                holder.expiredAtView.setVisibility(View.VISIBLE);
             }
         } else {
             holder.expiredAtView.setVisibility(View.GONE);

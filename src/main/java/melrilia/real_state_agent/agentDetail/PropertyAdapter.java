@@ -28,9 +28,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,41 +146,27 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
         String address2 = property.getLocality() + ", " + property.getCity();
         holder.address2View.setText(address2);
 
-        // The spinner stays visible until the inner image request reports success or failure.
+        // The spinner stays visible until the image request reports success or failure.
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        // The outer load sets the bitmap. Inside its callback, the same URL is loaded again with a
-        // listener that hides the spinner. If the outer load fails, the inner request never starts
-        // and the spinner stays visible.
+        // The image goes into the row's ImageView, where Glide tracks the request: binding the row
+        // again cancels a load still pending for its previous property.
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(property.getImagesUrl());
-        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+        requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                holder.imageView.setImageBitmap(resource);
-                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
-                requestBuilder.load(property.getImagesUrl());
-                requestBuilder.listener(new RequestListener<Bitmap>() {
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        holder.progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
+                return false;
+            }
 
-                    @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        holder.progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
-                });
-                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        holder.imageView.setImageBitmap(resource);
-                    }
-                });
+            @Override
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
+                return false;
             }
         });
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,32 +209,30 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
                 // The search is case-insensitive and matches substrings. An empty constraint
                 // matches every lead with a non-null name.
                 String charString = constraint.toString();
-                // The shown list is rebuilt in place from allProperties, and that same list is
-                // returned as the result.
-                properties.clear();
+                // A new list is built here, on the filter's worker thread; publishResults shows it.
+                List<PropertyLead> filtered = new ArrayList<>();
                 Log.e("list...", allProperties.size() + "........");
                 for (PropertyLead property : allProperties) {
                     // A lead without a locality can match only on its name. Name must be non-null
                     // here.
                     if (property.getLocality() == null) {
                         if (property.getName().toLowerCase().contains(charString.toLowerCase())) {
-                            properties.add(property);
+                            filtered.add(property);
                         }
                     } else if (property.getName().toLowerCase().contains(charString.toLowerCase()) ||
                             property.getLocality().toLowerCase().contains(charString.toLowerCase())) {
-                        properties.add(property);
+                        filtered.add(property);
                     }
             }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = properties;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The result values are the shown list itself, so this sets properties to the same
-                // object.
+                // On the main thread: the filtered list becomes the shown list.
                 properties = (ArrayList<PropertyLead>) results.values;
                 notifyDataSetChanged();
             }
