@@ -246,7 +246,8 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                properties.clear();
+                // A new list is built here, on the filter's worker thread; publishResults shows it.
+                ArrayList<PropertyLead> filtered = new ArrayList<>();
                 Log.e("list...", allProperties.size() + "........");
                 for (PropertyLead propertyLead : allProperties
                 ) {
@@ -255,21 +256,21 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
                     if (propertyLead.getLocality() == null) {
                         if (propertyLead.getName().toLowerCase().contains(charString.toLowerCase())
                         ) {
-                            properties.add(propertyLead);
+                            filtered.add(propertyLead);
                         }
 
                     } else {
                         if (propertyLead.getName().toLowerCase().contains(charString.toLowerCase())
                                 || propertyLead.getLocality().toLowerCase().contains(charString.toLowerCase())
                         ) {
-                            properties.add(propertyLead);
+                            filtered.add(propertyLead);
                         }
                     }
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = properties;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -247,21 +247,21 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 // An empty constraint matches every user, because every string contains "". Users
                 // with a null name or city throw here.
                 String charString = constraint.toString();
-                // filteredUsers is rewritten here directly, on the filter's worker thread, rather
-                // than in publishResults. The results object only refers to that same list.
-                filteredUsers.clear();
+                // A new list is built here, on the filter's worker thread; publishResults shows it.
+                List<AgentAccount> filtered = new ArrayList<>();
                 for (AgentAccount user: allUsers) {
                     if (user.getName().toLowerCase().contains(charString.toLowerCase()) || user.getCity().toLowerCase().contains(charString.toLowerCase())) {
-                        filteredUsers.add(user);
+                        filtered.add(user);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredUsers;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredUsers = (List<AgentAccount>) results.values;
                 notifyDataSetChanged();
             }
         };
