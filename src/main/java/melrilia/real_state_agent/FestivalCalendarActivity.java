@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -168,14 +169,15 @@ public class FestivalCalendarActivity extends AppCompatActivity {
                 if (fileModel != null && fileModel.getImageUrl() != null) {
                     FestivalCalendarActivity.this.fetchedUrls.addAll(fileModel.getImageUrl());
                 }
+                // The picker opens only once the stored URLs have loaded, so the last upload
+                // merges them in rather than overwriting them.
+                openImagePicker();
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
+                Toast.makeText(FestivalCalendarActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
-        // The picker can open before the stored URLs have loaded, so fetchedUrls may still be
-        // empty when the uploads finish.
-        openImagePicker();
     }
 }

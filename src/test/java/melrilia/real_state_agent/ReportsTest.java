@@ -29,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,6 +171,12 @@ public class ReportsTest {
         assertEquals(2, sheet.getLastRowNum());
         String day = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(now - DAY);
         assertEquals("First;mona@mail.com;9000000000;;;Ringing;;;;;" + day + ";notes mona;", row(sheet, 1));
+
+        // the phone is turned while a new range loads: the answer comes to the report that was left
+        main.findViewById(R.id.to_calendar).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).recreate();
+        TestApp.idle();
     }
 
     @Test

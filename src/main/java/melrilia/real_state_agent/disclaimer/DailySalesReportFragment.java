@@ -280,7 +280,8 @@ public class DailySalesReportFragment extends Fragment {
             reference.child(session.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -299,10 +300,10 @@ public class DailySalesReportFragment extends Fragment {
                                 // snapshot that arrives afterwards.
                                 String from=fromDateText.getText().toString().trim();
                                 String to= toDateText.getText().toString().trim();
-                                // Once the fragment is detached, context is still set and
-                                // getString can fail; records are only converted while it is
-                                // non-null.
-                                if (context!=null) {
+                                // Once the fragment is detached (e.g. the screen was turned
+                                // while loading), getString fails; records are only converted
+                                // while it is attached.
+                                if (isAdded()) {
                                     FollowUpRecord record = sh.getValue(FollowUpRecord.class);
                                     // Records are compared by calendar day only, formatted as
                                     // dd/MM/yyyy to match the picker fields.
