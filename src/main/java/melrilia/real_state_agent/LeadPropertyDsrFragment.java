@@ -329,7 +329,7 @@ public class LeadPropertyDsrFragment extends Fragment {
     /**
      * Fetches the signed-in user's subtree once and rebuilds the list for the current category and
      * month. Every spinner change calls this, and each call shows a new progress dialog that is
-     * only dismissed inside the callback, so the dialog stays up if the read is cancelled.
+     * dismissed inside the callback, or in onCancelled, which also shows the error.
      */
     private void loadReport() {
         if (isNetworkAvailable()) {
@@ -403,6 +403,8 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -424,6 +426,10 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                         if (String.valueOf(dataSnapshot.getValue()).equals("null")) {
                             progressDialog.dismiss();
+                            // No properties: the empty property list replaces the buyer rows
+                            propertyRecycler.setVisibility(View.VISIBLE);
+                            dsrRecycler.setVisibility(View.GONE);
+                            propertyAdapter.notifyDataSetChanged();
                         } else {
                             for (DataSnapshot post : dataSnapshot.getChildren()) {
                                 if (!post.getKey().equals("count")) {
@@ -452,7 +458,8 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -481,7 +488,7 @@ public class LeadPropertyDsrFragment extends Fragment {
 
     /**
      * Filters records by month against selectedMonth, where 0 means no filter and 1..12 are
-     * January..December. The timestamp is read as epoch milliseconds in the device's default time
+     * January..December of the current year. The timestamp is read as epoch milliseconds in the device's default time
      * zone, and a null timestamp is excluded unless the filter is 0. A non-numeric string makes
      * Long.parseLong throw NumberFormatException.
      */
@@ -492,8 +499,8 @@ public class LeadPropertyDsrFragment extends Fragment {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(Long.parseLong(timestamp));
             // Calendar.MONTH is zero-based, so one is added to match the one-based spinner index;
-            // a January timestamp gives 0 + 1 = 1.
-            return (cal.get(Calendar.MONTH) + 1) == selectedMonth;
+            // a January timestamp gives 0 + 1 = 1. The same month of an earlier year does not count.
+            return (cal.get(Calendar.MONTH) + 1) == selectedMonth && cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
         } else return false;
     }
 

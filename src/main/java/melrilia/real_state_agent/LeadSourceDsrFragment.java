@@ -418,6 +418,8 @@ public class LeadSourceDsrFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    progressDialog.dismiss();
+                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -454,8 +456,8 @@ public class LeadSourceDsrFragment extends Fragment {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(Long.parseLong(timeStamp));
                 // Example: a March timestamp gives MONTH 2, plus one is 3, which matches the "Mar"
-                // index.
-                if ((calendar.get(Calendar.MONTH) + 1) != selectedMonth) {
+                // index; only this year's March counts.
+                if ((calendar.get(Calendar.MONTH) + 1) != selectedMonth || calendar.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) {
                     return false;
                 } else {
                     return true;

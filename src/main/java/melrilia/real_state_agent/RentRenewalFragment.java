@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -116,8 +117,7 @@ public class RentRenewalFragment extends Fragment {
                             }
                         }
                     }
-                    // The dialog is dismissed only on success. It cannot be cancelled, so if
-                    // onCancelled fires it stays on screen.
+                    // The dialog cannot be cancelled; it is dismissed here, or in onCancelled.
                     progressDialog.dismiss();
                     Collections.sort(leads, new Comparator<LeadRequest>() {
                         @Override
@@ -142,7 +142,8 @@ public class RentRenewalFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }

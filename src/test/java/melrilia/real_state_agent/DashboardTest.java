@@ -131,15 +131,28 @@ public class DashboardTest {
         return ((RecyclerView) list.findViewById(id)).getAdapter().getItemCount();
     }
 
+    /** How many of the moments fall in this calendar month. */
+    private static int thisMonth(long... moments) {
+        SimpleDateFormat month = new SimpleDateFormat("MM/yyyy");
+        int n = 0;
+        for (long moment : moments) if (month.format(new Date(moment)).equals(month.format(new Date()))) n++;
+        return n;
+    }
+
     @Test
     public void eachCounterOpensWhatItCounted() {
         Activity main = dashboard();
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        nextMonth.set(Calendar.DAY_OF_MONTH, 15);
+        file("AppnFix/agent@x_in", "h", "Apt Fixed", nextMonth.getTimeInMillis());
         int[] ids = {R.id.inactive, R.id.week_followups, R.id.count_not_contacted, R.id.not_visited, R.id.prop_amnt,
                 R.id.count_not_int, R.id.wrngdetail, R.id.count_visit, R.id.monthlysales, R.id.commamnt};
         int[] counts = {1, 1, 1, 1, 1, 1, 2, 1, 1, 1};
         for (int i = 0; i < ids.length; i++) assertEquals(counts[i], rows(open(main, ids[i]), R.id.followup_detail));
         ids = new int[]{R.id.today_followups, R.id.month_followups, R.id.count_confirm_today, R.id.count_confirm_week, R.id.count_confirm_month};
-        counts = new int[]{1, 3, 1, 1, 3};
+        long now = System.currentTimeMillis();
+        counts = new int[]{1, thisMonth(now, now + 2 * DAY, now + 10 * DAY), 1, 1, thisMonth(now, now + 3 * DAY, now + 20 * DAY)};
         for (int i = 0; i < ids.length; i++) assertEquals(counts[i], rows(open(main, ids[i]), R.id.appp_detail));
         assertEquals(1, rows(open(main, R.id.count_leads), R.id.company_details));
         assertTrue(open(main, R.id.count_residential) instanceof ResidentialDetail);
@@ -163,6 +176,23 @@ public class DashboardTest {
         main.findViewById(R.id.fab3).performClick();
         TestApp.idle();
         assertTrue(((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FestivalCalendarFragment);
+    }
+
+    @Test
+    public void aListLetsGoOfItsLastRecord() {
+        TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
+        Activity main = TestApp.signIn("agent@x.in");
+        LeadsTest.addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
+        Activity leads = Robolectric.buildActivity(LeadDetail.class).setup().get();
+        TestApp.idle();
+        LeadsTest.click(leads, R.id.company_details, 0);
+        LeadsTest.followUp(((AppCompatActivity) TestApp.startNext(leads)).getSupportFragmentManager().getFragments().get(1).getView(), 0);
+        Activity today = open(main, R.id.today_followups);
+        assertEquals(1, rows(today, R.id.appp_detail));
+        LeadsTest.click(today, R.id.appp_detail, 0);
+        // the call becomes an appointment, so today's follow-ups hold nothing
+        LeadsTest.followUp(((AppCompatActivity) TestApp.startNext(today)).getSupportFragmentManager().getFragments().get(1).getView(), 2);
+        assertEquals(View.VISIBLE, today.findViewById(R.id.tvNoRecords).getVisibility());
     }
 
     @Test

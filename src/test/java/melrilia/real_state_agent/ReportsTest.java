@@ -174,10 +174,14 @@ public class ReportsTest {
     @Test
     public void leadPropertyReportByCategoryAndMonthExportsEveryColumn() throws Exception {
         buyer("Ravi", "Website", "Buy", now);
-        property("Blue", "Commercial Property", now);
-        property("Old", "Residential Property", monthsAgo(2, 1));
+        buyer("Past", "Website", "Buy", monthsAgo(12, 1));
         Activity main = open(R.id.lead_property_dsr);
         assertEquals("Ravi;", names(main, R.id.dsr_detail, R.id.name));
+        select(main, R.id.spLeadSource, 2);
+        assertEquals(View.GONE, main.findViewById(R.id.dsr_detail).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.property_dsr_detail).getVisibility());
+        property("Blue", "Commercial Property", now);
+        property("Old", "Residential Property", monthsAgo(2, 1));
         PropertiesTest.addProperty(Uri.fromFile(File.createTempFile("flat", ".jpg")));
 
         select(main, R.id.spLeadSource, 1);
@@ -192,6 +196,7 @@ public class ReportsTest {
         buyer("Ravi", "Website", "Buy", now);
         buyer("Mona", "Walk-in", "Rent", now);
         buyer("Old", "Website", "Buy", monthsAgo(2, 1));
+        buyer("Past", "Website", "Buy", monthsAgo(12, 1));
         Activity main = open(R.id.lead_source_dsr);
         assertEquals("Mona;", names(main, R.id.dsr_detail, R.id.name));
 

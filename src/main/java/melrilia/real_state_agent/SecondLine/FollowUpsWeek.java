@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,6 +67,7 @@ public class FollowUpsWeek extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() == null) {
                         progressDialog.dismiss();
+                        followUps.clear();
                     } else {
                         followUps.clear();
                         for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
@@ -96,7 +98,8 @@ public class FollowUpsWeek extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(FollowUpsWeek.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         } else {

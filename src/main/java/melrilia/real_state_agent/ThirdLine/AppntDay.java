@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,16 +77,19 @@ public class AppntDay extends AppCompatActivity {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            progressDialog.dismiss();
+                            Toast.makeText(AppntDay.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            // A missing node (user with no appointments) only dismisses the
-                            // dialog; the list keeps whatever it held and the visibility check
-                            // below still runs.
+                            // A missing node (user with no appointments, or the last one
+                            // gone) dismisses the dialog and empties the list; the visibility
+                            // check below still runs.
                             if (dataSnapshot.getValue() == null) {
                                 progressDialog.dismiss();
+                                appointments.clear();
                             } else {
 
                                 // Cleared before refilling so a repeated load does not duplicate

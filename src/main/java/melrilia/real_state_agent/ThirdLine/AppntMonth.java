@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,8 +42,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Activity that lists the signed-in user's appointments dated today or later, with no upper bound
- * despite its title.
+ * Activity that lists the signed-in user's appointments dated from today to the end of this
+ * month.
  */
 public class AppntMonth extends AppCompatActivity {
     /** What a subclass lists under this screen's date rule: its title and node. */
@@ -77,15 +78,17 @@ public class AppntMonth extends AppCompatActivity {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            progressDialog.dismiss();
+                            Toast.makeText(AppntMonth.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            // A missing node only dismisses the dialog; earlier contents of the
-                            // list are left as they were.
+                            // A missing node dismisses the dialog and empties the list.
                             if (dataSnapshot.getValue() == null) {
                                 progressDialog.dismiss();
+                                appointments.clear();
                             } else {
 
                                 // Cleared before refilling so repeated loads do not duplicate
@@ -153,7 +156,7 @@ public class AppntMonth extends AppCompatActivity {
     }
 
 
-    // true for today and any later date
+    // true for today and any later date in this month
     private boolean isFromToday(String timestamp) {
         // Both sides go through the same dd/MM/yyyy format, which drops the time of day so the
         // comparison is by date only.
@@ -181,7 +184,8 @@ public class AppntMonth extends AppCompatActivity {
             return true;
 
         } else if (DateFetch.after(DateToday)) {
-            return true;
+            // Later dates count up to the month's end: "/MM/yyyy" must be today's
+            return timestamp.endsWith(todayDate.substring(2));
         } else {
             return false;
         }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,15 +75,17 @@ public class Appntweek extends AppCompatActivity {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            progressDialog.dismiss();
+                            Toast.makeText(Appntweek.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            // A missing node only closes the dialog; the list keeps its earlier
-                            // contents.
+                            // A missing node closes the dialog and empties the list.
                             if (dataSnapshot.getValue() == null) {
                                 progressDialog.dismiss();
+                                appointments.clear();
                             } else {
 
                                 // Cleared first so reloading does not duplicate records in the
