@@ -488,7 +488,7 @@ public class LeadPropertyDsrFragment extends Fragment {
 
     /**
      * Filters records by month against selectedMonth, where 0 means no filter and 1..12 are
-     * January..December of the current year. The timestamp is read as epoch milliseconds in the device's default time
+     * January..December. The timestamp is read as epoch milliseconds in the device's default time
      * zone, and a null timestamp is excluded unless the filter is 0. A non-numeric string makes
      * Long.parseLong throw NumberFormatException.
      */
