@@ -115,7 +115,9 @@ public class DashboardTest {
                 R.id.count_followups_week, R.id.count_followups_month, R.id.count_not_contacted, R.id.count_confirm_today,
                 R.id.count_confirm_week, R.id.count_confirm_month, R.id.not_visited, R.id.prop_amnt, R.id.count_not_int,
                 R.id.wrngdetail, R.id.count_visit, R.id.monthlysales, R.id.commamnt};
-        String[] counts = {"1", "1", "1", "1", "1", "1", "3", "1", "1", "1", "3", "1", "1", "1", "2", "1", "5.8k", "1.5k"};
+        long now = System.currentTimeMillis();
+        String followUpsMonth = String.valueOf(thisMonth(now, now + 2 * DAY, now + 10 * DAY)), appointmentsMonth = String.valueOf(thisMonth(now, now + 3 * DAY, now + 20 * DAY));
+        String[] counts = {"1", "1", "1", "1", "1", "1", followUpsMonth, "1", "1", "1", appointmentsMonth, "1", "1", "1", "2", "1", "5.8k", "1.5k"};
         for (int i = 0; i < ids.length; i++) assertEquals(counts[i], text(main, ids[i]));
 
         new PrefManager(main).setUserId("other@x_in");

@@ -757,6 +757,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         weekFollowups.clear();
                         allFollowups.clear();
                         pastFollowups.clear();
+                        // The month counter ends with this month, as its list does: "/MM/yyyy" is today's
+                        String thisMonth = formatTimestamp(System.currentTimeMillis()).substring(2);
+                        int monthFollowups = 0;
 
                         for (DataSnapshot branchSnap : snapshot.getChildren()) {
 
@@ -787,6 +790,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     pastFollowups.add(follows);
                                 }
                                 allFollowups.add(follows);
+                                if (!isPast && formatTimestamp(Long.parseLong(follows.getTimestamp())).endsWith(thisMonth)) monthFollowups++;
 
                                 // Upcoming count = all minus past, so it includes today, this week
                                 // and later dates. It is rewritten after each record and ends on
@@ -822,9 +826,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             mValueAnimator1.start();
 
-                            // Same upcoming count as totalFollowCount: all follow-ups that are not
-                            // in the past.
-                            ValueAnimator mValueAnimator2 = ValueAnimator.ofInt(0, allFollowups.size() - pastFollowups.size());
+                            // Follow-ups from today to the end of this month.
+                            ValueAnimator mValueAnimator2 = ValueAnimator.ofInt(0, monthFollowups);
 
                             mValueAnimator2.setDuration(2000);
 
@@ -869,6 +872,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         weekAppointments.clear();
                         allAppointments.clear();
                         pastAppointments.clear();
+                        String thisMonth = formatTimestamp(System.currentTimeMillis()).substring(2);
+                        int monthAppointments = 0;
 
                         for (DataSnapshot branchSnap : snapshot.getChildren()) {
 
@@ -897,6 +902,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         pastAppointments.add(follows);
                                     }
                                     allAppointments.add(follows);
+                                    if (!isPast && formatTimestamp(Long.parseLong(follows.getTimestamp())).endsWith(thisMonth)) monthAppointments++;
                                     // Upcoming appointments = all minus past, rewritten after each
                                     // record so the last write holds the total.
                                     apptFixedCount.setText(String.valueOf(allAppointments.size()-pastAppointments.size()));
@@ -930,9 +936,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         mValueAnimator1.start();
 
-                        // Counts every appointment from today onward, including those more than a
-                        // week away.
-                        ValueAnimator mValueAnimator2 = ValueAnimator.ofInt(0, allAppointments.size() - pastAppointments.size());
+                        // Counts the appointments from today to the end of this month.
+                        ValueAnimator mValueAnimator2 = ValueAnimator.ofInt(0, monthAppointments);
 
                         mValueAnimator2.setDuration(2000);
 
