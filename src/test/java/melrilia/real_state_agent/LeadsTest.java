@@ -217,6 +217,10 @@ public class LeadsTest {
                 null, "Baner", "", "411045", "Pune", "yes", "", "", "");
         FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p1").setValue(flat);
         FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p1/images").push().setValue("file:/tmp/a.jpg");
+        // p2 lies in another locality with the same pincode
+        flat.setLocality("Aundh");
+        FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p2").setValue(flat);
+        FirebaseDatabase.getInstance().getReference("AllProperty/" + key + "/p2/images").push().setValue("file:/tmp/a.jpg");
         Activity list = open(R.id.count_leads);
         click(list, R.id.company_details, 0);
         AppCompatActivity lead = (AppCompatActivity) TestApp.startNext(list);
@@ -268,7 +272,21 @@ public class LeadsTest {
         assertEquals(6, history.getAdapter().getItemCount());
         pager.setCurrentItem(3);
         TestApp.idle();
-        assertEquals(1, ((RecyclerView) lead.findViewById(R.id.LeadDetailsproperty)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) lead.findViewById(R.id.LeadDetailsproperty)).getAdapter().getItemCount());
+
+        // the lead moves to another locality and pincode: the properties follow the lead as saved
+        pager.setCurrentItem(0);
+        TestApp.idle();
+        details = lead.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
+        ((EditText) details.findViewById(R.id.actLocality)).setText("Kothrud");
+        ((EditText) details.findViewById(R.id.actPinCode)).setText("411038");
+        details.findViewById(R.id.register).performClick();
+        TestApp.idle();
+        assertEquals("411038", read("BuyersDetail/" + key + "/" + leadKey + "/pincode"));
+        pager.setCurrentItem(3);
+        TestApp.idle();
+        assertEquals(0, ((RecyclerView) lead.findViewById(R.id.LeadDetailsproperty)).getAdapter().getItemCount());
 
         // delete
         assertTrue(details.findViewById(R.id.activeButton).getWidth() > 0);

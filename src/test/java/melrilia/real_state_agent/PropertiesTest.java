@@ -4,6 +4,7 @@ import static melrilia.real_state_agent.LeadsTest.click;
 import static melrilia.real_state_agent.LeadsTest.read;
 import static melrilia.real_state_agent.LeadsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,6 +82,11 @@ public class PropertiesTest {
         LeadRequest buyer = new LeadRequest("Asha Rao", "9876543210", "asha@x.in", "Walk-in", "Residential Property", "1 RK",
                 "Rent", "20000 30000 -", "500-900 Sq.ft.", "India", null, null, "Pan Card Road", "Baner", "Pan Card Road", "411045", "Pune");
         buyer.setInterested(true);
+        FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(buyer);
+        // a buyer in another locality with the same pincode
+        buyer.setName("Kiran Joshi");
+        buyer.setEmailid("kiran@x.in");
+        buyer.setLocality("Aundh");
         FirebaseDatabase.getInstance().getReference("BuyersDetail/" + key).push().setValue(buyer);
 
         File photo = File.createTempFile("flat", ".png");
@@ -161,9 +168,21 @@ public class PropertiesTest {
         assertEquals(2, ((Map) read("AllProperty/" + key + "/" + propertyKey + "/images")).size());
         assertEquals("no", read("AllProperty/" + key + "/" + propertyKey + "/active"));
 
+        // a photo that cannot be sent: the dialog closes and says why
+        details.findViewById(R.id.upload).performClick();
+        TestApp.idle();
+        chooser = shadowOf(property).getNextStartedActivityForResult().intent;
+        File gone = File.createTempFile("gone", ".jpg");
+        shadowOf(property).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        gone.delete();
+        details.findViewById(R.id.uploadSellerdetails).performClick();
+        TestApp.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(gone.getName()));
+
         // the buyers that match it
         RecyclerView buyers = property.findViewById(R.id.LeadDetailLead);
-        assertEquals(1, buyers.getAdapter().getItemCount());
+        assertEquals(2, buyers.getAdapter().getItemCount());
     }
 
     @Test

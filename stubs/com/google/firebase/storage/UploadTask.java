@@ -1,6 +1,7 @@
 // Stand-in for Firebase Storage: the finished copy made by StorageReference.putFile.
 package com.google.firebase.storage;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
@@ -14,6 +15,12 @@ public class UploadTask {
     /** The listener runs on the main looper once the copy has succeeded. */
     public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
         task.addOnSuccessListener(listener);
+        return this;
+    }
+
+    /** The listener runs on the main looper once the copy has failed. */
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        task.addOnFailureListener(listener);
         return this;
     }
 

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -74,6 +75,7 @@ public class PropertyFragment extends Fragment {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
+                            userProfiles.clear();
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
                                 // "count" entries are skipped; every other child is read as a
                                 // LeadRequest.
@@ -81,8 +83,8 @@ public class PropertyFragment extends Fragment {
                                     currentUser = child.getValue(LeadRequest.class);
 
                                     // Only profiles whose email equals the session's lead email
-                                    // are kept. userProfiles is never cleared, so index 0 stays
-                                    // the first match ever found.
+                                    // are kept. userProfiles is cleared on each snapshot, so index 0
+                                    // is the lead as saved now.
                                     if (session.getLeadEmail().equals(currentUser.getEmailid())) {
                                         userProfiles.add(currentUser);
                                     }
@@ -126,10 +128,12 @@ public class PropertyFragment extends Fragment {
 
                                                                 // The first non-null child of the "images" field
                                                                 // supplies the image URL. A fresh PropertyLead is
-                                                                // read so only that copy gets the URL and key; break
+                                                                // read so only that copy gets the URL and key, and
+                                                                // takes the place of one listed without them; break
                                                                 // stops after one image for this field.
                                                                 if (String.valueOf(field.getKey()).equals("images") && fieldChild.getValue() != null) {
                                                                     String value = fieldChild.getValue(String.class);
+                                                                    properties.remove(mProductClass);
                                                                     mProductClass = propertySnapshot.getValue(PropertyLead.class);
 
                                                                     mProductClass.setImagesUrl(value);
@@ -141,10 +145,10 @@ public class PropertyFragment extends Fragment {
                                                                 } else {
                                                                     Log.e("Else", "Image");
 
-                                                                    // Each child of every non-image field adds the same
-                                                                    // object again. One property can therefore appear
-                                                                    // several times in the list.
-                                                                    properties.add(mProductClass);
+                                                                    // A property is listed once, however many non-image
+                                                                    // children it has.
+                                                                    if (!properties.contains(mProductClass))
+                                                                        properties.add(mProductClass);
                                                                 }
 
                                                             }
@@ -168,7 +172,8 @@ public class PropertyFragment extends Fragment {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     }
                             );
@@ -179,7 +184,8 @@ public class PropertyFragment extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
             );
@@ -219,7 +225,8 @@ public class PropertyFragment extends Fragment {
             if (userProfiles.get(0).getcity().contains(product.getArea()) || userProfiles.get(0).getcity().equalsIgnoreCase(product.getArea())) { // same city
                 return 1;
             }
-        } else if (userProfiles.get(0).getPincode() != null && product.getPincode() != null) {
+        }
+        if (userProfiles.get(0).getPincode() != null && product.getPincode() != null) {
             if (userProfiles.get(0).getPincode().equals(product.getPincode()))
                 return 1;
         }

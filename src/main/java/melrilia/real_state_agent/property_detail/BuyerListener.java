@@ -35,9 +35,10 @@ class BuyerListener implements ValueEventListener {
                         if (budget != null) {
                             // Both formats need at least two integer tokens. Otherwise parsing
                             // throws and the callback stops before the list or dialog is updated.
-                            // Example: "90 60" gives minBudget 60 and maxBudget 90.
+                            // Example: "90 60" gives minBudget 60 and maxBudget 90. A dashed budget
+                            // ("20 30 -" as saved, or "20-30", "20 - 30") splits at spaces and dashes.
                             if (budget.contains("-")) {
-                                String[] split = budget.split(" ");
+                                String[] split = budget.split("[\\s-]+");
                                 Integer.parseInt(split[1]);
                                 Integer.parseInt(split[0]);
                             } else {
@@ -54,9 +55,11 @@ class BuyerListener implements ValueEventListener {
 
                             }
                         }
-                        // The saved profile budget must also parse as an integer, or the callback
-                        // stops here.
-                        Integer.parseInt(this.listener.fragment.budget);
+                        // The saved profile budget is read as its first number, so a range in the
+                        // leads' format parses too; an absent one is skipped.
+                        if (this.listener.fragment.budget != null) {
+                            Integer.parseInt(this.listener.fragment.budget.split("[\\s-]+")[0]);
+                        }
                         // A lead wanting "Buy" is paired with a saved propertyFor contained in
                         // "Sell", and any other lead with one contained in "Rent". The lead's type
                         // must contain the saved type.

@@ -72,10 +72,10 @@ public class LeadMatchingFragment extends Fragment {
     final int matchesFilter( LeadRequest leadRequest) {
         // Locality is checked first, by substring or case-insensitive equality, with city against
         // area as a fallback even when both localities exist. If either locality is null, only
-        // city is compared. If a city is also null, only an exact pincode match counts. Example:
-        // lead locality "Andheri West" with saved locality "Andheri" returns 1.
+        // city is compared. An exact pincode match counts in every case. Example: lead locality
+        // "Andheri West" with saved locality "Andheri" returns 1.
         boolean matches = (leadRequest.getLocality() == null || this.locality == null) ? leadRequest.getcity() == null || this.area == null ? leadRequest.getPincode() != null && this.pincode != null && leadRequest.getPincode().equals(pincode) : leadRequest.getcity().contains(this.area) || leadRequest.getcity().equalsIgnoreCase(this.area) : leadRequest.getLocality().contains(this.locality) || leadRequest.getLocality().equalsIgnoreCase(this.locality) || (leadRequest.getcity() != null && this.area != null && (leadRequest.getcity().contains(this.area) || leadRequest.getcity().equalsIgnoreCase(this.area)));
-        return matches ? 1 : 0;
+        return matches || (leadRequest.getPincode() != null && this.pincode != null && leadRequest.getPincode().equals(pincode)) ? 1 : 0;
     }
 
 

@@ -9,6 +9,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 /** Reads the current user's saved requirements, then loads the buyers to match against them. */
 class ProfileListener implements ValueEventListener {
@@ -31,17 +32,17 @@ class ProfileListener implements ValueEventListener {
                 String leadEmail = String.valueOf(userSnapshot.child("emailid").getValue());
                 if (this.fragment.sessionManager.getLeadEmail().equals(leadEmail)) {
                     this.fragment.country = String.valueOf(userSnapshot.child("country").getValue());
-                    this.fragment.area = String.valueOf(userSnapshot.child("area").getValue());
+                    this.fragment.area = Objects.toString(userSnapshot.child("area").getValue(), null);
                     // Child keys must match the stored names exactly, spelling included. Otherwise
                     // the child reads as absent.
                     this.fragment.subLocality1 = String.valueOf(userSnapshot.child("sublocalitty_1").getValue());
                     this.fragment.subLocality2 = String.valueOf(userSnapshot.child("sublocalitty_2").getValue());
-                    this.fragment.locality = String.valueOf(userSnapshot.child("locality").getValue());
-                    this.fragment.budget = String.valueOf(userSnapshot.child("budget").getValue());
+                    this.fragment.locality = Objects.toString(userSnapshot.child("locality").getValue(), null);
+                    this.fragment.budget = Objects.toString(userSnapshot.child("budget").getValue(), null);
                     this.fragment.propertyFor = String.valueOf(userSnapshot.child("propert_for").getValue());
                     this.fragment.property = String.valueOf(userSnapshot.child("property").getValue());
                     this.fragment.propertyType = String.valueOf(userSnapshot.child("property_type").getValue());
-                    this.fragment.pincode = String.valueOf(userSnapshot.child("pincode").getValue());
+                    this.fragment.pincode = Objects.toString(userSnapshot.child("pincode").getValue(), null);
                     LeadMatchingFragment leadMatchingFragment = this.fragment;
                     // The buyer query starts only after the profile fields are set, because
                     // BuyerListener filters against them.

@@ -54,6 +54,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
 import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -1019,6 +1020,14 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         Uri resizedImage;
         int a = selectedImages.size();
         Log.e("Array Size", category + a);
+        // a failed upload or download-URL request closes the dialog and says why
+        final OnFailureListener uploadFailed = new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                progress.dismiss();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        };
         for (int j = 0; j < a; j++) {
             // From Android 10 (Q) the image is read from the item's URI. Older builds build a file
             // URI from the item's path instead.
@@ -1069,9 +1078,9 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                                                 }
                                             }).show();
                                 }
-                            });
+                            }).addOnFailureListener(uploadFailed);
                         }
-                    });
+                    }).addOnFailureListener(uploadFailed);
 
 
         }
