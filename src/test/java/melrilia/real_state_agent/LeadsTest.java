@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
+import melrilia.real_state_agent.InternalPages.LeadClickDetails;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.PropertyLead;
 
@@ -200,10 +202,14 @@ public class LeadsTest {
         assertEquals(2, ((RecyclerView) open(R.id.count_leads).findViewById(R.id.company_details)).getAdapter().getItemCount());
     }
 
+    static void pick(View form, int spinner, int position) {
+        ((Spinner) form.findViewById(spinner)).setSelection(position);
+        TestApp.idle();
+    }
+
     /** Picks the call status (index in FollowUpFragment's list) and submits; the screen goes back home after 3 s. */
     static void followUp(View form, int status) {
-        ((Spinner) form.findViewById(R.id.spCallStatus)).setSelection(status);
-        TestApp.idle();
+        pick(form, R.id.spCallStatus, status);
         form.findViewById(R.id.addfollowups).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
@@ -226,10 +232,17 @@ public class LeadsTest {
         View details = lead.getSupportFragmentManager().getFragments().get(0).getView();
         ((SwitchCompat) details.findViewById(R.id.switchButton)).setChecked(true);
         ((EditText) details.findViewById(R.id.name)).setText("Asha Rao Patil");
+        // the lead source picked stays when the category is changed and changed back
+        pick(details, R.id.spLeadSource, 3);
+        for (int chip : new int[]{1, 0}) {
+            ((RecyclerView) details.findViewById(R.id.chip_property)).findViewHolderForAdapterPosition(chip).itemView.performClick();
+            TestApp.idle();
+        }
         details.findViewById(R.id.register).performClick();
         TestApp.idle();
         String leadKey = new PrefManager(lead).getUserIdKey();
         assertEquals("Asha Rao Patil", read("BuyersDetail/" + key + "/" + leadKey + "/name"));
+        assertEquals("Property Portal", read("BuyersDetail/" + key + "/" + leadKey + "/leadSource"));
         assertEquals("Asha Rao Patil", lead.getSupportActionBar().getTitle());
         chipsWhole(details);
 
@@ -239,16 +252,24 @@ public class LeadsTest {
         followUp(form, 0);
         assertEquals("Call Later", read("FollowUps/" + calls + "Ringing/action"));
         assertEquals("Asha Rao", read("FollowUps/" + calls + "Ringing/name"));
+        // Apt Fixed while its reason list shows its first reason: that reason is saved (spinners tell their
+        // listener of a change only, as on a device)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         followUp(form, 2);
-        assertNotNull(read("AppnFix/" + calls + "Apt Fixed"));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        assertEquals("Show Property", read("AppnFix/" + calls + "Apt Fixed/reason"));
         assertNull(read("FollowUps/" + calls + "Ringing"));
         followUp(form, 3);
         assertEquals("Apt Done", read("FollowUps/" + calls + "Apt Done/stats"));
         assertNull(read("AppnFix/" + calls + "Apt Fixed"));
+        // a visit (Yes) with Not Interested; then Deal Closed shows its amount row
+        pick(form, R.id.spCallStatus, 6);
+        pick(form, R.id.spVisit, 1);
         followUp(form, 6);
         assertNotNull(read("NotInt/" + calls + "Not Interested"));
         assertEquals(false, read("BuyersDetail/" + key + "/" + leadKey + "/interested"));
         followUp(form, 7);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.linearamnt).getVisibility());
         assertEquals("Please enter Full Amount Quoted", ((EditText) form.findViewById(R.id.amount)).getError().toString());
         ((EditText) form.findViewById(R.id.amount)).setText("2500000");
         followUp(form, 7);
@@ -277,5 +298,21 @@ public class LeadsTest {
         TestApp.idle();
         assertNull(read("BuyersDetail/" + key + "/" + leadKey));
         assertTrue(lead.isFinishing());
+    }
+
+    @Test
+    public void followUpSurvivesTurningTheScreen() {
+        String key = signIn();
+        addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
+        Activity list = open(R.id.count_leads);
+        click(list, R.id.company_details, 0);
+        ActivityController<LeadClickDetails> lead = Robolectric.buildActivity(LeadClickDetails.class, shadowOf(list).getNextStartedActivity()).setup();
+        TestApp.idle();
+        View form = lead.get().getSupportFragmentManager().getFragments().get(1).getView();
+        form.findViewById(R.id.addfollowups).performClick();
+        // turned while the upload dialog shows, before the screen goes back home
+        lead.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Ringing", read("FollowUps/" + key + "/asha@x_in/Ringing/stats"));
     }
 }

@@ -208,10 +208,9 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
                     nextCallLayout.setVisibility(View.VISIBLE);
                     timeLayout.setVisibility(View.VISIBLE);
 
-                    // Default action until the reason spinner reports a choice. Resetting the
-                    // selection to 0 may not fire the listener if 0 was already selected, so this
-                    // value can stay in place.
-                    action = "Sales";
+                    // The reason shown after the reset below. Resetting the selection to 0 does not
+                    // fire the listener if 0 was already selected, so the action is set here too.
+                    action = reasonOptions[0];
                     reasonSpinner.setSelection(0);
                 } else if (status.equals("Not Interested")) {
 
@@ -311,9 +310,10 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             public void onItemSelected(android.widget.AdapterView<?> adapterView, View view, int i, long l) {
                 visit = visitOptions[i];
 
-                // Choosing "No" hides the amount row. Choosing "Yes" leaves its visibility as the
-                // status listener set it.
-                if (visit.equals("No")) {
+                // Choosing "No" hides the amount row, but for Deal Closed, which asks for the amount
+                // and resets the visit itself. Choosing "Yes" leaves its visibility as the status
+                // listener set it.
+                if (visit.equals("No") && !status.equals("Deal Closed")) {
                     amountLayout.setVisibility(View.GONE);
                 }
 
@@ -511,6 +511,9 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
             @Override
             public void run() {
+                // Nothing is left to show or leave when the fragment was detached during the delay.
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(context, "Followup Uploaded Successfully", Toast.LENGTH_SHORT).show();
                 notesField.setText("");
                 amountField.setText("");
@@ -518,7 +521,6 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
                 uploadDialog.dismiss();
                 Intent intent = new Intent(context, MainActivity.class);
                 startActivity(intent);
-                // getActivity() is null if the fragment has been detached during the delay.
                 getActivity().finish();
             }
         }, 3000);

@@ -486,6 +486,8 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
         ArrayAdapter<String> lead_source = new ArrayAdapter<>(rootView.getContext(), R.layout.spinner_item_layout, leadSources);
         lead_source.setDropDownViewResource(R.layout.spinner_drop_down_view);
         spLeadSource.setAdapter(lead_source);
+        // A new adapter starts at its first entry; the lead source already chosen is selected again.
+        spLeadSource.setSelection(Math.max(0, leadSourceList.indexOf(leadSource)));
 
         spLeadSource.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -562,6 +564,10 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
             @Override
             public void onComplete(Task<Void> task) {
                 progressDialog.dismiss();
+                if (!task.isSuccessful()) {
+                    Toast.makeText(rootView.getContext(), task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The budget sent to the host uses " - " between the values, unlike the stored
                 // format.
                 listener.onLeadSaved(buyerName, propertyType, minBudget.getText().toString()+" - "+maxBudget.getText().toString(), property, propertyFor,  locality, city);
