@@ -71,15 +71,22 @@ public class DashboardTest {
                 .setValue(Map.of("property", type, "active", active, "name", "Owner", "budget", "5000000"));
     }
 
-    /** Signs an agent in to the dashboard, adds a buyer and today's call through the app's forms, files the other calls, visits, a sale and properties as the forms do. */
-    private static Activity dashboard() {
-        String user = TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
+    /** Signs an agent in to the dashboard and adds a buyer and today's call through the app's forms. */
+    private static Activity todaysCall() {
+        TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
         Activity main = TestApp.signIn("agent@x.in");
         LeadsTest.addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
         Activity leads = Robolectric.buildActivity(LeadDetail.class).setup().get();
         TestApp.idle();
         LeadsTest.click(leads, R.id.company_details, 0);
         LeadsTest.followUp(((AppCompatActivity) TestApp.startNext(leads)).getSupportFragmentManager().getFragments().get(1).getView(), 0);
+        return main;
+    }
+
+    /** todaysCall, then files the other calls, visits, a sale and properties as the forms do. */
+    private static Activity dashboard() {
+        String user = "agent@x_in";
+        Activity main = todaysCall();
         long now = System.currentTimeMillis();
         String month = new SimpleDateFormat("MMM_yyyy").format(new Date(now));
         file("FollowUps/" + user, "b", "Ringing", now + 2 * DAY);
@@ -184,13 +191,7 @@ public class DashboardTest {
 
     @Test
     public void aListLetsGoOfItsLastRecord() {
-        TestApp.addUser("agent@x.in", "agent", "Agent One", "9000000001", 30);
-        Activity main = TestApp.signIn("agent@x.in");
-        LeadsTest.addLead("Asha Rao", "9876543210", "asha@x.in", "20", "30");
-        Activity leads = Robolectric.buildActivity(LeadDetail.class).setup().get();
-        TestApp.idle();
-        LeadsTest.click(leads, R.id.company_details, 0);
-        LeadsTest.followUp(((AppCompatActivity) TestApp.startNext(leads)).getSupportFragmentManager().getFragments().get(1).getView(), 0);
+        Activity main = todaysCall();
         Activity today = open(main, R.id.today_followups);
         assertEquals(1, rows(today, R.id.appp_detail));
         LeadsTest.click(today, R.id.appp_detail, 0);
