@@ -1,6 +1,7 @@
 package melrilia.real_state_agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -285,6 +286,14 @@ public class LeadsTest {
         assertEquals("Asha Rao Patil", lead.getSupportActionBar().getTitle());
         chipsWhole(details);
 
+        // a history holding only its count shows it is empty and lets go of its dialog
+        FirebaseDatabase.getInstance().getReference("FollowUpsHist/" + key + "/asha@x_in/count").setValue(0);
+        ViewPager pager = lead.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        TestApp.idle();
+        assertEquals(View.VISIBLE, lead.findViewById(R.id.linearfollow).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         // a follow-up call for each status
         View form = lead.getSupportFragmentManager().getFragments().get(1).getView();
         String calls = key + "/asha@x_in/";
@@ -321,7 +330,6 @@ public class LeadsTest {
         assertNotNull(read("WrongDetail/" + calls + "Wrong Num/timestamp"));
 
         // the history lists every call (Wrong Num too); the matching property
-        ViewPager pager = lead.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         TestApp.idle();
         RecyclerView history = lead.findViewById(R.id.followupHist);

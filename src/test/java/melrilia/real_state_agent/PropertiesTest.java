@@ -16,10 +16,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import melrilia.real_state_agent.TopLine.FilterOption;
 import melrilia.real_state_agent.TopLine.ResidentialDetail;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.model.LeadRequest;
@@ -197,7 +202,15 @@ public class PropertiesTest {
         LeadsTest.signIn();
         Activity list = LeadsTest.open(R.id.count_commercial);
         list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(R.id.action_filter));
-        Activity filter = TestApp.startNext(list);
+        // reset tapped and a price released before the property types have loaded
+        ActivityController<FilterOption> early = Robolectric.buildActivity(FilterOption.class, shadowOf(list).getNextStartedActivity());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            early.get().findViewById(R.id.reset).performClick();
+            SeekBar min = early.get().findViewById(R.id.min_seek);
+            shadowOf(min).getOnSeekBarChangeListener().onStopTrackingTouch(min);
+        });
+        Activity filter = early.setup().get();
+        TestApp.idle();
         click(filter, R.id.chip_property, 0);
         Spinner types = filter.findViewById(R.id.spProType);
         assertEquals("Office", types.getItemAtPosition(1));

@@ -485,6 +485,8 @@ public class FilterOption extends AppCompatActivity {
                 priceRawValue = priceRange;
                 Log.e("amount", priceRange);
                 priceRange = formatRange(priceRange);
+                // Until the types have loaded there is no chip list; the range is still kept.
+                if (chipAdapter == null) return;
 
                 if (selectedChips.size() > 0) {
                     for (int i = 0; i < selectedChips.size(); i++) {
@@ -557,6 +559,7 @@ public class FilterOption extends AppCompatActivity {
                 priceRawValue = priceRange;
                 Log.e("amount", priceRange);
                 priceRange = formatRange(priceRange);
+                if (chipAdapter == null) return;
 
                if (selectedChips.size() > 0) {
                     for (int i = 0; i < selectedChips.size(); i++) {
@@ -678,6 +681,8 @@ public class FilterOption extends AppCompatActivity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the types have loaded there are no chips or options to reset.
+                if (chipAdapter == null) return;
                 selectedProperty = "0";
                 selectedPropFor = "0";
                 selectedPropType = "0";
@@ -1012,8 +1017,7 @@ public class FilterOption extends AppCompatActivity {
      * Order matters: bindViews must run before initOptions and setupClickListeners, because both
      * use the bound views. loadPropertyTypes fills residentialTypes, commercialTypes and
      * sqftRanges later, from async callbacks. Until the last callback runs, selectedChips and
-     * chipAdapter stay null. So a tap on reset or a seek bar release before the data arrives
-     * dereferences null.
+     * chipAdapter stay null, so reset does nothing and a seek bar release adds no chip.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -98,6 +98,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     FirebaseDatabase database;
     DatabaseReference currentQuery;
     private DatabaseReference bannerQuery;
+    // The counters' live listeners and where each was added, so they can be removed again.
+    private final List<DatabaseReference> liveRefs = new ArrayList<>();
+    private final List<ValueEventListener> liveListeners = new ArrayList<>();
 
     public View view;
 
@@ -332,6 +335,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * counter is written only by its own callback.
      */
     private void refreshAll(){
+        stopListening();
         loadBuyersAndProperties();
         loadFollowUps();
         loadAppointments();
@@ -341,10 +345,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    private void listen(DatabaseReference ref, ValueEventListener listener) {
+        liveRefs.add(ref);
+        liveListeners.add(ref.addValueEventListener(listener));
+    }
+
+    /** Removes the counters' listeners; the next refreshAll adds them again. */
+    private void stopListening() {
+        for (int i = 0; i < liveRefs.size(); i++) {
+            liveRefs.get(i).removeEventListener(liveListeners.get(i));
+        }
+        liveRefs.clear();
+        liveListeners.clear();
+    }
+
     private void loadVisitsAndSales(){
         currentQuery = database.getReference("TillDateVisit");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -380,9 +398,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 });
 
         currentQuery = database.getReference("MonthlySale");
-        currentQuery.child(currentMonthKey())
-                .child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(currentMonthKey()).child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         mMonthlyList.clear();
@@ -486,8 +503,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
     private  void loadBuyersAndProperties() {
         currentQuery = database.getReference("BuyersDetail");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -520,8 +537,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 });
 
         currentQuery = database.getReference("AllProperty");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -564,8 +581,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // AllProperty is read again with its own listener for the commercial count; the
         // residential listener does not fill commercialList.
         currentQuery = database.getReference("AllProperty");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -601,8 +618,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadPropAmount(){
         currentQuery = database.getReference("PropAmnt");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -637,8 +654,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadNotIntAndWrong(){
         currentQuery = database.getReference("NotInt");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -671,8 +688,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 });
 
         currentQuery = database.getReference("WrongDetail");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -705,8 +722,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 });
 
         currentQuery = database.getReference("AllProperty");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -744,8 +761,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadFollowUps() {
         currentQuery = database.getReference("FollowUps");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -859,8 +876,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadAppointments() {
         currentQuery = database.getReference("AppnFix");
-        currentQuery.child(session.getUserKey())
-                .addValueEventListener(new ValueEventListener() {
+        listen(currentQuery.child(session.getUserKey()),
+                new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -1253,7 +1270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         IService.setAlarm(view.getContext(), true);
         session.setPageIndex("0");
         // onCreateView, onStart and onResume all call refreshAll, so each visible counter is
-        // reloaded whenever the screen comes back.
+        // reloaded whenever the screen comes back; each call replaces the earlier listeners.
         refreshAll();
     }
 
@@ -1269,6 +1286,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onStop();
         // Runs when the fragment stops, while the menu view is still bound.
         fabMenu.close(true);
+        // The counters stop listening until onStart reloads them.
+        stopListening();
     }
     @Override
     public void onClick(View view) {

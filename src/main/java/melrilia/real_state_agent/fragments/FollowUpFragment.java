@@ -105,10 +105,10 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
                     buyer = namesIds.getValue(LeadRequest.class);
                     emailKey = session.getEmail();
-                    Log.e("email_id", buyer.getEmailid() + "....." + emailKey + "....");
-
                     if (buyer == null)
                         continue;
+                    Log.e("email_id", buyer.getEmailid() + "....." + emailKey + "....");
+
                     // buyerKey changes on every record visited, so it is only meaningful when the
                     // loop stops at a match.
                     buyerKey = namesIds.getKey();

@@ -76,12 +76,11 @@ public class FollowUpHistoryFragment extends Fragment {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             followUps.clear();
                             // A path with no data gives a null value, which String.valueOf turns
-                            // into "null". Only then is the empty view shown.
+                            // into "null". The empty view also shows when only "count" is stored.
                             if (String.valueOf(dataSnapshot.getValue()).equals("null")) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 progressDialog.dismiss();
                             } else {
-                                emptyView.setVisibility(View.INVISIBLE);
                                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                                     // "count" is a sibling bookkeeping entry, not a follow-up, so
                                     // it is skipped before mapping to FollowUpRecord.
@@ -95,11 +94,9 @@ public class FollowUpHistoryFragment extends Fragment {
                                     // followUps, so repeated data changes keep adding to it. After
                                     // the sort below, its order no longer matches followUps.
                                     followUpKeys.add(followUpKey);
-
-                                    // The dismiss sits inside the loop, so when every child is
-                                    // "count" the dialog is never dismissed on this path.
-                                    progressDialog.dismiss();
                                 }
+                                emptyView.setVisibility(followUps.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                                progressDialog.dismiss();
                                 // newest first
                                 Collections.sort(followUps, new Comparator<FollowUpRecord>() {
                                     @Override

@@ -56,6 +56,7 @@ public class LeadBuyFragment extends Fragment {
     private LeadAdapter adapter;
     private List<LeadRequest> Propertylist = new ArrayList<>();
     private DatabaseReference buyersDetailDbRef;
+    private ValueEventListener leadListener;
     private String property_category;
     private String property_for;
 
@@ -173,6 +174,15 @@ public class LeadBuyFragment extends Fragment {
         fab.close(true);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (leadListener != null) {
+            buyersDetailDbRef.child(prefManager.getUserId()).removeEventListener(leadListener);
+            leadListener = null;
+        }
+    }
+
     /**
      * Loads the current user's buyer leads, keeps only those marked interested whose property_for
      * is "Buy", applies the saved filters and shows the result sorted by name.
@@ -190,8 +200,8 @@ public class LeadBuyFragment extends Fragment {
 
             // The listener below rebuilds the whole list on every snapshot, so Propertylist is
             // cleared first; without that, a second snapshot would append duplicates of every
-            // lead.
-            buyersDetailDbRef.child(prefManager.getUserId())
+            // lead. onDestroyView removes the listener; the next view adds its own.
+            leadListener = buyersDetailDbRef.child(prefManager.getUserId())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {

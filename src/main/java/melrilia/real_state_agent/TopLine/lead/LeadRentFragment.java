@@ -67,6 +67,7 @@ public class LeadRentFragment extends Fragment {
     private String sqftFilter;
     private String budgetFilter;
     private List<LeadRequest> leads = new ArrayList<>();
+    private ValueEventListener leadListener;
 
     private void loadLeads() {
         if (isNetworkAvailable()) {
@@ -77,8 +78,8 @@ public class LeadRentFragment extends Fragment {
             dialog.show();
             // The listener is attached under the node for the current user id, so it fires once
             // with the current data and again on every later change, and each time the list is
-            // rebuilt from scratch.
-            databaseRef
+            // rebuilt from scratch. onDestroyView removes it; the next view adds its own.
+            leadListener = databaseRef
                     .child(searchFilters.getUserId())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
@@ -442,6 +443,15 @@ public class LeadRentFragment extends Fragment {
         super.onStop();
         // The FAB menu is closed when the fragment stops, so it does not come back open.
         fabMenu.close(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (leadListener != null) {
+            databaseRef.child(searchFilters.getUserId()).removeEventListener(leadListener);
+            leadListener = null;
+        }
     }
 
     /**
