@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -232,6 +233,14 @@ public class AgentsTest {
         TestApp.idle();
         listing(ann, "Residential Property", "Pune", "6000000");
         assertEquals(2, list(detail, R.id.propertyDetails, 6000).getAdapter().getItemCount());
+        // the Commercial tab's cards too
+        listing(ann, "Commercial Property", "Pune", "7000000");
+        View commercial = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(1).getView();
+        commercial.findViewById(R.id.cvRent).performClick();
+        commercial.findViewById(R.id.cvSell).performClick();
+        TestApp.idle();
+        listing(ann, "Commercial Property", "Pune", "8000000");
+        assertEquals(2, ((RecyclerView) commercial.findViewById(R.id.propertyDetails)).getAdapter().getItemCount());
         detail.findViewById(R.id.mobile_no).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -49,6 +49,7 @@ public class PropertyRentFragment extends Fragment {
     private DatabaseReference databaseReference;
     private Context context;
     private PrefManager helper;
+    private ValueEventListener propertyListener;
 
     /**
      * Clears the shown rows at once, then queries the "AllProperty" entries for the agent email
@@ -58,17 +59,21 @@ public class PropertyRentFragment extends Fragment {
     private void loadProperties(final String propertyFor) {
         properties.clear();
         adapter.setProperties(properties);
+        // Only the shown card's listener stays, so a later change refills the list once, for that card.
+        if (propertyListener != null) {
+            databaseReference.child(helper.getAgentEmail()).removeEventListener(propertyListener);
+        }
         if (isNetworkAvailable()) {
             final ProgressDialog pd = new ProgressDialog(rootView.getContext());
-            // The dialog cannot be cancelled by the user and is dismissed only in onDataChange. A
-            // cancelled query leaves it showing.
+            // The dialog cannot be cancelled by the user and stays until the query answers.
             pd.setCancelable(false);
             pd.setMessage("Loading Commercial Data...");
             pd.show();
-            databaseReference
+            propertyListener = databaseReference
                     .child(helper.getAgentEmail()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    properties.clear();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         Log.e("residential_prp", String.valueOf(ds.getKey()) + ".............." + dataSnapshot.getChildrenCount());
                         // A child keyed "count" is skipped and not read as a property.
@@ -201,5 +206,14 @@ public class PropertyRentFragment extends Fragment {
         setupRecyclerView();
         loadProperties("Sell");
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (propertyListener != null) {
+            databaseReference.child(helper.getAgentEmail()).removeEventListener(propertyListener);
+            propertyListener = null;
+        }
     }
 }
