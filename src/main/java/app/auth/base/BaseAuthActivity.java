@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for screens that need a signed-in user; subclasses decide what to show once authentication
@@ -35,7 +34,7 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Fire
         return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
@@ -43,10 +42,6 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Fire
 
         public final String getTag() {
             return BaseAuthActivity.TAG;
-        }
-
-        /* synthetic */ public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -115,7 +110,6 @@ public abstract class BaseAuthActivity extends AppCompatActivity implements Fire
 
     static {
         // The log tag is the simple class name, so it stays BaseAuthActivity for every subclass.
-        String simpleName = BaseAuthActivity.class.getSimpleName();
-        TAG = simpleName;
+        TAG = BaseAuthActivity.class.getSimpleName();
     }
 }
