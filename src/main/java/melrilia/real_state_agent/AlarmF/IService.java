@@ -76,9 +76,8 @@ public class IService extends Service {
         String CHANNEL_ID = "Real e stat";
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The value 5 is NotificationManager.IMPORTANCE_HIGH. Recreating an existing channel
-            // is allowed and leaves the user's settings unchanged.
-            int importance = 5;
+            // Recreating an existing channel is allowed and leaves the user's settings unchanged.
+            int importance = NotificationManager.IMPORTANCE_MAX;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Real e stat Notification", importance);
             notificationChannel.setDescription("Sample Channel description");
             notificationChannel.enableLights(true);
@@ -89,11 +88,11 @@ public class IService extends Service {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
         builder.setAutoCancel(true);
-        builder.setDefaults(Color.WHITE);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker("Real e stat");
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setContentInfo("Information");

@@ -72,7 +72,7 @@ public class MyService extends IntentService {
         String CHANNEL_ID = "Salestrack";
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = 5;
+            int importance = NotificationManager.IMPORTANCE_MAX;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Real e stat Notification", importance);
             notificationChannel.setDescription("Sample Channel description");
             notificationChannel.enableLights(true);
@@ -83,11 +83,11 @@ public class MyService extends IntentService {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
         builder.setAutoCancel(true);
-        builder.setDefaults(Color.WHITE);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker("Real e stat");
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setContentInfo("Information");
