@@ -35,9 +35,9 @@ public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActiv
         private final Context context;
         private final List<String> urls;
 
-        ImagePagerAdapter(Context context2, List<String> list) {
-            this.context = context2;
-            this.urls = list;
+        ImagePagerAdapter(Context context, List<String> urls) {
+            this.context = context;
+            this.urls = urls;
         }
 
         @Override
@@ -47,14 +47,13 @@ public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActiv
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, final int index) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.activity_full_screen, (ViewGroup) null);
-            final PhotoView photoView = (PhotoView) inflate.findViewById(R.id.imgFull);
-            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.background);
-            TextView textView = (TextView) inflate.findViewById(R.id.ivCancel);
-            final ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+            View page = LayoutInflater.from(this.context).inflate(R.layout.activity_full_screen, null);
+            final PhotoView photoView = page.findViewById(R.id.imgFull);
+            FrameLayout frameLayout = page.findViewById(R.id.background);
+            TextView textView = page.findViewById(R.id.ivCancel);
+            final ProgressBar progressBar = page.findViewById(R.id.progressBar);
             // Each page's background is tagged with its index.
-            frameLayout.setTag(Integer.valueOf(index));
-            FullImageLoadActivity.this.getDelegate();
+            frameLayout.setTag(index);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             progressBar.setVisibility(View.VISIBLE);
             com.bumptech.glide.RequestBuilder<Bitmap> previewRequest = com.bumptech.glide.Glide.with(this.context).asBitmap().centerCrop();
@@ -67,7 +66,7 @@ public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActiv
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     photoView.setImageBitmap(bitmap);
                     com.bumptech.glide.RequestBuilder<Bitmap> fullRequest = com.bumptech.glide.Glide.with(ImagePagerAdapter.this.context).asBitmap().centerCrop();
-                    fullRequest.load((String) ImagePagerAdapter.this.urls.get(index));
+                    fullRequest.load(ImagePagerAdapter.this.urls.get(index));
                     fullRequest.listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
                         @Override
@@ -93,8 +92,8 @@ public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActiv
                     });
                 }
             });
-            viewGroup.addView(inflate);
-            return inflate;
+            viewGroup.addView(page);
+            return page;
         }
 
         @Override
@@ -127,8 +126,8 @@ public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActiv
             if (getIntent().getIntExtra("image_url_position", -1) != -1) {
                 this.position = getIntent().getIntExtra("image_url_position", -1);
             }
-            ViewPager viewPager = (ViewPager) findViewById(R.id.viewPagerBackground);
-            this.closeButton = (TextView) findViewById(R.id.ivCancel);
+            ViewPager viewPager = findViewById(R.id.viewPagerBackground);
+            this.closeButton = findViewById(R.id.ivCancel);
             this.closeButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
@@ -146,14 +145,14 @@ public class FullImageLoadActivity extends androidx.appcompat.app.AppCompatActiv
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int page) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
                 public void onPageScrolled(int page, float offset, int offsetPixels) {
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The transition name is set only from API 21, where shared element transitions
                 // exist.
                 viewPager.setTransitionName("1001");
