@@ -15,11 +15,11 @@ object MediaUtils {
     // Returns the part of the path that follows the last separator, or the path itself if it has none.
     private fun baseName(path: String): String {
         // "a/b/c.jpg" gives "c.jpg".
-        var p = path
-        if (p.contains(File.separator)) {
-            p = p.substring(p.lastIndexOf(File.separator) + 1)
+        var name = path
+        if (name.contains(File.separator)) {
+            name = name.substring(name.lastIndexOf(File.separator) + 1)
         }
-        return p
+        return name
     }
 
     fun filterByBucketId(images: ArrayList<UploadedFile>, bucketId: Long?): ArrayList<UploadedFile> {

@@ -50,10 +50,10 @@ public class AgentAccount implements Serializable
     @Override
     public boolean equals(Object obj) {
         // Throws ClassCastException for a non-AgentAccount and NullPointerException for null.
-        AgentAccount a2 = (AgentAccount)obj;
+        AgentAccount other = (AgentAccount)obj;
 
         // The comparison is case-sensitive, unlike removeDuplicates.
-        return this.email.equals(a2.getEmail());
+        return this.email.equals(other.getEmail());
     }
 
     public String getActiveStatus() {
