@@ -4,7 +4,6 @@ import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.Util.CommonUtils;
 import melrilia.real_state_agent.Util.CommonUtils.OkCallback;
 import melrilia.real_state_agent.Util.EndlessScrollListener;
-import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.adapter.UserListAdapter;
 import melrilia.real_state_agent.model.AgentAccount;
 import melrilia.real_state_agent.model.AgentAccount.AgentDetail;
@@ -354,7 +353,6 @@ public class SearchLeadsFragment extends Fragment {
 
     private void initData() {
         agents = new ArrayList<>();
-        new PrefManager(context);
         database = FirebaseDatabase.getInstance();
         initFilterView();
 
@@ -664,14 +662,14 @@ public class SearchLeadsFragment extends Fragment {
         setupSpinners(defaultTypeOptions);
         leadTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i==R.id.rbComm){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId==R.id.rbComm){
                     // The filter value must appear inside the lead's property field; it is matched
                     // with contains.
                     propertyKindFilter="Commercial Property";
                     setupSpinners(commercialTypes);
                     notesText.setVisibility(View.GONE);
-                }else  if (i==R.id.rbResi){
+                }else  if (checkedId==R.id.rbResi){
                     propertyKindFilter="Residential Property";
                     setupSpinners(residentialTypes);
                     notesText.setVisibility(View.GONE);
@@ -683,10 +681,10 @@ public class SearchLeadsFragment extends Fragment {
         });
         leadForGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rbBuy){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rbBuy){
                     leadForFilter = buyRadio.getText().toString();
-                }else  if (i == R.id.rbRent){
+                }else  if (checkedId == R.id.rbRent){
                     leadForFilter = rentRadio.getText().toString();
                 }
             }
@@ -1078,9 +1076,9 @@ public class SearchLeadsFragment extends Fragment {
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         CommonUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
                     }
@@ -1183,15 +1181,15 @@ public class SearchLeadsFragment extends Fragment {
     }
 
     /**
-     * Builds the property-type spinner from ypeOptions. It also rebuilds the square-feet spinner
+     * Builds the property-type spinner from typeOptions. It also rebuilds the square-feet spinner
      * each time it is called.
      */
-    private void setupSpinners(final String[] ypeOptions) {
+    private void setupSpinners(final String[] typeOptions) {
 
         ArrayAdapter<String> propertyTypeAdapter = new ArrayAdapter<>(
                     context,
                     R.layout.spinner_item_layout,
-                    ypeOptions
+                    typeOptions
             );
             propertyTypeAdapter.setDropDownViewResource(R.layout.spinner_drop_down_view);
             proTypeSpinner.setAdapter(propertyTypeAdapter);
@@ -1199,8 +1197,8 @@ public class SearchLeadsFragment extends Fragment {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Index 0 is the "Select" placeholder and clears the filter.
-                    if (!ypeOptions[position].equals(ypeOptions[0])) {
-                        propertyTypeFilter = ypeOptions[position];
+                    if (!typeOptions[position].equals(typeOptions[0])) {
+                        propertyTypeFilter = typeOptions[position];
 
                     } else propertyTypeFilter=null;
                 }
