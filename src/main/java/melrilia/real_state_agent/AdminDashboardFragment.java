@@ -195,8 +195,8 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    for (DataSnapshot postSnapshot1 : postSnapshot.getChildren()) {
-                        AgentAccount agentAccount = postSnapshot1.getValue(AgentAccount.class);
+                    for (DataSnapshot agentSnapshot : postSnapshot.getChildren()) {
+                        AgentAccount agentAccount = agentSnapshot.getValue(AgentAccount.class);
                         // getValue may return null for a malformed child, which would throw here
                         // before the email check.
                         if (agentAccount.getEmail() != null) {
@@ -235,10 +235,10 @@ public class AdminDashboardFragment extends Fragment implements Toolbar.OnMenuIt
 
             @Override
             public void onHomeClicked(int position) {
-                Intent _intent = new Intent(context, MainActivity.class);
-                _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(_intent);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
 
             @Override

@@ -100,8 +100,8 @@ public class AgentDetailActivity extends AppCompatActivity {
         String firstLetter = String.valueOf(agent.getName().charAt(0)).toUpperCase();
         firstLetterView.setText(firstLetter);
 
-        int getRandomColor = ColorPalette.DEFAULT.pickColor();
-        cardFirstLetter.setCardBackgroundColor(getRandomColor);
+        int color = ColorPalette.DEFAULT.pickColor();
+        cardFirstLetter.setCardBackgroundColor(color);
     }
 
     /**
@@ -157,17 +157,17 @@ public class AgentDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     PackageManager packageManager = context.getPackageManager();
-                    Intent original_i = new Intent(Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The number is always given the +91 prefix, so a stored number must not
                     // already include a country code.
                     String original_url = "https://api.whatsapp.com/send?phone=+91" + agent.getMobile() + "&text=Hello Sir";
                     String api_url = original_url + URLEncoder.encode("", "UTF-8");
                     // Restricts the intent to the WhatsApp package. If no activity resolves, the
                     // click does nothing.
-                    original_i.setPackage("com.whatsapp");
-                    original_i.setData(Uri.parse(api_url));
-                    if (original_i.resolveActivity(packageManager) != null) {
-                        startActivity(original_i);
+                    intent.setPackage("com.whatsapp");
+                    intent.setData(Uri.parse(api_url));
+                    if (intent.resolveActivity(packageManager) != null) {
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());

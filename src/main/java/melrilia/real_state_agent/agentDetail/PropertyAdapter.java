@@ -143,8 +143,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
         String address = property.getLocality() + ", " + property.getCity();
         holder.addressView.setText(address);
 
-        String address2 = property.getLocality() + ", " + property.getCity();
-        holder.address2View.setText(address2);
+        holder.address2View.setText(address);
 
         // The spinner stays visible until the image request reports success or failure.
         holder.progressBar.setVisibility(View.VISIBLE);

@@ -91,11 +91,11 @@ public class PropertyListFragment extends Fragment {
                         // The walk is two levels deep. Only children of the "images" node set
                         // imageUrl, and each non-null one overwrites the previous, so the last
                         // image in child order is kept. It stays null when the entry has none.
-                        for (DataSnapshot propL1 : snapshot.getChildren()) {
-                            for (DataSnapshot propL2 : propL1.getChildren()) {
-                                if (String.valueOf(propL1.getKey()).equals("images")) {
-                                    if (propL2.getValue() != null) {
-                                        imageUrl = propL2.getValue(String.class);
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            for (DataSnapshot imageNode : child.getChildren()) {
+                                if (String.valueOf(child.getKey()).equals("images")) {
+                                    if (imageNode.getValue() != null) {
+                                        imageUrl = imageNode.getValue(String.class);
                                     }
                                 }
 
