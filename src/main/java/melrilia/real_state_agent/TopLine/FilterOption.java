@@ -68,7 +68,7 @@ public class FilterOption extends AppCompatActivity {
     private String minPriceLabel;
     private Integer minPriceValue = 0, maxPriceValue = 0;
     int minSeekProgress = 0, maxSeekProgress = 0;
-    private LinearLayout priceTab, bedroomTab, areaTab, budgetTab;
+    private LinearLayout propertyTab, bedroomTab, areaTab, budgetTab;
     List<ChipItem> propertyOptions = new ArrayList<>();
     List<ChipItem> propForOptions = new ArrayList<>();
     String[] sqftRanges, propertyTypeNames = {"Residential Property", "Commercial Property"}, residentialTypes, commercialTypes;
@@ -90,8 +90,8 @@ public class FilterOption extends AppCompatActivity {
         dbRef = database.getReference("Property Type");
         dbRef.child("Residential").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot3) {
-                for (DataSnapshot dsp : dataSnapshot3.getChildren()) { //snapshot.getChildren() provides reference to the next layer
+            public void onDataChange(DataSnapshot residentialSnapshot) {
+                for (DataSnapshot dsp : residentialSnapshot.getChildren()) { //snapshot.getChildren() provides reference to the next layer
                     String spinnerItem = dsp.getValue(String.class);
                     tempList.add(spinnerItem);
                 }
@@ -101,12 +101,12 @@ public class FilterOption extends AppCompatActivity {
                 residentialTypes = tempList.toArray(new String[tempList.size()]);
                 dbRef.child("Commercial").addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot3) {
+                    public void onDataChange(DataSnapshot commercialSnapshot) {
                         // tempList is shared by all three reads. It must be cleared before each
                         // refill, or the Commercial list would also contain the Residential
                         // entries and their "All".
                         tempList.clear();
-                        for (DataSnapshot dsp : dataSnapshot3.getChildren()) { //snapshot.getChildren() provides reference to the next layer
+                        for (DataSnapshot dsp : commercialSnapshot.getChildren()) { //snapshot.getChildren() provides reference to the next layer
                             String spinnerItem = dsp.getValue(String.class);
                             tempList.add(spinnerItem);
                         }
@@ -120,9 +120,9 @@ public class FilterOption extends AppCompatActivity {
                         dbRef = database.getReference("Property Sqft");
                         dbRef.addValueEventListener(new ValueEventListener() {
                             @Override
-                            public void onDataChange(DataSnapshot dataSnapshot3) {
+                            public void onDataChange(DataSnapshot sqftSnapshot) {
                                 tempList.clear();
-                                for (DataSnapshot dsp : dataSnapshot3.getChildren()) { //snapshot.getChildren() provides reference to the next layer
+                                for (DataSnapshot dsp : sqftSnapshot.getChildren()) { //snapshot.getChildren() provides reference to the next layer
                                     String spinnerItem = dsp.getValue(String.class);
                                     tempList.add(spinnerItem);
                                 }
@@ -251,13 +251,13 @@ public class FilterOption extends AppCompatActivity {
         }
 
         for (int i = 0; i < sellRentNames.length; i++) {
-            ChipItem item2 = new ChipItem();
+            ChipItem item = new ChipItem();
             if (preferences.getPropertyCategory().equals("Commercial Property") || preferences.getPropertyCategory().equals("Residential Property")) {
-                item2.setName(sellRentNames[i]);
-                propForOptions.add(item2);
+                item.setName(sellRentNames[i]);
+                propForOptions.add(item);
             } else {
-                item2.setName(buyRentNames[i]);
-                propForOptions.add(item2);
+                item.setName(buyRentNames[i]);
+                propForOptions.add(item);
             }
         }
 
@@ -279,7 +279,7 @@ public class FilterOption extends AppCompatActivity {
     private void updatePropertyFor() {
         for (String name : sellRentNames) {
             for (int j = 0; j < selectedChips.size(); j++) {
-                if (((String) selectedChips.get(j)).equals(name)) {
+                if (selectedChips.get(j).equals(name)) {
                     selectedChips.remove(j);
                     chipAdapter.notifyDataSetChanged();
                     break;
@@ -289,7 +289,7 @@ public class FilterOption extends AppCompatActivity {
 
         for (String name : buyRentNames) {
             for (int j = 0; j < selectedChips.size(); j++) {
-                if (((String) selectedChips.get(j)).equals(name)) {
+                if (selectedChips.get(j).equals(name)) {
                     selectedChips.remove(j);
                     chipAdapter.notifyDataSetChanged();
                     break;
@@ -309,7 +309,7 @@ public class FilterOption extends AppCompatActivity {
 
         for (String name : propertyTypeNames) {
             for (int j = 0; j < selectedChips.size(); j++) {
-                if (((String) selectedChips.get(j)).equals(name)) {
+                if (selectedChips.get(j).equals(name)) {
                     selectedChips.remove(j);
                     chipAdapter.notifyDataSetChanged();
                     break;
@@ -329,7 +329,7 @@ public class FilterOption extends AppCompatActivity {
 
         for (String name : residentialTypes) {
             for (int j = 0; j < selectedChips.size(); j++) {
-                if (((String) selectedChips.get(j)).equals(name)) {
+                if (selectedChips.get(j).equals(name)) {
                     selectedChips.remove(j);
                     chipAdapter.notifyDataSetChanged();
                     break;
@@ -339,7 +339,7 @@ public class FilterOption extends AppCompatActivity {
 
         for (String name : commercialTypes) {
             for (int j = 0; j < selectedChips.size(); j++) {
-                if (((String) selectedChips.get(j)).equals(name)) {
+                if (selectedChips.get(j).equals(name)) {
                     selectedChips.remove(j);
                     chipAdapter.notifyDataSetChanged();
                     break;
@@ -590,7 +590,7 @@ public class FilterOption extends AppCompatActivity {
         maxSeekBar = (SeekBar) findViewById(R.id.max_seek);
         chipCloud = (RecyclerView) findViewById(R.id.chip_cloud);
         filterButton = (TextView) findViewById(R.id.filter);
-        priceTab = (LinearLayout) findViewById(R.id.linear2);
+        propertyTab = (LinearLayout) findViewById(R.id.linear2);
         bedroomTab = (LinearLayout) findViewById(R.id.linear3);
         areaTab = (LinearLayout) findViewById(R.id.linear4);
         budgetTab = (LinearLayout) findViewById(R.id.linear5);
@@ -615,7 +615,7 @@ public class FilterOption extends AppCompatActivity {
     }
 
     private void setupClickListeners() {
-        priceTab.setOnClickListener(new View.OnClickListener() {
+        propertyTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 propertyGroup.setVisibility(View.VISIBLE);
@@ -754,10 +754,10 @@ public class FilterOption extends AppCompatActivity {
      */
     private void setupSpinners(final String[] type) {
 
-        ArrayAdapter<String> adapter =
+        ArrayAdapter<String> typeAdapter =
                 new ArrayAdapter<>(FilterOption.this, R.layout.spinner_item_layout, type);
-        adapter.setDropDownViewResource(R.layout.spinner_drop_down_view);
-        protypeSpinner.setAdapter(adapter);
+        typeAdapter.setDropDownViewResource(R.layout.spinner_drop_down_view);
+        protypeSpinner.setAdapter(typeAdapter);
         protypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -780,7 +780,7 @@ public class FilterOption extends AppCompatActivity {
                     // most one type chip is shown.
                     for (String name : type) {
                         for (int j = 0; j < selectedChips.size(); j++) {
-                            if (((String) selectedChips.get(j)).equals(name)) {
+                            if (selectedChips.get(j).equals(name)) {
                                 selectedChips.remove(j);
                                 chipAdapter.notifyDataSetChanged();
                                 break;
@@ -798,10 +798,10 @@ public class FilterOption extends AppCompatActivity {
             }
         });
 
-        ArrayAdapter<String> adapter2 =
+        ArrayAdapter<String> sqftAdapter =
                 new ArrayAdapter<>(FilterOption.this, R.layout.spinner_item_layout, sqftRanges);
-        adapter2.setDropDownViewResource(R.layout.spinner_drop_down_view);
-        sqftSpinner.setAdapter(adapter2);
+        sqftAdapter.setDropDownViewResource(R.layout.spinner_drop_down_view);
+        sqftSpinner.setAdapter(sqftAdapter);
         sqftSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -821,7 +821,7 @@ public class FilterOption extends AppCompatActivity {
 
                     for (String name : sqftRanges) {
                         for (int j = 0; j < selectedChips.size(); j++) {
-                            if (((String) selectedChips.get(j)).equals(name)) {
+                            if (selectedChips.get(j).equals(name)) {
                                 selectedChips.remove(j);
                                 chipAdapter.notifyDataSetChanged();
                                 break;
