@@ -50,8 +50,8 @@ import java.util.List;
 public class LeadBuyFragment extends Fragment {
 
     private FloatingActionMenu fab;
-    private FloatingActionButton fab1;
-    private FloatingActionButton fab2;
+    private FloatingActionButton fabBuyers;
+    private FloatingActionButton fabSellers;
     private RecyclerView recyclerView;
     private LeadAdapter adapter;
     private List<LeadRequest> Propertylist = new ArrayList<>();
@@ -65,7 +65,7 @@ public class LeadBuyFragment extends Fragment {
     private TextView tvNoRecords;
     private String sqft;
     private String minMax;
-    private FirebaseDatabase FWDB;
+    private FirebaseDatabase database;
     private Context context;
     private View rootView;
     public LeadBuyFragment() {
@@ -207,10 +207,10 @@ public class LeadBuyFragment extends Fragment {
                         public void onDataChange( DataSnapshot dataSnapshot) {
                             Propertylist.clear();
 
-                            for (DataSnapshot d14 : dataSnapshot.getChildren()) {
+                            for (DataSnapshot leadSnapshot : dataSnapshot.getChildren()) {
                                 // the "count" child is a counter, not a lead
-                                if(!String.valueOf(d14.getKey()).equals("count")) {
-                                    LeadRequest leadDetail = d14.getValue(LeadRequest.class);
+                                if(!String.valueOf(leadSnapshot.getKey()).equals("count")) {
+                                    LeadRequest leadDetail = leadSnapshot.getValue(LeadRequest.class);
                                     if (leadDetail != null && leadDetail.getInterested()) {
 
                                         // "0" in a filter value means "no filter". A category
@@ -232,7 +232,7 @@ public class LeadBuyFragment extends Fragment {
                                                             // stored as user_id before adding, so later screens
                                                             // can find this lead's record.
                                                             if(minMax.equals("0 0")) {
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
                                                                 Propertylist.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
@@ -245,7 +245,7 @@ public class LeadBuyFragment extends Fragment {
                                                                 // user_id is set even when the budget test then
                                                                 // rejects the lead. Only leads added to Propertylist
                                                                 // are ever shown.
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
 
                                                                 // Both the lead's budget and the saved filter are
                                                                 // read as two whitespace-separated integers, min
@@ -287,7 +287,7 @@ public class LeadBuyFragment extends Fragment {
                                                         }
                                                     }
                                                 } else {
-                                                    leadDetail.setUser_id(d14.getKey());
+                                                    leadDetail.setUser_id(leadSnapshot.getKey());
                                                     Propertylist.add(leadDetail);
                                                 }
 
@@ -300,7 +300,7 @@ public class LeadBuyFragment extends Fragment {
                                                         if (sqft.equals("0") || (!sqft.equals("0") && sqft.equals(leadDetail.getSqft()))) {
                                                             Log.e("filter",prefManager.getProp() + " " +prefManager.getPropType() + " "+ prefManager.getPropSqft() + " " + prefManager.getPropMinMax() + " " + leadDetail.getBudget());
                                                             if(minMax.equals("0 0")) {
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
                                                                 Propertylist.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
@@ -310,7 +310,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 String price = leadDetail.getBudget();
                                                                 String filterMinMax = prefManager.getPropMinMax();
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
 
                                                                 if(price.contains("-")) {
                                                                     String[] array_price = price.split(" ");
@@ -343,7 +343,7 @@ public class LeadBuyFragment extends Fragment {
                                                         }
                                                     }
                                                 } else {
-                                                    leadDetail.setUser_id(d14.getKey());
+                                                    leadDetail.setUser_id(leadSnapshot.getKey());
                                                     Propertylist.add(leadDetail);
                                                 }
 
@@ -356,7 +356,7 @@ public class LeadBuyFragment extends Fragment {
                                                         if (sqft.equals("0") || (!sqft.equals("0") && sqft.equals(leadDetail.getSqft()))) {
                                                             Log.e("filter",prefManager.getProp() + " " +prefManager.getPropType() + " "+ prefManager.getPropSqft() + " " + prefManager.getPropMinMax() + " " + leadDetail.getBudget());
                                                             if(minMax.equals("0 0")) {
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
                                                                 Propertylist.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
@@ -366,7 +366,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 String price = leadDetail.getBudget();
                                                                 String filterMinMax = prefManager.getPropMinMax();
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
 
                                                                 if(price.contains("-")) {
                                                                     String[] array_price = price.split(" ");
@@ -399,7 +399,7 @@ public class LeadBuyFragment extends Fragment {
                                                         }
                                                     }
                                                 } else {
-                                                    leadDetail.setUser_id(d14.getKey());
+                                                    leadDetail.setUser_id(leadSnapshot.getKey());
                                                     Propertylist.add(leadDetail);
                                                 }
 
@@ -475,8 +475,8 @@ public class LeadBuyFragment extends Fragment {
      */
     private void initFirebase(){
         prefManager = new PrefManager(context);
-        this.FWDB = FirebaseDatabase.getInstance();
-        buyersDetailDbRef = FWDB.getReference("BuyersDetail");
+        this.database = FirebaseDatabase.getInstance();
+        buyersDetailDbRef = database.getReference("BuyersDetail");
     }
 
     /**
@@ -497,14 +497,14 @@ public class LeadBuyFragment extends Fragment {
      */
     private void bindViews() {
         fab = (FloatingActionMenu)rootView.findViewById(R.id.fab);
-        fab1 = (FloatingActionButton)rootView.findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton)rootView.findViewById(R.id.fab2);
+        fabBuyers = (FloatingActionButton)rootView.findViewById(R.id.fab1);
+        fabSellers = (FloatingActionButton)rootView.findViewById(R.id.fab2);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.company_details);
         tvNoRecords = (TextView) rootView.findViewById(R.id.tvNoRecords);
     }
 
     private void setupListeners() {
-        fab1.setOnClickListener(new View.OnClickListener() {
+        fabBuyers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 // Both buttons open a new screen. The list here reloads only when its view is
@@ -514,7 +514,7 @@ public class LeadBuyFragment extends Fragment {
             }
         });
 
-        fab2.setOnClickListener(new View.OnClickListener() {
+        fabSellers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 Intent intent = new Intent(context, SellersDetail.class);

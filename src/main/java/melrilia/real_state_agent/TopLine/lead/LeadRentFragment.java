@@ -319,7 +319,7 @@ public class LeadRentFragment extends Fragment {
         //SearchView
         SearchView mSearchView = new SearchView(((LeadDetail) getActivity()).getSupportActionBar().getThemedContext());
         // show if room | collapse action view
-        MenuItemCompat.setShowAsAction(item, 9);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(item, mSearchView);
         mSearchView.setIconifiedByDefault(false);
         mSearchView.setOnSearchClickListener(new View.OnClickListener() {

@@ -70,7 +70,6 @@ public class RentPropertyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_prop_rent, container, false);
         filter = new PrefManager(rootView.getContext());
-        filter.getCast();
         database = FirebaseDatabase.getInstance();
         databaseRef = database.getReference("AllProperty");
         propertyList = (RecyclerView) rootView.findViewById(R.id.propertyDetails);
@@ -164,7 +163,7 @@ public class RentPropertyFragment extends Fragment {
         } else {
             search = new SearchView(((ResidentialDetail) getActivity()).getSupportActionBar().getThemedContext());
         }
-        MenuItemCompat.setShowAsAction(searchMenu, 9);
+        MenuItemCompat.setShowAsAction(searchMenu, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchMenu, search);
         search.setIconifiedByDefault(false);
         search.setOnSearchClickListener(new View.OnClickListener() {
@@ -211,7 +210,6 @@ public class RentPropertyFragment extends Fragment {
      * when no range is set.
      */
     private void loadFilterValues() {
-        filter.getProp();
         propertyFor = filter.getPropFor();
         propertyType = filter.getPropType();
         sqftFilter = filter.getPropSqft();
