@@ -76,16 +76,16 @@ public class NotContacted extends AppCompatActivity {
                     // The list is cleared first so that a repeated load replaces the records
                     // instead of appending duplicates.
                     items.clear();
-                    for (DataSnapshot d : snapshot.getChildren()) {
-                        for (DataSnapshot s : d.getChildren()) {
+                    for (DataSnapshot groupSnapshot : snapshot.getChildren()) {
+                        for (DataSnapshot recordSnapshot : groupSnapshot.getChildren()) {
 
-                            FollowUpRecord ac = s.getValue(FollowUpRecord.class);
+                            FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                             // The timestamp is stored as a string of epoch milliseconds. It is cut
                             // down to a dd/MM/yyyy day before comparing, so the time of day is
                             // ignored. For example, 1700000000000 becomes a single day, and it
                             // counts only if that day is earlier than today's.
-                            if(isBeforeToday(formatDate(Long.parseLong(ac.getTimestamp())))) {
-                                items.add(ac);
+                            if(isBeforeToday(formatDate(Long.parseLong(record.getTimestamp())))) {
+                                items.add(record);
                                 adapter.notifyDataSetChanged();
                             }
                             else {
@@ -143,18 +143,18 @@ public class NotContacted extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String strCurrentDate = sdf.format(CurrentDate);
 
-        Date date1 = null;
-        Date date2 = null;
+        Date givenDate = null;
+        Date today = null;
 
         try {
-            date1 = sdf.parse(givenDateTime);
-            date2 = sdf.parse(strCurrentDate);
+            givenDate = sdf.parse(givenDateTime);
+            today = sdf.parse(strCurrentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // If either parse fails, its date stays null and this call throws.
-        return date1.before(date2);
+        return givenDate.before(today);
     }
 
     /**

@@ -76,15 +76,15 @@ public class NotVisited extends AppCompatActivity {
                     // The list is cleared so that a reload replaces the data instead of adding to
                     // it.
                     items.clear();
-                    for (DataSnapshot d : snapshot.getChildren()) {
-                        for (DataSnapshot s : d.getChildren()) {
+                    for (DataSnapshot groupSnapshot : snapshot.getChildren()) {
+                        for (DataSnapshot recordSnapshot : groupSnapshot.getChildren()) {
 
-                            FollowUpRecord ac = s.getValue(FollowUpRecord.class);
+                            FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                             // The string timestamp is read as epoch milliseconds and cut down to a
                             // dd/MM/yyyy day. Only days strictly before today are kept, so
                             // appointments for today or later are excluded.
-                            if(isBeforeToday(formatDate(Long.parseLong(ac.getTimestamp())))) {
-                                items.add(ac);
+                            if(isBeforeToday(formatDate(Long.parseLong(record.getTimestamp())))) {
+                                items.add(record);
                                 adapter.notifyDataSetChanged();
                             }
                             else {
@@ -138,17 +138,17 @@ public class NotVisited extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String strCurrentDate = sdf.format(CurrentDate);
 
-        Date date1 = null;
-        Date date2 = null;
+        Date givenDate = null;
+        Date today = null;
 
         try {
-            date1 = sdf.parse(givenDateTime);
-            date2 = sdf.parse(strCurrentDate);
+            givenDate = sdf.parse(givenDateTime);
+            today = sdf.parse(strCurrentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // If either parse fails, the date stays null and this line throws.
-        return date1.before(date2);
+        return givenDate.before(today);
     }
 
     /**

@@ -68,16 +68,16 @@ public class ProposedAmnt extends AppCompatActivity {
                 public void onDataChange(DataSnapshot snapshot) {
                         // Clearing first keeps a repeated load from duplicating rows.
                         items.clear();
-                        for (DataSnapshot d : snapshot.getChildren()) {
-                            for (DataSnapshot s : d.getChildren()) {
+                        for (DataSnapshot groupSnapshot : snapshot.getChildren()) {
+                            for (DataSnapshot recordSnapshot : groupSnapshot.getChildren()) {
                                 // A month's sales also hold a "count" entry, which is no record.
-                                if (s.getKey().equals("count")) continue;
+                                if (recordSnapshot.getKey().equals("count")) continue;
 
-                                FollowUpRecord ac = s.getValue(FollowUpRecord.class);
+                                FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                                 // Children that cannot be mapped to a record are skipped, so one
                                 // null entry does not stop the rest from being listed.
-                                if (ac != null) {
-                                    items.add(row(ac));
+                                if (record != null) {
+                                    items.add(row(record));
                                     adapter.notifyDataSetChanged();
                                 }
                             }

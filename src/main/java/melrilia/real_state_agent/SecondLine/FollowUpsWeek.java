@@ -70,9 +70,9 @@ public class FollowUpsWeek extends AppCompatActivity {
                         followUps.clear();
                     } else {
                         followUps.clear();
-                        for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
-                            for (DataSnapshot snapshot2 : snapshot1.getChildren()) {
-                                FollowUpRecord record = snapshot2.getValue(FollowUpRecord.class);
+                        for (DataSnapshot groupSnapshot : dataSnapshot.getChildren()) {
+                            for (DataSnapshot recordSnapshot : groupSnapshot.getChildren()) {
+                                FollowUpRecord record = recordSnapshot.getValue(FollowUpRecord.class);
                                 if (isInWeek(formatDate(Long.parseLong(record.getTimestamp())))) {
                                     followUps.add(record);
                                     adapter.notifyDataSetChanged();
@@ -126,17 +126,17 @@ public class FollowUpsWeek extends AppCompatActivity {
         Calendar myDate = Calendar.getInstance();
         myDate.add(Calendar.DATE, 7);
         String endDate = dateFormat.format(myDate.getTime());
-        Date date1 = null, d2 = null, d3 = null;
+        Date today = null, day = null, weekEnd = null;
 
         try {
-            d2 = dateFormat.parse(date);
-            date1 = dateFormat.parse(startDate);
-            d3 = dateFormat.parse(endDate);
+            day = dateFormat.parse(date);
+            today = dateFormat.parse(startDate);
+            weekEnd = dateFormat.parse(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return d2.after(date1) && d2.before(d3);
+        return day.after(today) && day.before(weekEnd);
 
     }
 
