@@ -54,7 +54,7 @@ public class LeadBuyFragment extends Fragment {
     private FloatingActionButton fabSellers;
     private RecyclerView recyclerView;
     private LeadAdapter adapter;
-    private List<LeadRequest> Propertylist = new ArrayList<>();
+    private List<LeadRequest> leads = new ArrayList<>();
     private DatabaseReference buyersDetailDbRef;
     private ValueEventListener leadListener;
     private String property_category;
@@ -198,14 +198,14 @@ public class LeadBuyFragment extends Fragment {
             progressDialog.setMessage("Loading Lead Data...");
             progressDialog.show();
 
-            // The listener below rebuilds the whole list on every snapshot, so Propertylist is
+            // The listener below rebuilds the whole list on every snapshot, so leads is
             // cleared first; without that, a second snapshot would append duplicates of every
             // lead. onDestroyView removes the listener; the next view adds its own.
             leadListener = buyersDetailDbRef.child(prefManager.getUserId())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
-                            Propertylist.clear();
+                            leads.clear();
 
                             for (DataSnapshot leadSnapshot : dataSnapshot.getChildren()) {
                                 // the "count" child is a counter, not a lead
@@ -233,7 +233,7 @@ public class LeadBuyFragment extends Fragment {
                                                             // can find this lead's record.
                                                             if(minMax.equals("0 0")) {
                                                                 leadDetail.setUser_id(leadSnapshot.getKey());
-                                                                Propertylist.add(leadDetail);
+                                                                leads.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
                                                                 Integer MaxBudget;
@@ -243,7 +243,7 @@ public class LeadBuyFragment extends Fragment {
                                                                 String price = leadDetail.getBudget();
                                                                 String filterMinMax = prefManager.getPropMinMax();
                                                                 // user_id is set even when the budget test then
-                                                                // rejects the lead. Only leads added to Propertylist
+                                                                // rejects the lead. Only leads added to the list
                                                                 // are ever shown.
                                                                 leadDetail.setUser_id(leadSnapshot.getKey());
 
@@ -280,7 +280,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 // either end of the lead's budget lies inside the filter range
                                                                 if((minBudget >= _minBudget && minBudget <= _MaxBudget) || (MaxBudget >= _minBudget && MaxBudget <= _MaxBudget)) {
-                                                                    Propertylist.add(leadDetail);
+                                                                    leads.add(leadDetail);
                                                                 }
                                                             }
 
@@ -288,7 +288,7 @@ public class LeadBuyFragment extends Fragment {
                                                     }
                                                 } else {
                                                     leadDetail.setUser_id(leadSnapshot.getKey());
-                                                    Propertylist.add(leadDetail);
+                                                    leads.add(leadDetail);
                                                 }
 
                                             }
@@ -301,7 +301,7 @@ public class LeadBuyFragment extends Fragment {
                                                             Log.e("filter",prefManager.getProp() + " " +prefManager.getPropType() + " "+ prefManager.getPropSqft() + " " + prefManager.getPropMinMax() + " " + leadDetail.getBudget());
                                                             if(minMax.equals("0 0")) {
                                                                 leadDetail.setUser_id(leadSnapshot.getKey());
-                                                                Propertylist.add(leadDetail);
+                                                                leads.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
                                                                 Integer MaxBudget;
@@ -336,7 +336,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 // the lead's whole budget lies inside the filter range
                                                                 if( _minBudget <= minBudget && _MaxBudget >= MaxBudget){
-                                                                    Propertylist.add(leadDetail);
+                                                                    leads.add(leadDetail);
                                                                 }
                                                             }
 
@@ -344,7 +344,7 @@ public class LeadBuyFragment extends Fragment {
                                                     }
                                                 } else {
                                                     leadDetail.setUser_id(leadSnapshot.getKey());
-                                                    Propertylist.add(leadDetail);
+                                                    leads.add(leadDetail);
                                                 }
 
                                             }
@@ -357,7 +357,7 @@ public class LeadBuyFragment extends Fragment {
                                                             Log.e("filter",prefManager.getProp() + " " +prefManager.getPropType() + " "+ prefManager.getPropSqft() + " " + prefManager.getPropMinMax() + " " + leadDetail.getBudget());
                                                             if(minMax.equals("0 0")) {
                                                                 leadDetail.setUser_id(leadSnapshot.getKey());
-                                                                Propertylist.add(leadDetail);
+                                                                leads.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
                                                                 Integer MaxBudget;
@@ -392,7 +392,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 // the lead's whole budget lies inside the filter range
                                                                 if( _minBudget <= minBudget && _MaxBudget >= MaxBudget){
-                                                                    Propertylist.add(leadDetail);
+                                                                    leads.add(leadDetail);
                                                                 }
                                                             }
 
@@ -400,7 +400,7 @@ public class LeadBuyFragment extends Fragment {
                                                     }
                                                 } else {
                                                     leadDetail.setUser_id(leadSnapshot.getKey());
-                                                    Propertylist.add(leadDetail);
+                                                    leads.add(leadDetail);
                                                 }
 
                                             }
@@ -415,15 +415,15 @@ public class LeadBuyFragment extends Fragment {
                             progressDialog.dismiss();
                             // Sorting compares names after lowercasing, so "alice" and "Bob" sort
                             // together regardless of case.
-                            Collections.sort(Propertylist, new Comparator<LeadRequest>() {
+                            Collections.sort(leads, new Comparator<LeadRequest>() {
                                 public int compare(LeadRequest o1, LeadRequest o2) {
                                     return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
                                 }
                             });
                             // The empty view and the list are toggled in opposite directions, so
                             // exactly one of them is visible after each load.
-                            adapter.updateLeads(Propertylist);
-                            if(Propertylist.size()==0) {
+                            adapter.updateLeads(leads);
+                            if(leads.size()==0) {
                                 tvNoRecords.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }else {
