@@ -424,7 +424,7 @@ public class FilterOption extends AppCompatActivity {
         // A one-element array lets the anonymous listener change the label text. On the exact
         // multiples 10, 20, 30, 40, 50 and 60 it is not reassigned, so the previous label stays on
         // screen.
-        final String[] amount = {""};
+        final String[] minAmount = {""};
         minSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar minSeek, int minProg, boolean b) {
@@ -443,32 +443,32 @@ public class FilterOption extends AppCompatActivity {
                 if (minSeekProgress <= 10) {//0 - 10
                     if (minSeekProgress != 10) {
 
-                        amount[0] = ("\u20B9") + (formatPrice(minSeekProgress * 1000));
+                        minAmount[0] = ("\u20B9") + (formatPrice(minSeekProgress * 1000));
                     }
                 } else if (minSeekProgress <= 20) { //10-20
                     if (minSeekProgress != 20) {
 
-                        amount[0] = ("\u20B9") + (formatPrice((minSeekProgress % 10) * 10)) + " K";
+                        minAmount[0] = ("\u20B9") + (formatPrice((minSeekProgress % 10) * 10)) + " K";
                     }
                 } else if (minSeekProgress <= 30) { // 20-30
                     if (minSeekProgress != 30) {
-                        amount[0] = ("\u20B9") + (formatPrice(minSeekProgress % 10)) + " Lakh";
+                        minAmount[0] = ("\u20B9") + (formatPrice(minSeekProgress % 10)) + " Lakh";
                     }
                 } else if (minSeekProgress <= 40) {
                     if (minSeekProgress != 40) {
-                        amount[0] = ("\u20B9") + (formatPrice((minSeekProgress % 10) * 10)) + " Lakh";
+                        minAmount[0] = ("\u20B9") + (formatPrice((minSeekProgress % 10) * 10)) + " Lakh";
                     }
                 } else if (minSeekProgress <= 50) {
                     if (minSeekProgress != 50) {
-                        amount[0] = ("\u20B9") + (formatPrice(minSeekProgress % 10)) + " Crore";
+                        minAmount[0] = ("\u20B9") + (formatPrice(minSeekProgress % 10)) + " Crore";
                     }
 
                 } else if (minSeekProgress <= 60) {
                     if (minSeekProgress != 60) {
-                        amount[0] = ("\u20B9") + (formatPrice((minSeekProgress % 10) * 10)) + " Crore";
+                        minAmount[0] = ("\u20B9") + (formatPrice((minSeekProgress % 10) * 10)) + " Crore";
                     }
                 }
-                minLabel.setText(amount[0]);
+                minLabel.setText(minAmount[0]);
 
             }
 
@@ -507,7 +507,7 @@ public class FilterOption extends AppCompatActivity {
             }
         });
         maxSeekBar.setMax(60);
-        final String[] amount2 = {""};
+        final String[] maxAmount = {""};
         maxSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar maxSeek, int maxProg, boolean b) {
@@ -520,31 +520,31 @@ public class FilterOption extends AppCompatActivity {
 
                 if (maxSeekProgress <= 10) {//0 - 10
                     if (maxSeekProgress != 10) {
-                        amount2[0] = ("\u20B9") + (formatPrice(maxSeekProgress * 1000));
+                        maxAmount[0] = ("\u20B9") + (formatPrice(maxSeekProgress * 1000));
                     }
                 } else if (maxSeekProgress <= 20) { //10 - 20
                     if (maxSeekProgress != 20) {
-                        amount2[0] = ("\u20B9") + (formatPrice((maxSeekProgress % 10) * 10)) + " K";
+                        maxAmount[0] = ("\u20B9") + (formatPrice((maxSeekProgress % 10) * 10)) + " K";
                     }
                 } else if (maxSeekProgress <= 30) { // 20-30
                     if (maxSeekProgress != 30) {
-                        amount2[0] = ("\u20B9") + (formatPrice(maxSeekProgress % 10)) + " Lakh";
+                        maxAmount[0] = ("\u20B9") + (formatPrice(maxSeekProgress % 10)) + " Lakh";
                     }
 
                 } else if (maxSeekProgress <= 40) {
                     if (maxSeekProgress != 40) {
-                        amount2[0] = ("\u20B9") + (formatPrice((maxSeekProgress % 10) * 10)) + " Lakh";
+                        maxAmount[0] = ("\u20B9") + (formatPrice((maxSeekProgress % 10) * 10)) + " Lakh";
                     }
                 } else if (maxSeekProgress <= 50) {
                     if (maxSeekProgress != 50) {
-                        amount2[0] = ("\u20B9") + (formatPrice(maxSeekProgress % 10)) + " Crore";
+                        maxAmount[0] = ("\u20B9") + (formatPrice(maxSeekProgress % 10)) + " Crore";
                     }
                 } else if (maxSeekProgress <= 60) {
                     if (maxSeekProgress != 60) {
-                        amount2[0] = ("\u20B9") + (formatPrice((maxSeekProgress % 10) * 10)) + " Crore";
+                        maxAmount[0] = ("\u20B9") + (formatPrice((maxSeekProgress % 10) * 10)) + " Crore";
                     }
                 }
-                maxLabel.setText(amount2[0]);
+                maxLabel.setText(maxAmount[0]);
 
             }
 
