@@ -246,10 +246,10 @@ public class RentPropertyFragment extends Fragment {
                                 // Of all the children under "images", the last one with a non-null
                                 // value wins, so a property shows a single image. With no usable
                                 // image, imageUrl stays null.
-                                for (DataSnapshot image : snapshot.getChildren()) {
-                                    for (DataSnapshot imageUrls : image.getChildren()) {
-                                        if (String.valueOf(image.getKey()).equals("images") && imageUrls.getValue() != null) {
-                                            imageUrl = imageUrls.getValue(String.class);
+                                for (DataSnapshot child : snapshot.getChildren()) {
+                                    for (DataSnapshot imageNode : child.getChildren()) {
+                                        if (String.valueOf(child.getKey()).equals("images") && imageNode.getValue() != null) {
+                                            imageUrl = imageNode.getValue(String.class);
                                         }
                                     }
                                 }
