@@ -192,7 +192,6 @@ public class NotContacted extends AppCompatActivity {
         getSupportActionBar().setTitle( "Not Contacted" );
         session = new PrefManager( NotContacted.this );
         database = FirebaseDatabase.getInstance();
-        database.getReference("AllLeads");
 
         // FirebaseRef here
         dbRef = database.getReference("FollowUps");

@@ -184,7 +184,6 @@ public class NotVisited extends AppCompatActivity {
         getSupportActionBar().setTitle( "Not Visited" );
         session = new PrefManager( NotVisited.this );
         database = FirebaseDatabase.getInstance();
-        database.getReference("AllLeads");
 
         // FirebaseRef here
         dbRef = database.getReference("AppnFix");

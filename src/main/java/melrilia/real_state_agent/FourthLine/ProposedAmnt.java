@@ -137,7 +137,6 @@ public class ProposedAmnt extends AppCompatActivity {
         getSupportActionBar().setTitle( title );
         session = new PrefManager( ProposedAmnt.this );
         database = FirebaseDatabase.getInstance();
-        database.getReference("AllLeads");
 
         // FirebaseRef here
         dbRef = database.getReference(node);

@@ -164,7 +164,6 @@ public class FollowUpsWeek extends AppCompatActivity {
 
         utils = new PrefManager(this);
         database = FirebaseDatabase.getInstance();
-        database.getReference("BuyersDetail");
         followUpsRef = database.getReference("FollowUps");
 
         followUpsList = (RecyclerView) findViewById(R.id.followup_detail);

@@ -163,13 +163,13 @@ public class AppntDay extends AppCompatActivity {
      * Compares formatted day strings rather than instants, so any time on the same calendar day
      * matches, e.g. 09:00 and 23:59 on 05/03/2024 both give "05/03/2024".
      */
-    private boolean isToday(String timestamp) {
+    private boolean isToday(String date) {
         Date today = Calendar.getInstance().getTime();//getting date
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         String todayDate = formatter.format(today);
 
 
-        return timestamp.equals(todayDate);
+        return date.equals(todayDate);
 
 
     }
@@ -208,8 +208,6 @@ public class AppntDay extends AppCompatActivity {
         session = new PrefManager(AppntDay.this);
 
         database = FirebaseDatabase.getInstance();
-        // The reference built here is not kept; only "AppnFix" is queried.
-        database.getReference("AllLeads");
         appointmentRef = database.getReference(node);
         recyclerView = findViewById(R.id.appp_detail);
         adapter = new FollowUpAdapter(this, appointments);

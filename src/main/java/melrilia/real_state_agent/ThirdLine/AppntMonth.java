@@ -157,7 +157,7 @@ public class AppntMonth extends AppCompatActivity {
 
 
     // true for today and any later date in this month
-    private boolean isFromToday(String timestamp) {
+    private boolean isFromToday(String date) {
         // Both sides go through the same dd/MM/yyyy format, which drops the time of day so the
         // comparison is by date only.
         Date today = Calendar.getInstance().getTime();//getting date
@@ -166,13 +166,13 @@ public class AppntMonth extends AppCompatActivity {
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date DateToday = null;
-        Date DateFetch = null;
+        Date parsedToday = null;
+        Date parsedDate = null;
         try {
-            // A string that does not match dd/MM/yyyy leaves DateFetch null after the stack trace,
+            // A string that does not match dd/MM/yyyy leaves parsedDate null after the stack trace,
             // and the comparison below then throws.
-            DateFetch = sdf.parse(timestamp);
-            DateToday = sdf.parse(todayDate);
+            parsedDate = sdf.parse(date);
+            parsedToday = sdf.parse(todayDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -180,12 +180,12 @@ public class AppntMonth extends AppCompatActivity {
 
         // Equal dates count, so an appointment earlier today is still included, e.g. 08:00 today
         // when it is now 17:00.
-        if (DateToday.equals(DateFetch)) {
+        if (parsedToday.equals(parsedDate)) {
             return true;
 
-        } else if (DateFetch.after(DateToday)) {
+        } else if (parsedDate.after(parsedToday)) {
             // Later dates count up to the month's end: "/MM/yyyy" must be today's
-            return timestamp.endsWith(todayDate.substring(2));
+            return date.endsWith(todayDate.substring(2));
         } else {
             return false;
         }
@@ -226,8 +226,6 @@ public class AppntMonth extends AppCompatActivity {
         session = new PrefManager(AppntMonth.this);
 
         database = FirebaseDatabase.getInstance();
-        // The reference created here is discarded; only "AppnFix" is read.
-        database.getReference("AllLeads");
         appointmentRef = database.getReference(node);
         recyclerView = findViewById(R.id.appp_detail);
         adapter = new FollowUpAdapter(this, appointments);

@@ -226,8 +226,6 @@ public class Appntweek extends AppCompatActivity {
         session = new PrefManager(Appntweek.this);
 
         database = FirebaseDatabase.getInstance();
-        // This reference is not stored; only "AppnFix" is used.
-        database.getReference("AllLeads");
         appointmentRef = database.getReference("AppnFix");
         recyclerView = findViewById(R.id.appp_detail);
         adapter = new FollowUpAdapter(this, appointments);
