@@ -50,11 +50,11 @@ import java.util.List;
 public class LeadBuyFragment extends Fragment {
 
     private FloatingActionMenu fab;
-    private FloatingActionButton fab1;
-    private FloatingActionButton fab2;
+    private FloatingActionButton fabBuyers;
+    private FloatingActionButton fabSellers;
     private RecyclerView recyclerView;
     private LeadAdapter adapter;
-    private List<LeadRequest> Propertylist = new ArrayList<>();
+    private List<LeadRequest> leads = new ArrayList<>();
     private DatabaseReference buyersDetailDbRef;
     private ValueEventListener leadListener;
     private String property_category;
@@ -65,7 +65,7 @@ public class LeadBuyFragment extends Fragment {
     private TextView tvNoRecords;
     private String sqft;
     private String minMax;
-    private FirebaseDatabase FWDB;
+    private FirebaseDatabase database;
     private Context context;
     private View rootView;
     public LeadBuyFragment() {
@@ -198,19 +198,19 @@ public class LeadBuyFragment extends Fragment {
             progressDialog.setMessage("Loading Lead Data...");
             progressDialog.show();
 
-            // The listener below rebuilds the whole list on every snapshot, so Propertylist is
+            // The listener below rebuilds the whole list on every snapshot, so leads is
             // cleared first; without that, a second snapshot would append duplicates of every
             // lead. onDestroyView removes the listener; the next view adds its own.
             leadListener = buyersDetailDbRef.child(prefManager.getUserId())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
-                            Propertylist.clear();
+                            leads.clear();
 
-                            for (DataSnapshot d14 : dataSnapshot.getChildren()) {
+                            for (DataSnapshot leadSnapshot : dataSnapshot.getChildren()) {
                                 // the "count" child is a counter, not a lead
-                                if(!String.valueOf(d14.getKey()).equals("count")) {
-                                    LeadRequest leadDetail = d14.getValue(LeadRequest.class);
+                                if(!String.valueOf(leadSnapshot.getKey()).equals("count")) {
+                                    LeadRequest leadDetail = leadSnapshot.getValue(LeadRequest.class);
                                     if (leadDetail != null && leadDetail.getInterested()) {
 
                                         // "0" in a filter value means "no filter". A category
@@ -232,8 +232,8 @@ public class LeadBuyFragment extends Fragment {
                                                             // stored as user_id before adding, so later screens
                                                             // can find this lead's record.
                                                             if(minMax.equals("0 0")) {
-                                                                leadDetail.setUser_id(d14.getKey());
-                                                                Propertylist.add(leadDetail);
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
+                                                                leads.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
                                                                 Integer MaxBudget;
@@ -243,9 +243,9 @@ public class LeadBuyFragment extends Fragment {
                                                                 String price = leadDetail.getBudget();
                                                                 String filterMinMax = prefManager.getPropMinMax();
                                                                 // user_id is set even when the budget test then
-                                                                // rejects the lead. Only leads added to Propertylist
+                                                                // rejects the lead. Only leads added to the list
                                                                 // are ever shown.
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
 
                                                                 // Both the lead's budget and the saved filter are
                                                                 // read as two whitespace-separated integers, min
@@ -280,15 +280,15 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 // either end of the lead's budget lies inside the filter range
                                                                 if((minBudget >= _minBudget && minBudget <= _MaxBudget) || (MaxBudget >= _minBudget && MaxBudget <= _MaxBudget)) {
-                                                                    Propertylist.add(leadDetail);
+                                                                    leads.add(leadDetail);
                                                                 }
                                                             }
 
                                                         }
                                                     }
                                                 } else {
-                                                    leadDetail.setUser_id(d14.getKey());
-                                                    Propertylist.add(leadDetail);
+                                                    leadDetail.setUser_id(leadSnapshot.getKey());
+                                                    leads.add(leadDetail);
                                                 }
 
                                             }
@@ -300,8 +300,8 @@ public class LeadBuyFragment extends Fragment {
                                                         if (sqft.equals("0") || (!sqft.equals("0") && sqft.equals(leadDetail.getSqft()))) {
                                                             Log.e("filter",prefManager.getProp() + " " +prefManager.getPropType() + " "+ prefManager.getPropSqft() + " " + prefManager.getPropMinMax() + " " + leadDetail.getBudget());
                                                             if(minMax.equals("0 0")) {
-                                                                leadDetail.setUser_id(d14.getKey());
-                                                                Propertylist.add(leadDetail);
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
+                                                                leads.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
                                                                 Integer MaxBudget;
@@ -310,7 +310,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 String price = leadDetail.getBudget();
                                                                 String filterMinMax = prefManager.getPropMinMax();
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
 
                                                                 if(price.contains("-")) {
                                                                     String[] array_price = price.split(" ");
@@ -336,15 +336,15 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 // the lead's whole budget lies inside the filter range
                                                                 if( _minBudget <= minBudget && _MaxBudget >= MaxBudget){
-                                                                    Propertylist.add(leadDetail);
+                                                                    leads.add(leadDetail);
                                                                 }
                                                             }
 
                                                         }
                                                     }
                                                 } else {
-                                                    leadDetail.setUser_id(d14.getKey());
-                                                    Propertylist.add(leadDetail);
+                                                    leadDetail.setUser_id(leadSnapshot.getKey());
+                                                    leads.add(leadDetail);
                                                 }
 
                                             }
@@ -356,8 +356,8 @@ public class LeadBuyFragment extends Fragment {
                                                         if (sqft.equals("0") || (!sqft.equals("0") && sqft.equals(leadDetail.getSqft()))) {
                                                             Log.e("filter",prefManager.getProp() + " " +prefManager.getPropType() + " "+ prefManager.getPropSqft() + " " + prefManager.getPropMinMax() + " " + leadDetail.getBudget());
                                                             if(minMax.equals("0 0")) {
-                                                                leadDetail.setUser_id(d14.getKey());
-                                                                Propertylist.add(leadDetail);
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
+                                                                leads.add(leadDetail);
                                                             }else{
                                                                 Integer minBudget;
                                                                 Integer MaxBudget;
@@ -366,7 +366,7 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 String price = leadDetail.getBudget();
                                                                 String filterMinMax = prefManager.getPropMinMax();
-                                                                leadDetail.setUser_id(d14.getKey());
+                                                                leadDetail.setUser_id(leadSnapshot.getKey());
 
                                                                 if(price.contains("-")) {
                                                                     String[] array_price = price.split(" ");
@@ -392,15 +392,15 @@ public class LeadBuyFragment extends Fragment {
 
                                                                 // the lead's whole budget lies inside the filter range
                                                                 if( _minBudget <= minBudget && _MaxBudget >= MaxBudget){
-                                                                    Propertylist.add(leadDetail);
+                                                                    leads.add(leadDetail);
                                                                 }
                                                             }
 
                                                         }
                                                     }
                                                 } else {
-                                                    leadDetail.setUser_id(d14.getKey());
-                                                    Propertylist.add(leadDetail);
+                                                    leadDetail.setUser_id(leadSnapshot.getKey());
+                                                    leads.add(leadDetail);
                                                 }
 
                                             }
@@ -415,15 +415,15 @@ public class LeadBuyFragment extends Fragment {
                             progressDialog.dismiss();
                             // Sorting compares names after lowercasing, so "alice" and "Bob" sort
                             // together regardless of case.
-                            Collections.sort(Propertylist, new Comparator<LeadRequest>() {
+                            Collections.sort(leads, new Comparator<LeadRequest>() {
                                 public int compare(LeadRequest o1, LeadRequest o2) {
                                     return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
                                 }
                             });
                             // The empty view and the list are toggled in opposite directions, so
                             // exactly one of them is visible after each load.
-                            adapter.updateLeads(Propertylist);
-                            if(Propertylist.size()==0) {
+                            adapter.updateLeads(leads);
+                            if(leads.size()==0) {
                                 tvNoRecords.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }else {
@@ -475,8 +475,8 @@ public class LeadBuyFragment extends Fragment {
      */
     private void initFirebase(){
         prefManager = new PrefManager(context);
-        this.FWDB = FirebaseDatabase.getInstance();
-        buyersDetailDbRef = FWDB.getReference("BuyersDetail");
+        this.database = FirebaseDatabase.getInstance();
+        buyersDetailDbRef = database.getReference("BuyersDetail");
     }
 
     /**
@@ -497,14 +497,14 @@ public class LeadBuyFragment extends Fragment {
      */
     private void bindViews() {
         fab = (FloatingActionMenu)rootView.findViewById(R.id.fab);
-        fab1 = (FloatingActionButton)rootView.findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton)rootView.findViewById(R.id.fab2);
+        fabBuyers = (FloatingActionButton)rootView.findViewById(R.id.fab1);
+        fabSellers = (FloatingActionButton)rootView.findViewById(R.id.fab2);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.company_details);
         tvNoRecords = (TextView) rootView.findViewById(R.id.tvNoRecords);
     }
 
     private void setupListeners() {
-        fab1.setOnClickListener(new View.OnClickListener() {
+        fabBuyers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 // Both buttons open a new screen. The list here reloads only when its view is
@@ -514,7 +514,7 @@ public class LeadBuyFragment extends Fragment {
             }
         });
 
-        fab2.setOnClickListener(new View.OnClickListener() {
+        fabSellers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 Intent intent = new Intent(context, SellersDetail.class);
