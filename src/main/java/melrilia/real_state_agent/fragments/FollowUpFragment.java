@@ -56,7 +56,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
     private ProgressDialog uploadDialog;
     private PrefManager session;
     private String status, nextCall, date, time, timestamp;
-    private String emailKey, buyerKey, agentName, agentPhone, action, visit, notes, amount, commission;
+    private String emailKey, buyerKey, leadName, leadPhone, action, visit, notes, amount, commission;
     private LeadRequest buyer;
     private android.widget.LinearLayout actionLayout, visitLayout, reasonLayout;
     private android.widget.LinearLayout commissionLayout, amountLayout, nextCallLayout, timeLayout;
@@ -352,8 +352,8 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
         // Every dot becomes an underscore before the email is used as a path key.
         emailKey = session.getEmail().replaceAll("\\.", "_");
-        agentName = session.getLeadName();
-        agentPhone = session.getLeadPhone();
+        leadName = session.getLeadName();
+        leadPhone = session.getLeadPhone();
         // Chosen follow-up moment in epoch milliseconds, built from the date and time fields. If
         // they can't be parsed, parseDateTime returns the current time instead.
         timestamp = String.valueOf(parseDateTime(date, time));
@@ -362,7 +362,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
             // "Ringing" and "Not Reachable" are both stored under the "Ringing" key, so one entry
             // per lead holds either state.
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(),
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, session.getEmail(),
                     timestamp(), timestamp, status, nextCall, notes);
 
             dbRef = database.getReference("FollowUps");
@@ -384,7 +384,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
         } else if (status.equals("Call Again")) {
 
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, session.getEmail(), timestamp(),
                     timestamp, status, notes);
 
             dbRef = database.getReference("FollowUps");
@@ -403,7 +403,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             dbRef.child(session.getUserId()).child(emailKey).child("Wrong Num").removeValue();
         } else if (status.equals("Apt Fixed")) {
 
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, action, session.getEmail(), timestamp(),
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, action, session.getEmail(), timestamp(),
                     timestamp, status, timestamp, notes);
 
             dbRef = database.getReference("AppnFix");
@@ -422,7 +422,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             dbRef.child(session.getUserId()).child(emailKey).child("Wrong Num").removeValue();
         } else if (status.equals("Apt Done")) {
 
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, session.getEmail(), timestamp(),
                     timestamp, status, visit, notes);
 
             // The visit is set explicitly and action is set to an empty string on this record.
@@ -445,7 +445,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             dbRef.child(session.getUserId()).child(emailKey).child("Apt Fixed").removeValue();
         } else if (status.equals("Not Interested")) {
 
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, session.getEmail(), timestamp(),
                     timestamp, status, notes);
 
             dbRef = database.getReference("NotInt");
@@ -472,7 +472,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
 
             // The constructor takes visit in the third position, where the "Apt Fixed" branch
             // passes action.
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, visit, session.getEmail(), timestamp()
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, visit, session.getEmail(), timestamp()
                     , timestamp, status, "", amount, commission, notes);
 
             monthlyRef = database.getReference("MonthlySale");
@@ -489,7 +489,7 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
             dbRef.child(session.getUserId()).child(emailKey).child(timestamp()).setValue(followUpRecord);
         } else if (status.equals("Wrong Num")) {
 
-            FollowUpRecord followUpRecord = new FollowUpRecord(agentName, agentPhone, session.getEmail(), timestamp(),
+            FollowUpRecord followUpRecord = new FollowUpRecord(leadName, leadPhone, session.getEmail(), timestamp(),
                     timestamp, status, notes);
 
             dbRef = database.getReference("WrongDetail");
@@ -533,17 +533,17 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
      */
     public final long parseDateTime(String date, String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        Date date1;
+        Date parsedDate;
         Calendar calendar = Calendar.getInstance();
         try {
-            date1 = formatter.parse(date + " " + time);
-            calendar.setTime(date1);
+            parsedDate = formatter.parse(date + " " + time);
+            calendar.setTime(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // The formatted string is not used.
-        formatTime(Long.parseLong(String.valueOf(calendar.getTimeInMillis())));
+        formatTime(calendar.getTimeInMillis());
 
         return calendar.getTimeInMillis();
     }
@@ -602,9 +602,9 @@ public class FollowUpFragment extends Fragment implements View.OnTouchListener {
         status = "Ringing";
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm:ss");
         String presentDate = sdf.format(date);
-        String clock = sdf1.format(date);
+        String clock = clockFormat.format(date);
 
         dateView.setText(presentDate);
         timeView.setText(clock);

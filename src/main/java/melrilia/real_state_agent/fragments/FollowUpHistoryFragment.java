@@ -100,10 +100,10 @@ public class FollowUpHistoryFragment extends Fragment {
                                 // newest first
                                 Collections.sort(followUps, new Comparator<FollowUpRecord>() {
                                     @Override
-                                    public int compare(FollowUpRecord t1, FollowUpRecord t2) {
-                                        // Descending compare (t2 against t1) puts the latest
-                                        // timestamp first. A null timestamp on t2 throws here.
-                                        return t2.getTimestamp().compareTo(t1.getTimestamp());
+                                    public int compare(FollowUpRecord first, FollowUpRecord second) {
+                                        // Descending compare (second against first) puts the latest
+                                        // timestamp first. A null timestamp on second throws here.
+                                        return second.getTimestamp().compareTo(first.getTimestamp());
                                     }
                                 });
 
@@ -159,8 +159,8 @@ public class FollowUpHistoryFragment extends Fragment {
         // Follow-up history lives under FollowUpsHist/<userId>/<email with dots as underscores>.
         followUpRef = firebaseDatabase.getReference("FollowUpsHist");
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.followupHist);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.linearfollow);
+        recyclerView = rootView.findViewById(R.id.followupHist);
+        emptyView = rootView.findViewById(R.id.linearfollow);
 
         // The adapter holds this same list instance, so clearing and refilling followUps followed
         // by notifyDataSetChanged refreshes the view.

@@ -96,10 +96,10 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
 
     private DatabaseReference buyersRef;
     private ChipsLayoutManager chipsLayoutManager;
-    private List<ChipItem> propertyList, propertyList1;
+    private List<ChipItem> propertyList, propertyForList;
 
     private String[] pro;
-    private BuyersDetail.ChipAdapter adapter, adapter1;
+    private BuyersDetail.ChipAdapter adapter, propertyForAdapter;
 
     private String buyerName, mobile, email, property, propertyType, propertyFor, budget, sqft, country, area, sublocality2, sublocality1, locality, address, pincode, city, timestamp;
 
@@ -118,15 +118,15 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
         builder.setChildGravity(Gravity.TOP);
         builder.setScrollingEnabled(true);
         builder.setMaxViewsInRow(20);
-        ChipsLayoutManager.Builder builder3 = builder.setOrientation(ChipsLayoutManager.HORIZONTAL);
-        builder3.setGravityResolver(new IChildGravityResolver() {
+        builder.setOrientation(ChipsLayoutManager.HORIZONTAL);
+        builder.setGravityResolver(new IChildGravityResolver() {
 
             @Override
             public int getItemGravity(int position) {
                 return Gravity.CENTER;
             }
         });
-        chipsLayoutManager = builder3.build();
+        chipsLayoutManager = builder.build();
     }
 
 
@@ -258,7 +258,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
     private void setupViews() {
         initFirebaseAndDefaults();
         propertyList = new ArrayList<>();
-        propertyList1 = new ArrayList<>();
+        propertyForList = new ArrayList<>();
         pro = new String[]{"Residential Property", "Commercial Property"};
         pro_fore = new String[]{"Buy", "Rent"};
 
@@ -343,22 +343,22 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
         chip_property.setLayoutManager(chipsLayoutManager);
         chip_property.addItemDecoration(new SpacingItemDecoration(10, 20));
         chip_property.setAdapter(adapter);
-        adapter1 = new BuyersDetail.ChipAdapter(rootView.getContext(), propertyList1, new FilterOption.OptionSelectListener() {
+        propertyForAdapter = new BuyersDetail.ChipAdapter(rootView.getContext(), propertyForList, new FilterOption.OptionSelectListener() {
             @Override
             public void onSelect(int index) {
-                for (int i = 0; i < propertyList1.size(); i++) {
-                    propertyList1.get(i).setSelected(false);
+                for (int i = 0; i < propertyForList.size(); i++) {
+                    propertyForList.get(i).setSelected(false);
                 }
                 // propertyFor takes the chip's name, which is "Buy" or "Rent" from pro_fore.
-                propertyFor = propertyList1.get(index).getName();
-                propertyList1.get(index).setSelected(true);
-                adapter1.notifyDataSetChanged();
+                propertyFor = propertyForList.get(index).getName();
+                propertyForList.get(index).setSelected(true);
+                propertyForAdapter.notifyDataSetChanged();
             }
         });
         initChipsLayout();
         chip_property_for.setLayoutManager(chipsLayoutManager);
         chip_property_for.addItemDecoration(new SpacingItemDecoration(10, 20));
-        chip_property_for.setAdapter(adapter1);
+        chip_property_for.setAdapter(propertyForAdapter);
     }
     /**
      * This also sets interestedSwitch to the same state. Because the value does not change when
@@ -659,7 +659,7 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
 
 
                             propertyList.clear();
-                            propertyList1.clear();
+                            propertyForList.clear();
 
                             // Rebuilds the category chips. Only the chip equal to the stored
                             // property is marked selected. That chip also loads the matching type
@@ -719,10 +719,10 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
                                 if (i.equals(propertyFor)) {
                                     item.setSelected(true);
                                 }
-                                propertyList1.add(item);
+                                propertyForList.add(item);
                             }
                             adapter.notifyDataSetChanged();
-                            adapter1.notifyDataSetChanged();
+                            propertyForAdapter.notifyDataSetChanged();
 
                             pincode = lead.getPincode();
                             sqft = lead.getSqft();
@@ -794,12 +794,12 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
 
                 propertyTypesRef.child("Commercial").addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot3) {
+                    public void onDataChange(DataSnapshot commercialSnapshot) {
                         // The same list is reused for the commercial types, so it is cleared first
                         // to keep residential entries out of commercialTypes.
                         propertyTypeList.clear();
 
-                        for (DataSnapshot postSnapshot : dataSnapshot3.getChildren()) {
+                        for (DataSnapshot postSnapshot : commercialSnapshot.getChildren()) {
                             String propertyType = postSnapshot.getValue(String.class);
                             propertyTypeList.add(propertyType);
                         }
@@ -811,8 +811,8 @@ public class LeadDetailFragment extends Fragment implements View.OnTouchListener
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 leadSourceList.clear();
                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                    String propertyType = postSnapshot.getValue(String.class);
-                                    leadSourceList.add(propertyType);
+                                    String source = postSnapshot.getValue(String.class);
+                                    leadSourceList.add(source);
                                 }
                                 leadSources = leadSourceList.toArray(new String[leadSourceList.size()]);
                                 // The views are set up only now, when both type arrays and

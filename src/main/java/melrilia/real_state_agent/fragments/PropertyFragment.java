@@ -97,9 +97,9 @@ public class PropertyFragment extends Fragment {
                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                             properties.clear();
                                             for (DataSnapshot propertySnapshot : snapshot.getChildren()) {
-                                                PropertyLead mProductClass = propertySnapshot.getValue(PropertyLead.class);
+                                                PropertyLead property = propertySnapshot.getValue(PropertyLead.class);
 
-                                                int score = userProfiles.isEmpty() ? 0 : matchScore(mProductClass);
+                                                int score = userProfiles.isEmpty() ? 0 : matchScore(property);
 
                                                 // Only location matches reach the purpose and type
                                                 // checks. When nothing matches, the dialog is left
@@ -117,7 +117,7 @@ public class PropertyFragment extends Fragment {
                                                     // Both checks use String.contains on the lead's
                                                     // values. For example, a lead type "Flat,Villa"
                                                     // accepts a property type "Flat".
-                                                    if (userToProperty.contains(mProductClass.getPropert_for()) && userProfiles.get(0).getProperty_type().contains(mProductClass.getProperty_type())) {
+                                                    if (userToProperty.contains(property.getPropert_for()) && userProfiles.get(0).getProperty_type().contains(property.getProperty_type())) {
 
                                                         // propertyKeys is cleared for each matching property
                                                         // but never filled here.
@@ -133,22 +133,22 @@ public class PropertyFragment extends Fragment {
                                                                 // stops after one image for this field.
                                                                 if (String.valueOf(field.getKey()).equals("images") && fieldChild.getValue() != null) {
                                                                     String value = fieldChild.getValue(String.class);
-                                                                    properties.remove(mProductClass);
-                                                                    mProductClass = propertySnapshot.getValue(PropertyLead.class);
+                                                                    properties.remove(property);
+                                                                    property = propertySnapshot.getValue(PropertyLead.class);
 
-                                                                    mProductClass.setImagesUrl(value);
+                                                                    property.setImagesUrl(value);
 
-                                                                    mProductClass.setUser_key(propertySnapshot.getKey());
+                                                                    property.setUser_key(propertySnapshot.getKey());
 
-                                                                    properties.add(mProductClass);
+                                                                    properties.add(property);
                                                                     break;
                                                                 } else {
                                                                     Log.e("Else", "Image");
 
                                                                     // A property is listed once, however many non-image
                                                                     // children it has.
-                                                                    if (!properties.contains(mProductClass))
-                                                                        properties.add(mProductClass);
+                                                                    if (!properties.contains(property))
+                                                                        properties.add(property);
                                                                 }
 
                                                             }
@@ -255,7 +255,7 @@ public class PropertyFragment extends Fragment {
         /* Get FirebaseDatabase Instance */
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        emptyView = (LinearLayout) rootView.findViewById(R.id.linearfollow);
+        emptyView = rootView.findViewById(R.id.linearfollow);
 
         /*DatabaseReference Specify*/
         allPropertyRef = firebaseDatabase.getReference("AllProperty");
