@@ -45,7 +45,6 @@ public class LeadMatchingFragment extends Fragment {
      * Fragments need a public no-argument constructor so the system can recreate them.
      */
     public LeadMatchingFragment() {
-        new ArrayList<>();
     }
 
     public View rootView;

@@ -26,9 +26,9 @@ class ProfileListener implements ValueEventListener {
             // Every child whose emailid equals the session's lead email copies its fields and
             // starts a buyer query. With duplicates, each one starts a query and the last match's
             // fields win. With no match, nothing more is loaded.
-            Iterator it = dataSnapshot.getChildren().iterator();
+            Iterator<DataSnapshot> it = dataSnapshot.getChildren().iterator();
             while (it.hasNext()) {
-                DataSnapshot userSnapshot = (DataSnapshot) it.next();
+                DataSnapshot userSnapshot = it.next();
                 String leadEmail = String.valueOf(userSnapshot.child("emailid").getValue());
                 if (this.fragment.sessionManager.getLeadEmail().equals(leadEmail)) {
                     this.fragment.country = String.valueOf(userSnapshot.child("country").getValue());
@@ -43,10 +43,9 @@ class ProfileListener implements ValueEventListener {
                     this.fragment.property = String.valueOf(userSnapshot.child("property").getValue());
                     this.fragment.propertyType = String.valueOf(userSnapshot.child("property_type").getValue());
                     this.fragment.pincode = Objects.toString(userSnapshot.child("pincode").getValue(), null);
-                    LeadMatchingFragment leadMatchingFragment = this.fragment;
                     // The buyer query starts only after the profile fields are set, because
                     // BuyerListener filters against them.
-                    leadMatchingFragment.buyersRef.child(leadMatchingFragment.sessionManager.getUserId()).addValueEventListener(new BuyerListener(this));
+                    this.fragment.buyersRef.child(this.fragment.sessionManager.getUserId()).addValueEventListener(new BuyerListener(this));
                 }
             }
         }

@@ -30,6 +30,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -301,8 +302,8 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                     });
                 } else {
                     for (DataSnapshot d : dataSnapshot.getChildren()) {
-                        for (DataSnapshot d_1 : d.getChildren()) {
-                            requirements.add(d_1.getValue().toString());
+                        for (DataSnapshot value : d.getChildren()) {
+                            requirements.add(value.getValue().toString());
                         }
                     }
                 }
@@ -354,18 +355,18 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
      */
     private void initChipLayout() {
 
-        ChipsLayoutManager.Builder lamb = ChipsLayoutManager.newBuilder(context);
-        lamb.setChildGravity(48);
-        lamb.setScrollingEnabled(true);
-        lamb.setMaxViewsInRow(20);
-        ChipsLayoutManager.Builder orientedBuilder = lamb.setOrientation(1);
-        orientedBuilder.setGravityResolver(new IChildGravityResolver() {
+        ChipsLayoutManager.Builder builder = ChipsLayoutManager.newBuilder(context);
+        builder.setChildGravity(Gravity.TOP);
+        builder.setScrollingEnabled(true);
+        builder.setMaxViewsInRow(20);
+        builder.setOrientation(ChipsLayoutManager.HORIZONTAL);
+        builder.setGravityResolver(new IChildGravityResolver() {
             @Override
             public int getItemGravity(int position) {
-                return 17;
+                return Gravity.CENTER;
             }
         });
-        chipLayoutManager = orientedBuilder.build();
+        chipLayoutManager = builder.build();
     }
 
     /**
@@ -805,8 +806,8 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                         }
                     }).check();
                 } else {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(rootView.getContext());
-                    builder1.setTitle("No Internet Connection")
+                    AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
+                    builder.setTitle("No Internet Connection")
                             .setMessage("Please Check Your Internet Connection")
                             .setCancelable(false)
                             .setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -826,8 +827,8 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                         uploadPropertyDetails();
                     }
                 } else {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    builder1.setTitle("No Internet Connection")
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("No Internet Connection")
                             .setMessage("Please Check Your Internet Connection")
                             .setCancelable(false)
                             .setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -998,8 +999,8 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             uploadImages(propertyKey, property, uploadProgressDialog);
         } else {
             uploadProgressDialog.dismiss();
-            android.app.AlertDialog.Builder builder4 = new android.app.AlertDialog.Builder(context);
-            builder4.setTitle("Success")
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+            builder.setTitle("Success")
                     .setMessage("Data Uploaded Successfully")
                     .setCancelable(false)
                     .setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -1067,9 +1068,8 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
 
                                     databaseRef = firebaseDatabase.getReference(category);
                                     databaseRef.child(session.getUserId()).child(key).child("images").push().setValue(uri.toString());
-                                    android.app.AlertDialog.Builder builder3;
-                                    builder3 = new android.app.AlertDialog.Builder(context);
-                                    builder3.setTitle("Success")
+                                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+                                    builder.setTitle("Success")
                                             .setMessage("Data Uploaded Successfully")
                                             .setCancelable(false)
                                             .setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -1224,14 +1224,14 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             public void onDataChange(DataSnapshot dataSnapshot) {
                 imageUrls.clear();
                 imageKeys.clear();
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // The parent snapshot's own key is checked against propertyKey, so children
                     // are read only when the node read is that property.
                     if (String.valueOf(dataSnapshot.getKey()).equals(propertyKey)) {
-                        if (!String.valueOf(dataSnapshot1.getKey()).equals("count")) {
-                            if (String.valueOf(dataSnapshot1.getKey()).equals("images")) {
-                                if (dataSnapshot1.getValue() != null) {
-                                    for (DataSnapshot ds : dataSnapshot1.getChildren()) {
+                        if (!String.valueOf(child.getKey()).equals("count")) {
+                            if (String.valueOf(child.getKey()).equals("images")) {
+                                if (child.getValue() != null) {
+                                    for (DataSnapshot ds : child.getChildren()) {
                                         String value = ds.getValue(String.class);
                                         imageUrls.add(value);
                                         imageKeys.add(ds.getKey());
