@@ -414,10 +414,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     continue;
                                 }
                                 for (DataSnapshot projectSnap : branchSnap.getChildren()) {
-                                    String ProjectName = projectSnap.getKey();
+                                    String projectName = projectSnap.getKey();
                                     // A "count" entry can also appear at project level in
                                     // MonthlySale, so it is skipped there too.
-                                    if (ProjectName.equals("count")) {
+                                    if (projectName.equals("count")) {
                                         continue;
                                     }
                                             FollowUpRecord follows = projectSnap.getValue(FollowUpRecord.class);
@@ -437,8 +437,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             if (totalAmount != 0) {
                                 String letters = "";
                                 String numbers = "";
-                                String letters1 = "";
-                                String numbers1 = "";
+                                String commissionLetters = "";
+                                String commissionNumbers = "";
                                 for (int i = 0; i < formatAmount(totalAmount).length(); i++) {
                                     char c = formatAmount(totalAmount).charAt(i);
                                     //check for digit
@@ -449,15 +449,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                                 for (int i = 0; i < formatAmount(totalCommission).length(); i++) {
-                                    char c1 = formatAmount(totalCommission).charAt(i);
+                                    char c = formatAmount(totalCommission).charAt(i);
                                     //check for digit
-                                    if (Character.isDigit(c1) && letters1.isEmpty()) {
-                                        numbers1 = numbers1 + c1;
+                                    if (Character.isDigit(c) && commissionLetters.isEmpty()) {
+                                        commissionNumbers = commissionNumbers + c;
                                     } else {
-                                        letters1 = letters1 + c1;
+                                        commissionLetters = commissionLetters + c;
                                     }
                                 }
-                                Log.e("amnt", totalCommission.toString()+" "+letters1);
+                                Log.e("amnt", totalCommission.toString()+" "+commissionLetters);
                                 String finalStr = letters;
                                 // The animator counts whole numbers only, so it counts up to the
                                 // leading digits and the letters add the decimal part and suffix.
@@ -470,16 +470,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                                 mValueAnimator.start();
-                                String finalStr1 = letters1;
-                                ValueAnimator mValueAnimator1 = ValueAnimator.ofInt(0, Integer.parseInt(leadingDigits(totalCommission.toString())));
-                                mValueAnimator1.setDuration(2000);
-                                mValueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                String finalCommissionStr = commissionLetters;
+                                ValueAnimator commissionAnimator = ValueAnimator.ofInt(0, Integer.parseInt(leadingDigits(totalCommission.toString())));
+                                commissionAnimator.setDuration(2000);
+                                commissionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
-                                        commissionAmountView.setText(animation.getAnimatedValue().toString() + finalStr1);
+                                        commissionAmountView.setText(animation.getAnimatedValue().toString() + finalCommissionStr);
                                     }
                                 });
-                                mValueAnimator1.start();
+                                commissionAnimator.start();
 
                             }
                         }
@@ -746,15 +746,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        ValueAnimator mValueAnimator1 = ValueAnimator.ofInt(0, inactiveList.size());
-                        mValueAnimator1.setDuration(2000);
-                        mValueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        ValueAnimator mValueAnimator = ValueAnimator.ofInt(0, inactiveList.size());
+                        mValueAnimator.setDuration(2000);
+                        mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 inactiveCount.setText(animation.getAnimatedValue().toString());
                             }
                         });
-                        mValueAnimator1.start();
+                        mValueAnimator.start();
                     }
                 });
     }
@@ -817,58 +817,58 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                             // counters are animated after each follow-up branch
-                            ValueAnimator mValueAnimator = ValueAnimator.ofInt(0, todayFollowups.size());
+                            ValueAnimator todayAnimator = ValueAnimator.ofInt(0, todayFollowups.size());
 
-                            mValueAnimator.setDuration(2000);
+                            todayAnimator.setDuration(2000);
 
-                            mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            todayAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     followupsTodayCount.setText(animation.getAnimatedValue().toString());
                                 }
                             });
 
-                            mValueAnimator.start();
+                            todayAnimator.start();
 
-                            ValueAnimator mValueAnimator1 = ValueAnimator.ofInt(0, weekFollowups.size());
+                            ValueAnimator weekAnimator = ValueAnimator.ofInt(0, weekFollowups.size());
 
-                            mValueAnimator1.setDuration(2000);
+                            weekAnimator.setDuration(2000);
 
-                            mValueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            weekAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     followupsWeekCount.setText(animation.getAnimatedValue().toString());
                                 }
                             });
 
-                            mValueAnimator1.start();
+                            weekAnimator.start();
 
                             // Follow-ups from today to the end of this month.
-                            ValueAnimator mValueAnimator2 = ValueAnimator.ofInt(0, monthFollowups);
+                            ValueAnimator monthAnimator = ValueAnimator.ofInt(0, monthFollowups);
 
-                            mValueAnimator2.setDuration(2000);
+                            monthAnimator.setDuration(2000);
 
-                            mValueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            monthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     followupsMonthCount.setText(animation.getAnimatedValue().toString());
                                 }
                             });
 
-                            mValueAnimator2.start();
+                            monthAnimator.start();
 
-                            ValueAnimator mValueAnimator3 = ValueAnimator.ofInt(0, pastFollowups.size());
+                            ValueAnimator pastAnimator = ValueAnimator.ofInt(0, pastFollowups.size());
 
-                            mValueAnimator3.setDuration(2000);
+                            pastAnimator.setDuration(2000);
 
-                            mValueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            pastAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     notContactedCount.setText(animation.getAnimatedValue().toString());
                                 }
                             });
 
-                            mValueAnimator3.start();
+                            pastAnimator.start();
                         }
                     }
                 });
@@ -927,58 +927,58 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                         }
-                        ValueAnimator mValueAnimator = ValueAnimator.ofInt(0, todayAppointments.size());
+                        ValueAnimator todayAnimator = ValueAnimator.ofInt(0, todayAppointments.size());
 
-                        mValueAnimator.setDuration(2000);
+                        todayAnimator.setDuration(2000);
 
-                        mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        todayAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 confirmTodayCount.setText(animation.getAnimatedValue().toString());
                             }
                         });
 
-                        mValueAnimator.start();
+                        todayAnimator.start();
 
-                        ValueAnimator mValueAnimator1 = ValueAnimator.ofInt(0, weekAppointments.size());
+                        ValueAnimator weekAnimator = ValueAnimator.ofInt(0, weekAppointments.size());
 
-                        mValueAnimator1.setDuration(2000);
+                        weekAnimator.setDuration(2000);
 
-                        mValueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        weekAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 confirmWeekCount.setText(animation.getAnimatedValue().toString());
                             }
                         });
 
-                        mValueAnimator1.start();
+                        weekAnimator.start();
 
                         // Counts the appointments from today to the end of this month.
-                        ValueAnimator mValueAnimator2 = ValueAnimator.ofInt(0, monthAppointments);
+                        ValueAnimator monthAnimator = ValueAnimator.ofInt(0, monthAppointments);
 
-                        mValueAnimator2.setDuration(2000);
+                        monthAnimator.setDuration(2000);
 
-                        mValueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        monthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 confirmMonthCount.setText(animation.getAnimatedValue().toString());
                             }
                         });
 
-                        mValueAnimator2.start();
+                        monthAnimator.start();
 
-                        ValueAnimator mValueAnimator3 = ValueAnimator.ofInt(0, pastAppointments.size());
+                        ValueAnimator pastAnimator = ValueAnimator.ofInt(0, pastAppointments.size());
 
-                        mValueAnimator3.setDuration(2000);
+                        pastAnimator.setDuration(2000);
 
-                        mValueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        pastAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 notVisitedCount.setText(animation.getAnimatedValue().toString());
                             }
                         });
 
-                        mValueAnimator3.start();
+                        pastAnimator.start();
                     }
                 });
     }
@@ -1044,7 +1044,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * of the NestedScrollView
          * from it's id
          */
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
 
         FirebaseAuth.getInstance().getCurrentUser();
         // Views must be bound before the loaders run, because their callbacks write into these
@@ -1060,10 +1060,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 fabMenu.close(true);
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Wish Calender");
 
-                FestivalCalendarFragment FragClipIt = new FestivalCalendarFragment();
+                FestivalCalendarFragment calendarFragment = new FestivalCalendarFragment();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().
                         beginTransaction();
-                fragmentTransaction.replace(R.id.content_frame, FragClipIt);
+                fragmentTransaction.replace(R.id.content_frame, calendarFragment);
                 fragmentTransaction.commit();
             }
         });
