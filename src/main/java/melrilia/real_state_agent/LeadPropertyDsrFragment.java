@@ -72,11 +72,11 @@ public class LeadPropertyDsrFragment extends Fragment {
     private PrefManager sessionHelper;
     private RecyclerView dsrRecycler;
     private RecyclerView propertyRecycler;
-    private DailySalesReportDatabase contactAdapter;
+    private DailySalesReportDatabase reportDatabase;
     private LeadDetailsAdapter leadAdapter;
     private LeadListAdapter propertyAdapter;
     private String selectedCategory = "Interested Buyer";
-    private LinearLayout exportLayout2,exportLayout1, sourceLayout;
+    private LinearLayout reportExportLayout,dailyExportLayout, sourceLayout;
     private TextView exportDataView;
     private TextView toDateView, fromDateView;
     private Spinner leadSourceSpinner;
@@ -92,8 +92,8 @@ public class LeadPropertyDsrFragment extends Fragment {
     private void initViews() {
         scrollCard = rootView.findViewById(R.id.cardscroll);
         propertyRecycler = rootView.findViewById(R.id.property_dsr_detail);
-        exportLayout2 = rootView.findViewById(R.id.llExport2);
-        exportLayout1 = rootView.findViewById(R.id.llExport1);
+        reportExportLayout = rootView.findViewById(R.id.llExport2);
+        dailyExportLayout = rootView.findViewById(R.id.llExport1);
         leadSourceSpinner = rootView.findViewById(R.id.spLeadSource);
         monthSpinner = rootView.findViewById(R.id.spMonth);
 
@@ -105,8 +105,8 @@ public class LeadPropertyDsrFragment extends Fragment {
         fromDateView = rootView.findViewById(R.id.from_calendar);
         dsrRecycler = rootView.findViewById(R.id.dsr_detail);
         toDateView.setVisibility(View.GONE);
-        exportLayout1.setVisibility(View.GONE);
-        exportLayout2.setVisibility(View.VISIBLE);
+        dailyExportLayout.setVisibility(View.GONE);
+        reportExportLayout.setVisibility(View.VISIBLE);
     }
 
     private void setListeners() {
@@ -352,7 +352,7 @@ public class LeadPropertyDsrFragment extends Fragment {
                         propertyList.clear();
                         propertyAdapter.notifyDataSetChanged();
                         leadAdapter.notifyDataSetChanged();
-                        contactAdapter.clearAll();
+                        reportDatabase.clearAll();
 
                         // A snapshot whose value prints as "null" means the user has no buyers;
                         // the lists stay empty and only the dialog is closed.
@@ -364,18 +364,18 @@ public class LeadPropertyDsrFragment extends Fragment {
                                 // record, so it is skipped. The context check skips work once the
                                 // fragment has been detached.
                                 if (!post.getKey().equals("count") && context != null) {
-                                    LeadRequest buyers = post.getValue(LeadRequest.class);
+                                    LeadRequest buyer = post.getValue(LeadRequest.class);
                                     // The same child is read twice: once as LeadRequest for the
                                     // on-screen list and once as CrmRecord for the local report
                                     // used by export.
-                                    if (isInSelectedMonth(buyers.getTimestamp())) {
+                                    if (isInSelectedMonth(buyer.getTimestamp())) {
                                         CrmRecord person = post.getValue(CrmRecord.class);
                                         sessionHelper.setFlush(true);
-                                        contactAdapter.insertLeadSource(person);
+                                        reportDatabase.insertLeadSource(person);
                                         // The list keeps the database key as the buyer's id, since
                                         // the stored value does not carry it.
-                                        buyers.setUser_id(post.getKey());
-                                        buyerList.add(buyers);
+                                        buyer.setUser_id(post.getKey());
+                                        buyerList.add(buyer);
                                     }
                                 }
                                 // This dismiss sits inside the loop and runs once per child;
@@ -388,9 +388,9 @@ public class LeadPropertyDsrFragment extends Fragment {
                             // everything.
                             Collections.sort(buyerList, new Comparator<LeadRequest>() {
                                 @Override
-                                public int compare(LeadRequest u1, LeadRequest u2) {
-                                    if (u2.getTimestamp() != null && u1.getTimestamp() != null) {
-                                        return u2.getTimestamp().compareTo(u1.getTimestamp());
+                                public int compare(LeadRequest first, LeadRequest second) {
+                                    if (second.getTimestamp() != null && first.getTimestamp() != null) {
+                                        return second.getTimestamp().compareTo(first.getTimestamp());
                                     } else return 0;
                                 }
                             });
@@ -410,7 +410,7 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                 // This loop runs right after the asynchronous read is registered, so it logs
                 // whatever the local store held before the callback refilled it.
-                for (CrmRecord f : contactAdapter.getLeadSourceReports()) {
+                for (CrmRecord f : reportDatabase.getLeadSourceReports()) {
                     Log.e("Name: ", "Id: " +
                             "," + "Name: " + f.getName() +
                             " ," + "Phone: " + f.getMob());
@@ -422,7 +422,7 @@ public class LeadPropertyDsrFragment extends Fragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         propertyList.clear();
-                        contactAdapter.clearAll();
+                        reportDatabase.clearAll();
 
                         if (String.valueOf(dataSnapshot.getValue()).equals("null")) {
                             progressDialog.dismiss();
@@ -443,7 +443,7 @@ public class LeadPropertyDsrFragment extends Fragment {
                                         person.setSublocality1(propertyLead.getSublocalitty_1());
                                         person.setReq_city(propertyLead.getCity());
                                         sessionHelper.setFlush(true);
-                                        contactAdapter.insertProperty(person);
+                                        reportDatabase.insertProperty(person);
                                         propertyList.add(propertyLead);
                                     }
                                 }
@@ -465,7 +465,7 @@ public class LeadPropertyDsrFragment extends Fragment {
 
                 // Like the buyer branch, this logs the local store before the asynchronous result
                 // arrives.
-                for (CrmRecord f : contactAdapter.getPropertyReports()) {
+                for (CrmRecord f : reportDatabase.getPropertyReports()) {
                     Log.e("Name: ", "Id: " +
                             "," + "Name: " + f.getName() +
                             " ," + "Phone: " + f.getMob());
@@ -530,7 +530,7 @@ public class LeadPropertyDsrFragment extends Fragment {
         monthSpinner.setSelection(currentMonth() + 1);
         selectedMonth = currentMonth() + 1;
 
-        contactAdapter = new DailySalesReportDatabase(context);
+        reportDatabase = new DailySalesReportDatabase(context);
         sessionHelper = new PrefManager(context);
 
         toCalendar = Calendar.getInstance();
@@ -563,8 +563,8 @@ public class LeadPropertyDsrFragment extends Fragment {
         dsrRecycler.setAdapter(leadAdapter);
 
         propertyAdapter = new LeadListAdapter(context, propertyList);
-        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getContext());
-        propertyRecycler.setLayoutManager(mLayoutManager2);
+        RecyclerView.LayoutManager propertyLayoutManager = new LinearLayoutManager(getContext());
+        propertyRecycler.setLayoutManager(propertyLayoutManager);
         propertyRecycler.setItemAnimator(new DefaultItemAnimator());
         propertyRecycler.setAdapter(propertyAdapter);
     }

@@ -70,7 +70,7 @@ public class LeadSourceDsrFragment extends Fragment {
     private RecyclerView detailRecycler;
     private PrefManager userSession;
     private TextView toCalendarText, fromCalendarText;
-    private LinearLayout exportLayout2, exportLayout1, sourceLayout;
+    private LinearLayout reportExportLayout, dailyExportLayout, sourceLayout;
     private TextView exportButtonText;
     private DatePickerDialog datePickerDialog;
     private Calendar toDate, fromDate;
@@ -122,8 +122,8 @@ public class LeadSourceDsrFragment extends Fragment {
 
     private void bindViews(){
         scrollCard = (CardView) rootView.findViewById(R.id.cardscroll);
-        exportLayout2 = (LinearLayout) rootView.findViewById(R.id.llExport2);
-        exportLayout1 = (LinearLayout)rootView.findViewById(R.id.llExport1);
+        reportExportLayout = rootView.findViewById(R.id.llExport2);
+        dailyExportLayout = rootView.findViewById(R.id.llExport1);
         leadSourceSpinner = (Spinner)rootView.findViewById(R.id.spLeadSource);
         monthSpinner = (Spinner)rootView.findViewById(R.id.spMonth);
         sourceLayout = (LinearLayout)rootView.findViewById(R.id.linearsrc);
@@ -137,8 +137,8 @@ public class LeadSourceDsrFragment extends Fragment {
         // The end-date field stays hidden; the report is driven by the lead source and month
         // spinners.
         toCalendarText.setVisibility(View.GONE);
-        exportLayout1.setVisibility(View.GONE);
-        exportLayout2.setVisibility(View.VISIBLE);
+        dailyExportLayout.setVisibility(View.GONE);
+        reportExportLayout.setVisibility(View.VISIBLE);
     }
 
     private void setupListeners(){
@@ -307,10 +307,10 @@ public class LeadSourceDsrFragment extends Fragment {
     private void setupLeadSourceSpinner() {
         // This depends on leadSources, which is only set once the lead source list has loaded, so
         // it is called from that callback.
-        ArrayAdapter filterStateAdapter = new ArrayAdapter<>(rootView.getContext(), R.layout.spinner_item_layout, leadSources);
+        ArrayAdapter leadSourceAdapter = new ArrayAdapter<>(rootView.getContext(), R.layout.spinner_item_layout, leadSources);
 
-        filterStateAdapter.setDropDownViewResource(R.layout.spinner_drop_down_view);
-        leadSourceSpinner.setAdapter(filterStateAdapter);
+        leadSourceAdapter.setDropDownViewResource(R.layout.spinner_drop_down_view);
+        leadSourceSpinner.setAdapter(leadSourceAdapter);
 
         leadSourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -347,8 +347,7 @@ public class LeadSourceDsrFragment extends Fragment {
      */
     public int currentMonth(){
         Calendar cal = Calendar.getInstance();
-        int i =cal.get(Calendar.MONTH);
-        return i;
+        return cal.get(Calendar.MONTH);
     }
 
     private void updateDateField(boolean isEditFrom){

@@ -121,10 +121,10 @@ public class RentRenewalFragment extends Fragment {
                     progressDialog.dismiss();
                     Collections.sort(leads, new Comparator<LeadRequest>() {
                         @Override
-                        public int compare(LeadRequest p1, LeadRequest p2) {
+                        public int compare(LeadRequest first, LeadRequest second) {
                             // Sorting is by lowercased name, so "alice" and "Bob" come out in
                             // alphabetical order. A null name would throw here.
-                            return p1.getName().toLowerCase().compareTo(p2.getName().toLowerCase());
+                            return first.getName().toLowerCase().compareTo(second.getName().toLowerCase());
                         }
                     });
 
@@ -182,9 +182,9 @@ public class RentRenewalFragment extends Fragment {
 
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.company_details);
+        recyclerView = view.findViewById(R.id.company_details);
         TextView tvNoRecord = (TextView) view.findViewById(R.id.tvNoRecords);
-        monthSpinner = (Spinner) view.findViewById(R.id.spMonth);
+        monthSpinner = view.findViewById(R.id.spMonth);
         noRecordLayout = view.findViewById(R.id.llNoRecord);
     }
 

@@ -60,7 +60,7 @@ import java.util.Objects;
 public class DailySalesReportFragment extends Fragment {
 
     private View rootView;
-    private DailySalesReportDatabase customerRepository;
+    private DailySalesReportDatabase reportDatabase;
     private Context context;
 
     private CardView scrollCard;
@@ -89,7 +89,7 @@ public class DailySalesReportFragment extends Fragment {
         Objects.requireNonNull(actionBar).setTitle("Daily Sales Report");
 
         //Database//
-        customerRepository=new DailySalesReportDatabase(context);
+        reportDatabase=new DailySalesReportDatabase(context);
         session =new PrefManager(context);
         toCalendar = Calendar.getInstance();
         fromCalendar = Calendar.getInstance();
@@ -288,7 +288,7 @@ public class DailySalesReportFragment extends Fragment {
                     // Each snapshot replaces the previous results: the list and the local table
                     // are emptied first so records outside the new range do not linger.
                     salesRecords.clear();
-                    customerRepository.clearAll();
+                    reportDatabase.clearAll();
                     if(String.valueOf(dataSnapshot.getValue()).equals("null")) {
                         Log.e("if", String.valueOf(dataSnapshot));
                         progressDialog.dismiss();
@@ -314,7 +314,7 @@ public class DailySalesReportFragment extends Fragment {
                                         // The same child is stored twice: as a CrmRecord in the
                                         // local table used by the export and as a FollowUpRecord
                                         // shown in the list.
-                                        customerRepository.insertSalesReport(crm);
+                                        reportDatabase.insertSalesReport(crm);
                                         salesRecords.add(record);//for sorting show latest added value//
                                     }
                                 }
@@ -325,9 +325,9 @@ public class DailySalesReportFragment extends Fragment {
                         // to everything, so its position relative to others is left unspecified.
                         Collections.sort(salesRecords, new Comparator<FollowUpRecord>() {
                             @Override
-                            public int compare(FollowUpRecord t1, FollowUpRecord t2) {
-                                if (t2.getTimestamp() != null && t1.getTimestamp() != null) {
-                                    return t2.getTimestamp().compareTo(t1.getTimestamp());
+                            public int compare(FollowUpRecord first, FollowUpRecord second) {
+                                if (second.getTimestamp() != null && first.getTimestamp() != null) {
+                                    return second.getTimestamp().compareTo(first.getTimestamp());
                                 }
                                 return 0;
                             }
@@ -339,7 +339,7 @@ public class DailySalesReportFragment extends Fragment {
 
             // This runs right after the listener is registered, before the snapshot arrives, so it
             // logs whatever the table held from the previous load.
-            for (CrmRecord history : customerRepository.getSalesReports()) {
+            for (CrmRecord history : reportDatabase.getSalesReports()) {
                 Log.e("Name: ", "Id: ,Name: " +history.getName() + " ,Phone: " + history.getMob());
             }
         } else {
@@ -390,11 +390,11 @@ public class DailySalesReportFragment extends Fragment {
 
         if (timestamp.contains(".")) {
             // Seconds with a fractional part: keep the whole seconds as milliseconds
-            String part1 = timestamp.split("\\.")[0];
+            String wholeSeconds = timestamp.split("\\.")[0];
 
             // Appending three zeros turns whole seconds into milliseconds without arithmetic; a
             // value with no dot is taken as milliseconds already.
-            millis = Long.parseLong(part1 + "000");
+            millis = Long.parseLong(wholeSeconds + "000");
         } else {
             millis = Long.parseLong(timestamp);
         }

@@ -20,7 +20,7 @@ public class VisitWebsiteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_visit_website, container, false);
-        WebView webView = (WebView) rootView.findViewById(R.id.webview);
+        WebView webView = rootView.findViewById(R.id.webview);
         progressBar = rootView.findViewById(R.id.progress);
         // The page is loaded before JavaScript is switched on and before the client is set, so the
         // first load may run without them.
