@@ -79,7 +79,7 @@ public class FestivalCalendarActivity extends AppCompatActivity {
         for (int i = 0; i < size; i++) {
             // From API 29 the picked image is read through its content Uri; below that, a Uri is
             // built from its file path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Uri uriFromLocalUri = this.selectedImages.get(i).getUri();
                 try {
                     // If resizing fails, the unresized Uri is uploaded.
@@ -144,8 +144,8 @@ public class FestivalCalendarActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is the value of Activity.RESULT_OK; any other result is ignored.
-        if (resultCode != -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, 100)) {

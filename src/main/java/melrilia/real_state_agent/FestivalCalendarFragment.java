@@ -39,7 +39,6 @@ public class FestivalCalendarFragment extends Fragment {
     private View rootView;
 
     public FestivalCalendarFragment() {
-        new ArrayList<>();
     }
 
 

@@ -5,6 +5,7 @@ import melrilia.real_state_agent.Util.GridSpacingItemDecoration;
 import melrilia.real_state_agent.adapter.FestivalImageAdapter;
 import melrilia.real_state_agent.model.UploadedFile;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
@@ -83,7 +85,7 @@ public class FestiveImagesActivity extends AppCompatActivity {
             }
             // From API 29 the file goes into app-specific storage; below that it goes into the
             // public Pictures/AndroidDvlpr folder, which is created if needed.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
             } else {
                 File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/AndroidDvlpr");
@@ -100,7 +102,7 @@ public class FestiveImagesActivity extends AppCompatActivity {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    MediaScannerConnection.scanFile(FestiveImagesActivity.this, new String[]{imageFile.getAbsolutePath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(FestiveImagesActivity.this, new String[]{imageFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             Log.i("ExternalStorage", "Scanned " + path + ":");
                             Log.i("ExternalStorage", "-> uri=" + uri);
@@ -134,8 +136,8 @@ public class FestiveImagesActivity extends AppCompatActivity {
     private DatabaseReference databaseReference;
 
     private void openAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, 101);
     }
 
@@ -171,7 +173,7 @@ public class FestiveImagesActivity extends AppCompatActivity {
             @Override
             public void onImageIndex(final int position) {
                 // A tapped image is downloaded only when every requested permission is granted.
-                Dexter.withActivity(FestiveImagesActivity.this).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+                Dexter.withActivity(FestiveImagesActivity.this).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
@@ -181,7 +183,7 @@ public class FestiveImagesActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                         if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                            new ImageDownloadTask().execute((String) FestiveImagesActivity.this.imageUrls.get(position));
+                            new ImageDownloadTask().execute(FestiveImagesActivity.this.imageUrls.get(position));
                         }
                         // For a permanent denial the user is sent toward the app settings screen.
                         if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
@@ -198,11 +200,11 @@ public class FestiveImagesActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvFestivalImages);
+        this.recyclerView = findViewById(R.id.rvFestivalImages);
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar must be set before getSupportActionBar() can return the action bar used below.
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Style_TextView);
