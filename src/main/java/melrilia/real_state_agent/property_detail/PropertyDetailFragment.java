@@ -1102,10 +1102,10 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         databaseRef = firebaseDatabase.getReference("AllProperty");
         databaseRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot d_snapshot) {
-                for (DataSnapshot ed_userData : d_snapshot.getChildren()) {
-                    if (String.valueOf(ed_userData.getKey()).equals(propertyKey)) {
-                        PropertyLead park = ed_userData.getValue(PropertyLead.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot propertySnapshot : dataSnapshot.getChildren()) {
+                    if (String.valueOf(propertySnapshot.getKey()).equals(propertyKey)) {
+                        PropertyLead park = propertySnapshot.getValue(PropertyLead.class);
                         loadImageUrls();
                         if (park != null) {
                             // Only "no" changes the active switch. Any other value leaves the
@@ -1260,14 +1260,14 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         databaseRef = firebaseDatabase.getReference("AllProperty");
         databaseRef.child(session.getUserId()).addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot d_snapshot) {
-                for (DataSnapshot ed_userData : d_snapshot.getChildren()) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot propertySnapshot : dataSnapshot.getChildren()) {
                     // String.valueOf turns a missing "emailid" into the text "null", so an entry
                     // without an email still compares without throwing.
-                    String emailId = String.valueOf(ed_userData.child("emailid").getValue());
+                    String emailId = String.valueOf(propertySnapshot.child("emailid").getValue());
                     if (session.getLeadEmail().equals(emailId)) {
 
-                        propertyKeyValue = String.valueOf(ed_userData.getKey());
+                        propertyKeyValue = String.valueOf(propertySnapshot.getKey());
 
                         break;
                     }
