@@ -117,22 +117,22 @@ public class FestivalCalendarActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(Uri downloadUri) {
-                        FestivalCalendarActivity.this.databaseReference = FestivalCalendarActivity.this.database.getReference(FestivalCalendarActivity.this.databaseNode);
-                        FestivalCalendarActivity.this.imageUrls.add(downloadUri.toString());
-                        FestivalCalendarActivity.this.imageModel.setImageUrl(FestivalCalendarActivity.this.imageUrls);
+                        databaseReference = database.getReference(databaseNode);
+                        imageUrls.add(downloadUri.toString());
+                        imageModel.setImageUrl(imageUrls);
                         // The model is written again after every upload, each time with the
                         // growing URL list.
-                        FestivalCalendarActivity.this.databaseReference.child(FestivalCalendarActivity.this.festivalName).setValue(FestivalCalendarActivity.this.imageModel);
+                        databaseReference.child(festivalName).setValue(imageModel);
                         // After the last upload, the previously stored URLs are appended again
                         if (index == total - 1) {
                             Log.e("image_url", "/......called....2");
                             // The model is rewritten once per fetched URL; for example, 3 stored
                             // URLs mean 3 more writes, each with one more entry.
-                            for (int i = 0; i < FestivalCalendarActivity.this.fetchedUrls.size(); i++) {
-                                FestivalCalendarActivity.this.databaseReference = FestivalCalendarActivity.this.database.getReference(FestivalCalendarActivity.this.databaseNode);
-                                FestivalCalendarActivity.this.imageUrls.add(FestivalCalendarActivity.this.fetchedUrls.get(i));
-                                FestivalCalendarActivity.this.imageModel.setImageUrl(FestivalCalendarActivity.this.imageUrls);
-                                FestivalCalendarActivity.this.databaseReference.child(FestivalCalendarActivity.this.festivalName).setValue(FestivalCalendarActivity.this.imageModel);
+                            for (int i = 0; i < fetchedUrls.size(); i++) {
+                                databaseReference = database.getReference(databaseNode);
+                                imageUrls.add(fetchedUrls.get(i));
+                                imageModel.setImageUrl(imageUrls);
+                                databaseReference.child(festivalName).setValue(imageModel);
                             }
                         }
                     }
@@ -167,7 +167,7 @@ public class FestivalCalendarActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 UploadedFile fileModel = snapshot.getValue(UploadedFile.class);
                 if (fileModel != null && fileModel.getImageUrl() != null) {
-                    FestivalCalendarActivity.this.fetchedUrls.addAll(fileModel.getImageUrl());
+                    fetchedUrls.addAll(fileModel.getImageUrl());
                 }
                 // The picker opens only once the stored URLs have loaded, so the last upload
                 // merges them in rather than overwriting them.

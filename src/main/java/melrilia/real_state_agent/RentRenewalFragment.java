@@ -59,9 +59,9 @@ public class RentRenewalFragment extends Fragment {
 
 
     /**
-     * month is a 0-based spinner position, compared with Calendar.MONTH. The match is
-     * timestampMonth == month + 1, so picking the last month (11) can never match, because
-     * Calendar.MONTH never reaches 12.
+     * month is a 0-based spinner position, compared with Calendar.MONTH. A lead matches when it
+     * was created in the month after it, one year back, so picking December (11) matches January
+     * of the current year.
      */
     private void loadLeadsForMonth(final int month)
     {
