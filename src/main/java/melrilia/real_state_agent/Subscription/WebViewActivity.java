@@ -2,7 +2,7 @@ package melrilia.real_state_agent.Subscription;
 
 import melrilia.real_state_agent.R;
 import melrilia.real_state_agent.Subscription.Checkout.CheckoutPresenter;
-import melrilia.real_state_agent.Subscription.Checkout.CheckoutPresenter2;
+import melrilia.real_state_agent.Subscription.Checkout.CheckoutPresenterImpl;
 import melrilia.real_state_agent.Subscription.Checkout.CheckoutView;
 import melrilia.real_state_agent.Subscription.Checkout.PaymentSuccessActivity;
 import melrilia.real_state_agent.Subscription.utils.SubscriptionHelper;
@@ -310,7 +310,7 @@ public class WebViewActivity extends AppCompatActivity implements CheckoutView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        new CheckoutPresenter2(this, this, SubscriptionHelper.INSTANCE.getDefaultType());
+        new CheckoutPresenterImpl(this, this, SubscriptionHelper.INSTANCE.getDefaultType());
 
         intent = getIntent();
 

@@ -70,7 +70,7 @@ class CheckoutActivity : BaseAuthActivity() {
 
         // Runs on every creation, including after recreation, so the restored fragment is wired to
         // a new presenter each time.
-        CheckoutPresenter2(this, checkoutFrag, planType)
+        CheckoutPresenterImpl(this, checkoutFrag, planType)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

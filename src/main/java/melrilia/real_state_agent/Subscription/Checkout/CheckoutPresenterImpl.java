@@ -31,8 +31,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-public final class CheckoutPresenter2 implements CheckoutPresenter {
-    private static final String TAG;
+public final class CheckoutPresenterImpl implements CheckoutPresenter {
+    private static final String TAG = CheckoutPresenterImpl.class.getSimpleName();
     private FirebaseUser currentUser;
     private final int planType;
 
@@ -43,23 +43,17 @@ public final class CheckoutPresenter2 implements CheckoutPresenter {
     private final Activity activity;
 
 
-    static {
-        String simpleName = CheckoutPresenter2.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue(simpleName, "CheckoutPresenter::class.java.simpleName");
-        TAG = simpleName;
-    }
-
-    public CheckoutPresenter2(Activity activity, @NotNull CheckoutView view, int i) {
+    public CheckoutPresenterImpl(Activity activity, @NotNull CheckoutView view, int planType) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(view, "view");
         this.activity = activity;
-        this.planType = i;
+        this.planType = planType;
         this.view = view;
         this.view.setPresenter(this);
         this.sessionHelper = new PrefManager(activity);
     }
 
-    public static final /* synthetic */ CheckoutView getView(CheckoutPresenter2 checkoutPresenter) {
+    public static final /* synthetic */ CheckoutView getView(CheckoutPresenterImpl checkoutPresenter) {
         return checkoutPresenter.view;
     }
 
@@ -172,14 +166,14 @@ public final class CheckoutPresenter2 implements CheckoutPresenter {
                 Intrinsics.checkNotNullParameter(databaseError, "p0");
                 String message = databaseError.getMessage();
                 Intrinsics.checkNotNullExpressionValue(message, "p0.message");
-                getView(CheckoutPresenter2.this).showMessage(message);
+                getView(CheckoutPresenterImpl.this).showMessage(message);
             }
 
             @Override
             public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                 Intrinsics.checkNotNullParameter(dataSnapshot, "p0");
-                getView(CheckoutPresenter2.this).showMessage("Trial started");
-                getView(CheckoutPresenter2.this).onTrialStarted();
+                getView(CheckoutPresenterImpl.this).showMessage("Trial started");
+                getView(CheckoutPresenterImpl.this).onTrialStarted();
             }
         });
     }
