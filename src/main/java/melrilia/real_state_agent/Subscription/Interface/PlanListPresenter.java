@@ -30,58 +30,31 @@ public final class PlanListPresenter implements SubscriptionPresenter {
             @Override
             public void onCancelled(@NotNull DatabaseError databaseError) {
                 Intrinsics.checkNotNullParameter(databaseError, "p0");
-                getView(PlanListPresenter.this).showProgress(false);
+                view.showProgress(false);
             }
             @Override
             public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                 Intrinsics.checkNotNullParameter(dataSnapshot, "dataSnapshot");
-                getView(PlanListPresenter.this).showProgress(false);
-                setPlans(PlanListPresenter.this, new ArrayList());
-                Iterator planCard = dataSnapshot.getChildren().iterator();
-                while (planCard.hasNext()) {
-                    Object cardItem = planCard.next();
-                    DataSnapshot planCard2 = (DataSnapshot) cardItem;
-                    Object item = planCard2.getValue(SubscriptionPlan.class);
-                    if (item != null) {
-                        Intrinsics.checkNotNullExpressionValue(item, "planCard.getValue(CardItem::class.java)!!");
-                        SubscriptionPlan planinfo = (SubscriptionPlan) item;
-                        Intrinsics.checkNotNullExpressionValue(planCard2, "planCard");
-                        planinfo.setKey(String.valueOf(planCard2.getKey()));
-                        ArrayList arrayList = getPlans(PlanListPresenter.this);
-                        if (arrayList != null) {
-                            arrayList.add(planinfo);
-                        } else {
-                            Intrinsics.throwNpe();
-                        }
+                view.showProgress(false);
+                plans = new ArrayList<>();
+                Iterator<DataSnapshot> planCards = dataSnapshot.getChildren().iterator();
+                while (planCards.hasNext()) {
+                    DataSnapshot planCard = planCards.next();
+                    SubscriptionPlan planinfo = planCard.getValue(SubscriptionPlan.class);
+                    if (planinfo != null) {
+                        planinfo.setKey(String.valueOf(planCard.getKey()));
+                        plans.add(planinfo);
                     } else {
                         Intrinsics.throwNpe();
                         throw null;
                     }
                 }
-                SubscriptionView subscriptionView = getView(PlanListPresenter.this);
-                ArrayList arrayList2 = getPlans(PlanListPresenter.this);
-                if (arrayList2 != null) {
-                    subscriptionView.showPlans(arrayList2);
-                } else {
-                    Intrinsics.throwNpe();
-                }
+                view.showPlans(plans);
             }
         };
         this.view.setPresenter(this);
     }
 
-
-    public static final /* synthetic */ SubscriptionView getView(PlanListPresenter planListPresenter) {
-        return planListPresenter.view;
-    }
-
-    public static final /* synthetic */ ArrayList getPlans(PlanListPresenter planListPresenter) {
-        return planListPresenter.plans;
-    }
-
-    public static final /* synthetic */ void setPlans(PlanListPresenter planListPresenter, ArrayList arrayList) {
-        planListPresenter.plans = arrayList;
-    }
 
     @Override
     public void start() {
@@ -92,11 +65,7 @@ public final class PlanListPresenter implements SubscriptionPresenter {
             planPath = paymentConstants.getCommodityPlansPath();
             this.view.setTitle("Premium Plans");
         }
-        FirebaseDatabase instance = FirebaseDatabase.getInstance();
-        Intrinsics.checkNotNullExpressionValue(instance, "FirebaseDatabase.getInstance()");
-        DatabaseReference child = instance.getReference().child(planPath);
-        Intrinsics.checkNotNullExpressionValue(child, "FirebaseDatabase.getInst\u2026reference.child(planType)");
-        this.planRef = child;
+        this.planRef = FirebaseDatabase.getInstance().getReference().child(planPath);
             onReady();
             planRef.addValueEventListener(valueListener);
     }
