@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 public final class SubscriptionFragment extends Fragment implements SubscriptionView {
     public static final Companion Companion = new Companion(null);
-    private static final String TAG;
+    private static final String TAG = SubscriptionFragment.class.getSimpleName();
     private HashMap _$_findViewCache;
     private PlanCardAdapter cardAdapter;
     private FragmentPlanAdapter fragmentCardAdapter;
@@ -80,33 +80,21 @@ public final class SubscriptionFragment extends Fragment implements Subscription
             planCardAdapter.setCardList(cardItemList);
             FragmentActivity fragmentActivity = getActivity();
             if (fragmentActivity != null) {
-                Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity!!");
                 FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
                 SubscriptionUtils subscriptionUtils = SubscriptionUtils.INSTANCE;
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                     float baseElevation = subscriptionUtils.dpToPx(2, activity);
                     this.fragmentCardAdapter = new FragmentPlanAdapter(supportFragmentManager, baseElevation);
-                    CardShadowTransformer shadowTransformer = new CardShadowTransformer((ViewPager) _$_findCachedViewById(ViewIds.vp_planList), this.cardAdapter);
-                    this.cardShadowTransformer = shadowTransformer;
-                    CardShadowTransformer fragmentShadowTransformer = new CardShadowTransformer((ViewPager) _$_findCachedViewById(ViewIds.vp_planList), this.fragmentCardAdapter);
-                    this.fragmentCardShadowTransformer = fragmentShadowTransformer;
-                    ViewPager vp_planList2 = (ViewPager) _$_findCachedViewById(ViewIds.vp_planList);
-                    Intrinsics.checkNotNullExpressionValue(vp_planList2, "vp_planList");
-                    vp_planList2.setAdapter(this.cardAdapter);
-                    ViewPager vp_planList3 = (ViewPager) _$_findCachedViewById(ViewIds.vp_planList);
-                    CardShadowTransformer cardShadowTransformer3 = this.cardShadowTransformer;
-                    vp_planList3.setPageTransformer(false, cardShadowTransformer3);
-                    ViewPager vp_planList4 = (ViewPager) _$_findCachedViewById(ViewIds.vp_planList);
-                    Intrinsics.checkNotNullExpressionValue(vp_planList4, "vp_planList");
-                    vp_planList4.setOffscreenPageLimit(3);
-                    CardShadowTransformer cardShadowTransformer4 = this.cardShadowTransformer;
-                    cardShadowTransformer4.enableScaling(true);
-                    CardShadowTransformer fragmentCardShadowTransformer3 = this.fragmentCardShadowTransformer;
-                    fragmentCardShadowTransformer3.enableScaling(true);
-                    PlanCardAdapter planCardAdapter2 = this.cardAdapter;
-                    planCardAdapter2.setOnCardClickListener(new PlanCardListener() {
+                    this.cardShadowTransformer = new CardShadowTransformer((ViewPager) findCachedView(ViewIds.vp_planList), this.cardAdapter);
+                    this.fragmentCardShadowTransformer = new CardShadowTransformer((ViewPager) findCachedView(ViewIds.vp_planList), this.fragmentCardAdapter);
+                    ViewPager planPager = (ViewPager) findCachedView(ViewIds.vp_planList);
+                    planPager.setAdapter(this.cardAdapter);
+                    planPager.setPageTransformer(false, this.cardShadowTransformer);
+                    planPager.setOffscreenPageLimit(3);
+                    this.cardShadowTransformer.enableScaling(true);
+                    this.fragmentCardShadowTransformer.enableScaling(true);
+                    this.cardAdapter.setOnCardClickListener(new PlanCardListener() {
                         @Override
                         public void onCardClicked(@NotNull SubscriptionPlan card) {
                             Intrinsics.checkNotNullParameter(card, "card");
@@ -166,14 +154,12 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     @Override
     public void showProgress(boolean state) {
         if (state) {
-            ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progressBar);
-            Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
+            ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             return;
         }
-        ProgressBar progressBar2 = (ProgressBar) _$_findCachedViewById(ViewIds.progressBar);
-        Intrinsics.checkNotNullExpressionValue(progressBar2, "progressBar");
-        progressBar2.setVisibility(View.GONE);
+        ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -181,14 +167,14 @@ public final class SubscriptionFragment extends Fragment implements Subscription
         Intrinsics.checkNotNullParameter(title, "title");
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findCachedView(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
@@ -207,7 +193,7 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     private final void selectPlan(final SubscriptionPlan plan) {
@@ -278,11 +264,5 @@ public final class SubscriptionFragment extends Fragment implements Subscription
                 throw null;
             }
         }
-    }
-
-    static {
-        String simpleName = SubscriptionFragment.class.getSimpleName();
-        Intrinsics.checkNotNullExpressionValue(simpleName, "SubscriptionFragment::class.java.simpleName");
-        TAG = simpleName;
     }
 }
