@@ -31,8 +31,8 @@ public final class SubscriptionNavigator {
    public static final void openSubscriptions(Activity activity, int type) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, SubsActivity.class);
-      intent.setFlags(536870912);
-      intent.addFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), type);
       activity.startActivity(intent);
    }
@@ -79,7 +79,7 @@ public final class SubscriptionNavigator {
    public final void openLogin(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, Login.class);
-      intent.setFlags(536870912);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       activity.startActivity(intent);
       activity.finish();
    }
@@ -93,11 +93,11 @@ public final class SubscriptionNavigator {
       Intent intent = new Intent(activity, MainActivity.class);
       // The main screen receives the extra "id" set to 5 whenever it is opened from here.
       intent.putExtra("id", 5);
-      intent.setFlags(536870912);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       activity.startActivity(intent);
       // This reports RESULT_OK (-1) to whichever activity started this one for a result before it
       // is finished.
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
    }
 
@@ -109,8 +109,8 @@ public final class SubscriptionNavigator {
    public final void openSubscriptionsAndFinish(Activity activity, int type) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, SubsActivity.class);
-      intent.setFlags(536870912);
-      intent.addFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), type);
       activity.startActivity(intent);
       activity.finish();
@@ -123,8 +123,8 @@ public final class SubscriptionNavigator {
    public final void openSubscriptionStatus(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intent intent = new Intent(activity, SubsActivity.class);
-      intent.setFlags(536870912);
-      intent.addFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra(PaymentConstants.INSTANCE.getPlanTypeKey(), SubscriptionHelper.INSTANCE.getDefaultType());
       intent.putExtra(PaymentConstants.INSTANCE.getExpiredKey(), true);
       activity.startActivity(intent);
