@@ -37,7 +37,7 @@ class SubsActivity : AppCompatActivity() {
         if (savedInstanceState != null) {
             subsFrag = supportFragmentManager.getFragment(savedInstanceState, SubscriptionFragment::class.java.simpleName) as SubscriptionFragment
         } else {
-            subsFrag = SubscriptionFragment.Companion(null).newInstance()
+            subsFrag = SubscriptionFragment.Companion.newInstance()
         }
 
         if (!subsFrag.isAdded) {

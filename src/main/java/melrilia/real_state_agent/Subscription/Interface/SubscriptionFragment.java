@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class SubscriptionFragment extends Fragment implements SubscriptionView {
-    public static final Companion Companion = new Companion(null);
+    public static final Factory Companion = new Factory();
     private static final String TAG = SubscriptionFragment.class.getSimpleName();
     private HashMap _$_findViewCache;
     private PlanCardAdapter cardAdapter;
@@ -47,8 +46,8 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     private SubscriptionPresenter presenter;
 
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Factory {
+        private Factory() {
         }
 
         @NotNull
@@ -57,10 +56,6 @@ public final class SubscriptionFragment extends Fragment implements Subscription
             SubscriptionFragment fragment = new SubscriptionFragment();
             fragment.setArguments(bundle);
             return fragment;
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -130,9 +125,8 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     @Override
     public void onDetach() {
         super.onDetach();
-        BasePresenter presenter2 = this.presenter;
-        if (presenter2 != null) {
-            presenter2.stop();
+        if (this.presenter != null) {
+            this.presenter.stop();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
@@ -142,9 +136,8 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     @Override
     public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BasePresenter presenter2 = this.presenter;
-        if (presenter2 != null) {
-            presenter2.start();
+        if (this.presenter != null) {
+            this.presenter.start();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
