@@ -24,23 +24,23 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter<SubscriptionPl
         this.plans = plans;
     }
     @Override
-    public PlanViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlanViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_subscription_plan, viewGroup, false);
 
         return new PlanViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(PlanViewHolder holder, int i) {
-        String name = plans.get(i).getName()+" Subscription";
+    public void onBindViewHolder(PlanViewHolder holder, int position) {
+        String name = plans.get(position).getName()+" Subscription";
         holder.nameText.setText(name);
 
         // The price is cast to int, so any fraction is dropped, e.g. 499.9 is shown as ₹499.
-        String amount = "₹"+((int)plans.get(i).getPrice());
+        String amount = "₹"+((int)plans.get(position).getPrice());
         holder.priceText.setText(amount);
 
         // The first row is always shown as Free, whatever its price is.
-        if(i==0) {
+        if(position==0) {
             holder.priceText.setText("Free");
         }
     }
