@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public final class SubscriptionUtils {
    public static final SubscriptionUtils INSTANCE = new SubscriptionUtils();
-   private static final String TAG;
+   private static final String TAG = SubscriptionUtils.class.getSimpleName();
 
    private SubscriptionUtils() {
    }
@@ -69,15 +69,8 @@ public final class SubscriptionUtils {
    public final float dpToPx(int dp, Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       Resources resources = context.getResources();
-      Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
       // The result is dp multiplied by the screen density. For example, 16 dp at density 2.0 gives
       // 32.0 px.
       return dp * resources.getDisplayMetrics().density;
-   }
-
-   static {
-      String simpleName = SubscriptionUtils.class.getSimpleName();
-      Intrinsics.checkNotNullExpressionValue(simpleName, "Utils::class.java.simpleName");
-      TAG = simpleName;
    }
 }
