@@ -7,7 +7,7 @@ import melrilia.real_state_agent.Util.CommonUtils;
 import melrilia.real_state_agent.Util.ImageUtils;
 import melrilia.real_state_agent.Util.PrefManager;
 import melrilia.real_state_agent.adapter.FileUploadAdapter;
-import melrilia.real_state_agent.adapter.FileUploadAdapter2;
+import melrilia.real_state_agent.adapter.UploadedFileAdapter;
 import melrilia.real_state_agent.model.ChipItem;
 import melrilia.real_state_agent.model.PropertyLead;
 
@@ -117,7 +117,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             propertyForOptions = {"Sell", "Rent"};
     private ProgressDialog uploadProgressDialog;
     private Context context;
-    private FileUploadAdapter2 imagesAdapter;
+    private UploadedFileAdapter imagesAdapter;
     private PrefManager session;
     private DatabaseReference databaseRef;
     private RecyclerView uploadedImageList, chipPropertyType, chipPropertyFor, propertyPhotoList;
@@ -630,7 +630,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         propertyPhotoList.setAdapter(selectedImageAdapter);
         // Removing an uploaded image only drops it from imageUrls in memory. Nothing in the
         // database changes until submit.
-        imagesAdapter = new FileUploadAdapter2(context, imageUrls, allowEdit, new ItemRemoveListener() {
+        imagesAdapter = new UploadedFileAdapter(context, imageUrls, allowEdit, new ItemRemoveListener() {
             @Override
             public void onItemRemove(int position) {
                 imageUrls.remove(position);

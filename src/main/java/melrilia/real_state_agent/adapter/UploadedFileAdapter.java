@@ -20,14 +20,14 @@ import java.util.List;
 /**
  * Shows thumbnails of file paths. The remove buttons appear only while the adapter is editable.
  */
-public class FileUploadAdapter2 extends RecyclerView.Adapter<FileUploadAdapter2.FileViewHolder> {
+public class UploadedFileAdapter extends RecyclerView.Adapter<UploadedFileAdapter.FileViewHolder> {
 
     private Context context;
     private List<String> filePaths;
     private PropertyDetailFragment.ItemRemoveListener listener;
     private boolean editable;
 
-    public FileUploadAdapter2(Context context, List<String> filePaths, boolean isEditable, PropertyDetailFragment.ItemRemoveListener listener) {
+    public UploadedFileAdapter(Context context, List<String> filePaths, boolean isEditable, PropertyDetailFragment.ItemRemoveListener listener) {
         this.context = context;
         this.filePaths = filePaths;
         this.editable = isEditable;
