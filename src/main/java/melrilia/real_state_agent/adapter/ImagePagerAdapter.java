@@ -39,12 +39,12 @@ public class ImagePagerAdapter extends PagerAdapter {
      * When true, a tap opens LeadSurveyActivity; when false, it opens the full-image viewer at
      * this position.
      */
-    private boolean openFullImage;
+    private boolean openSurvey;
     private Context context;
 
-    public ImagePagerAdapter(Context context, List<String> imageUrls, boolean openFullImage) {
+    public ImagePagerAdapter(Context context, List<String> imageUrls, boolean openSurvey) {
         this.context=context;
-        this.openFullImage=openFullImage;
+        this.openSurvey=openSurvey;
         this.imageUrls = imageUrls;
     }
 
@@ -120,7 +120,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                if(!openFullImage){
+                if(!openSurvey){
                     Intent intent=new Intent(context, FullImageLoadActivity.class);
                     // The whole URL list is passed, cast to Serializable, so the caller's List
                     // must be a serializable type such as ArrayList.
