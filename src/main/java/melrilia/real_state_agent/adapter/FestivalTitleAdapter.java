@@ -25,8 +25,8 @@ public class FestivalTitleAdapter extends RecyclerView.Adapter<FestivalTitleAdap
      * The context is not kept. The title list is held by reference, so later changes to it need a
      * notify call.
      */
-    public FestivalTitleAdapter(Context context, List<String> t, FestivalCalendarActivity.OnImageIndexListener listener) {
-        this.titles = t;
+    public FestivalTitleAdapter(Context context, List<String> titles, FestivalCalendarActivity.OnImageIndexListener listener) {
+        this.titles = titles;
         this.listener=listener;
     }
 
