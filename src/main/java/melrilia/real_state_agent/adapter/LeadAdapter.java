@@ -47,14 +47,14 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
      */
     private int createdMonth, createdYear;
     private String[] monthNames;
-    private PrefManager activityTracker;
+    private PrefManager session;
     private String firstBudget, secondBudget;
 
     public LeadAdapter(Context pContext) {
         this.context = pContext;
         this.monthNames = context.getResources().getStringArray(R.array.month);
 
-        activityTracker = new PrefManager(context);
+        session = new PrefManager(context);
     }
 
     @NonNull
@@ -125,8 +125,8 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 if(secondBudgetAmount > 60) {
                     secondBudget = "₹" + CommonUtils.formatAmount(secondBudgetAmount);
                 }else{
-                    int firstAmnt = CommonUtils.scaleByPlace(secondBudgetAmount).intValue();
-                    secondBudget = "₹" + CommonUtils.formatAmount(firstAmnt);
+                    int secondAmnt = CommonUtils.scaleByPlace(secondBudgetAmount).intValue();
+                    secondBudget = "₹" + CommonUtils.formatAmount(secondAmnt);
                 }
                 budgetCrore =secondBudget ;
 
@@ -159,7 +159,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
             public void onClick(View v) {
                 // The selected lead's user id is saved to preferences before opening the details
                 // page, which may read it from there.
-                activityTracker.setSelectedUserId(item.getUser_id());
+                session.setSelectedUserId(item.getUser_id());
                 Intent intent = new Intent(context, LeadClickDetails.class);
                 intent.putExtra("name", item.getName());
                 intent.putExtra("mobile", item.getMobile());

@@ -36,7 +36,7 @@ public class LeadDetailsAdapter extends RecyclerView.Adapter<LeadDetailsAdapter.
     private final String[] monthNames;
     private Context context;
     private List<LeadRequest> leads;
-    private PrefManager activityTracker;
+    private PrefManager session;
 
 
     @NonNull
@@ -53,7 +53,7 @@ public class LeadDetailsAdapter extends RecyclerView.Adapter<LeadDetailsAdapter.
         // entries.
         this.monthNames = context.getResources().getStringArray(R.array.month);
 
-        activityTracker = new PrefManager(context);
+        session = new PrefManager(context);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class LeadDetailsAdapter extends RecyclerView.Adapter<LeadDetailsAdapter.
                 if(secondBudgetAmount > 60) {
                     budgetCrore = "₹" + CommonUtils.formatAmount(secondBudgetAmount);
                 }else{
-                    int firstAmnt = CommonUtils.scaleByPlace(secondBudgetAmount).intValue();
-                    budgetCrore = "₹" + CommonUtils.formatAmount(firstAmnt);
+                    int secondAmnt = CommonUtils.scaleByPlace(secondBudgetAmount).intValue();
+                    budgetCrore = "₹" + CommonUtils.formatAmount(secondAmnt);
                 }
 
 
@@ -139,7 +139,7 @@ public class LeadDetailsAdapter extends RecyclerView.Adapter<LeadDetailsAdapter.
             public void onClick(View v) {
                 // The user id is stored in preferences before the details page opens, for that
                 // page to read.
-                activityTracker.setSelectedUserId(item.getUser_id());
+                session.setSelectedUserId(item.getUser_id());
                 Intent intent = new Intent(context, LeadClickDetails.class);
                 intent.putExtra("name",item.getName());
                 intent.putExtra("mobile",item.getMobile());

@@ -104,8 +104,8 @@ public class LeadListAdapter  extends RecyclerView.Adapter<LeadListAdapter.LeadL
                 if(secondBudgetAmount > 60) {
                     budgetCrore = "₹" + CommonUtils.formatAmount(secondBudgetAmount);
                 }else{
-                    int firstAmnt = CommonUtils.scaleByPlace(secondBudgetAmount).intValue();
-                    budgetCrore = "₹" + CommonUtils.formatAmount(firstAmnt);
+                    int secondAmnt = CommonUtils.scaleByPlace(secondBudgetAmount).intValue();
+                    budgetCrore = "₹" + CommonUtils.formatAmount(secondAmnt);
                 }
 
 
