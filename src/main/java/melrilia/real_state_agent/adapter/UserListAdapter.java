@@ -133,30 +133,30 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         holder.messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent j= new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + filteredUsers.get(position).getMobile()));
-                j.putExtra("sms_body", "");
-                context.startActivity(j);
+                Intent smsIntent= new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + filteredUsers.get(position).getMobile()));
+                smsIntent.putExtra("sms_body", "");
+                context.startActivity(smsIntent);
             }
         });
 
         holder.whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String smsNumber = "";
+                String messageText = "";
                 try{
                     PackageManager packageManager = context.getPackageManager();
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
 
-                    // The number gets a +91 prefix. smsNumber is empty, so the text sent is just
+                    // The number gets a +91 prefix. messageText is empty, so the text sent is just
                     // "Hello Sir".
                     String url = "https://api.whatsapp.com/send?phone="+ "+91" +
-                            filteredUsers.get(position).getMobile() + "&text=" + "Hello Sir" + URLEncoder.encode(smsNumber, "UTF-8");
-                    i.setPackage("com.whatsapp");
-                    i.setData(Uri.parse(url));
+                            filteredUsers.get(position).getMobile() + "&text=" + "Hello Sir" + URLEncoder.encode(messageText, "UTF-8");
+                    whatsappIntent.setPackage("com.whatsapp");
+                    whatsappIntent.setData(Uri.parse(url));
                     // Nothing happens when WhatsApp is not installed, since no activity resolves
                     // for the package-bound intent.
-                    if (i.resolveActivity(packageManager) != null) {
-                        context.startActivity(i);
+                    if (whatsappIntent.resolveActivity(packageManager) != null) {
+                        context.startActivity(whatsappIntent);
                     }
                 }catch (Exception e){
                     Log.e("Exception",e.getMessage());
