@@ -64,23 +64,22 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
     // Inserts Indian-style digit grouping commas, e.g. 100000 -> 1,00,000
     private String formatAmount(String amount) {
         StringBuilder sb = new StringBuilder();
-        char[] reverseString = amount.toCharArray();
-        int l = reverseString.length;
-        int i = l - 1;
+        char[] digits = amount.toCharArray();
+        int i = digits.length - 1;
         int count = 0, start = 0;
         while (i >= 0) {
             // count stops at 3, so after the first three digits every later digit takes the second
             // branch.
             if (count < 3) {
-                sb.append(reverseString[i]);
+                sb.append(digits[i]);
                 count++;
             } else if (start < 2) {
                 if (start == 0) {
                     sb.append(",");
-                    sb.append(reverseString[i]);
+                    sb.append(digits[i]);
                     start++;
                 } else {
-                    sb.append(reverseString[i]);
+                    sb.append(digits[i]);
                     start = 0;
                 }
             }
