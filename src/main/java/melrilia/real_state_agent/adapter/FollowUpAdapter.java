@@ -105,10 +105,10 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
                               if (showDetails) {
                                   LeadRequest leadRequest = data.getValue(LeadRequest.class);
                                   if (leadRequest != null) {
-                                      final String send_id = data.getKey();
+                                      final String buyerKey = data.getKey();
                                       // The matched buyer's key is stored as the selected user id
                                       // before the details screen opens.
-                                      sessionManager.setUserIdKey(send_id);
+                                      sessionManager.setUserIdKey(buyerKey);
                                       Intent intent = new Intent(viewContext, LeadClickDetails.class);
                                       intent.putExtra("name", record.getName());
                                       intent.putExtra("mobile", record.getMob());
@@ -134,8 +134,8 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
     }
 
     private String formatNumber(String format, Object n){
-        DecimalFormat mFormat= new DecimalFormat(format);
-        return mFormat.format(n);
+        DecimalFormat decimalFormat= new DecimalFormat(format);
+        return decimalFormat.format(n);
     }
 
     private String formatDayAndDate(long timestamp){
