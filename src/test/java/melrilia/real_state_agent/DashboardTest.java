@@ -55,7 +55,7 @@ public class DashboardTest {
 
     private static final long DAY = 86400000L;
 
-    /** Files a lead's call as issue 5's FollowUpFragment does: &lt;node&gt;/&lt;user&gt;/&lt;lead e-mail key&gt;/&lt;status&gt;. */
+    /** Files a lead's call as FollowUpFragment does: &lt;node&gt;/&lt;user&gt;/&lt;lead e-mail key&gt;/&lt;status&gt;. */
     private static void file(String node, String lead, String status, long when, String... amounts) {
         FollowUpRecord record = new FollowUpRecord(lead, "9876543210", lead + "@x.in", "0", String.valueOf(when), status, "Call", "");
         record.setReason("Show Property");
@@ -254,7 +254,7 @@ public class DashboardTest {
         file("FollowUps/agent@x_in", "Asha", "Ringing", oneAm.getTimeInMillis() + 13 * 3600000L);
         assertTrue(shadowOf(remind(null)).getAllNotifications().isEmpty());
         file("FollowUps/agent@x_in", "Asha", "Ringing", oneAm.getTimeInMillis() + 3600000L);
-        assertEquals("Asha", shadowOf(remind(null)).getAllNotifications().get(0).extras.getString("android.title"));
+        assertEquals("Asha", shadowOf(remind(null)).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         IService sticky = Robolectric.buildService(IService.class).create().get();
         sticky.onStartCommand(null, 0, 1);

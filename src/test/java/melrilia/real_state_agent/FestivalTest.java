@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -130,7 +132,7 @@ public class FestivalTest {
         idle();
         ask.onRequestPermissionsResult(42, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1, -1});
         idle();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(images).getNextStartedActivity().getAction());
     }
@@ -154,9 +156,8 @@ public class FestivalTest {
         return ref.getDownloadUrl().getResult().toString();
     }
 
-    private static UploadedFile[] holder = new UploadedFile[1];
-
     private static UploadedFile stored(String name) {
+        UploadedFile[] holder = new UploadedFile[1];
         FirebaseDatabase.getInstance().getReference("Festive Calender").child(name)
                 .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     public void onDataChange(com.google.firebase.database.DataSnapshot s) {

@@ -136,8 +136,7 @@ public class SubscriptionTest {
     @Test
     public void freeTrialChecksInputStartsOnceAndOpensMain() {
         String key = TestApp.addUser("neha@x.in", "agent", "Neha", "9876500001", 0);
-        Intent intent = pickPlan(signIn("neha@x.in"), "Free Trial");
-        Activity activity = checkout(intent, "", "");
+        Activity activity = checkout(pickPlan(signIn("neha@x.in"), "Free Trial"), "", "");
         assertEquals("All fields are required", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.et_coName)).setText("Neha");
         ((EditText) activity.findViewById(R.id.et_coPhone)).setText("call me");
@@ -183,8 +182,7 @@ public class SubscriptionTest {
     public void paidPlanGoesThroughGatewayAndOnlySuccessActivates() throws Exception {
         RsaKeyServer.start(Uri.parse(app.getString(R.string.rsa_key_url)).getPort());
         String key = TestApp.addUser("pia@x.in", "agent", "Pia", "9876500003", 0);
-        Intent intent = pickPlan(signIn("pia@x.in"), "1 Month");
-        Intent start = shadowOf(checkout(intent, "Pia", "9876500003")).getNextStartedActivity();
+        Intent start = shadowOf(checkout(pickPlan(signIn("pia@x.in"), "1 Month"), "Pia", "9876500003")).getNextStartedActivity();
         assertEquals(StartPaymentActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("150.0", start.getStringExtra("amount"));
         Activity starter = Robolectric.buildActivity(StartPaymentActivity.class, start).setup().get();
