@@ -1,4 +1,4 @@
-// Stand-in for asksira LoopingViewPager: a plain ViewPager with the indicator setting its callers make.
+// Stand-in for asksira LoopingViewPager: a plain ViewPager; the indicator setting its callers make changes nothing.
 package com.asksira.loopingviewpager;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 public class LoopingViewPager extends ViewPager {
-    private boolean indicatorSmart;
-
     public LoopingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setIndicatorSmart(boolean indicatorSmart) {
-        this.indicatorSmart = indicatorSmart;
     }
 }
