@@ -954,19 +954,19 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
         // Debug log of the chosen purpose at submit time.
         Log.e("property_for", "................" + propert_for);
 
-        PropertyLead park = new PropertyLead(flatValue, buildingValue, nameValue, mobileValue,
+        PropertyLead propertyLead = new PropertyLead(flatValue, buildingValue, nameValue, mobileValue,
                 emailValue, leadSourceValue, property, property_type, propert_for, budgetValue,
                 sqft, countryValue, areaValue, streetValue,
                 subLocalityValue, localityValue, "", pinCodeValue, cityValue, activeButton.isChecked() ? "yes" : "no", amountLetterValue,
                 altMobileValue, notesValue);
-        park.setTimestamp(timestamp);
+        propertyLead.setTimestamp(timestamp);
         databaseRef = firebaseDatabase.getReference("AllProperty");
         databaseRef.child(session.getUserId())
-                .child(propertyKey).setValue(park);
+                .child(propertyKey).setValue(propertyLead);
 
         databaseRef = firebaseDatabase.getReference(property);
         databaseRef.child(session.getUserId())
-                .child(propertyKey).setValue(park);
+                .child(propertyKey).setValue(propertyLead);
 
         // a property lives under only one category, so drop it from the other one
         if (property.contains("Residential Property")) {
@@ -1105,42 +1105,42 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot propertySnapshot : dataSnapshot.getChildren()) {
                     if (String.valueOf(propertySnapshot.getKey()).equals(propertyKey)) {
-                        PropertyLead park = propertySnapshot.getValue(PropertyLead.class);
+                        PropertyLead propertyLead = propertySnapshot.getValue(PropertyLead.class);
                         loadImageUrls();
-                        if (park != null) {
+                        if (propertyLead != null) {
                             // Only "no" changes the active switch. Any other value leaves the
                             // switch in its current state. Because setChecked fires the switch's
                             // listener, this also writes "no" back to both trees.
-                            if (park.getActive().equalsIgnoreCase("no")) {
+                            if (propertyLead.getActive().equalsIgnoreCase("no")) {
                                 activeButton.setChecked(false);
                             }
-                            nameField.setText(park.getName());
-                            mobileField.setText(park.getMobile());
-                            emailField.setText(park.getEmailid());
-                            cityField.setText(park.getCity());
-                            buildingField.setText(park.getBuilding());
-                            flatField.setText(park.getFlat());
-                            amountLetterField.setText(park.getBudget_letter());
-                            localityField.setText(park.getLocality());
-                            streetField.setText(park.getArea());
-                            pinCodeField.setText(park.getPincode());
-                            altMobileField.setText(park.getAltMobileNo());
-                            budgetField.setText(park.getBudget());
-                            property = park.getProperty();
-                            property_type = park.getProperty_type();
-                            propert_for = park.getPropert_for();
+                            nameField.setText(propertyLead.getName());
+                            mobileField.setText(propertyLead.getMobile());
+                            emailField.setText(propertyLead.getEmailid());
+                            cityField.setText(propertyLead.getCity());
+                            buildingField.setText(propertyLead.getBuilding());
+                            flatField.setText(propertyLead.getFlat());
+                            amountLetterField.setText(propertyLead.getBudget_letter());
+                            localityField.setText(propertyLead.getLocality());
+                            streetField.setText(propertyLead.getArea());
+                            pinCodeField.setText(propertyLead.getPincode());
+                            altMobileField.setText(propertyLead.getAltMobileNo());
+                            budgetField.setText(propertyLead.getBudget());
+                            property = propertyLead.getProperty();
+                            property_type = propertyLead.getProperty_type();
+                            propert_for = propertyLead.getPropert_for();
                             Log.e("property_for", propert_for + "...........");
-                            sqft = park.getSqft();
-                            timestamp = park.getTimestamp();
-                            notesField.setText(park.getNotes());
-                            countryValue = park.getCountry();
-                            areaValue = park.getArea();
+                            sqft = propertyLead.getSqft();
+                            timestamp = propertyLead.getTimestamp();
+                            notesField.setText(propertyLead.getNotes());
+                            countryValue = propertyLead.getCountry();
+                            areaValue = propertyLead.getArea();
                             // The Sublocalitty field names are used as the PropertyLead model
                             // spells them.
-                            streetValue = park.getSublocalitty_1();
-                            subLocalityValue = park.getSublocalitty_2();
-                            localityValue = park.getLocality();
-                            pinCodeValue = park.getPincode();
+                            streetValue = propertyLead.getSublocalitty_1();
+                            subLocalityValue = propertyLead.getSublocalitty_2();
+                            localityValue = propertyLead.getLocality();
+                            pinCodeValue = propertyLead.getPincode();
                             countryValue = "India";
                             propertyTypeItems.clear();
                             propertyForItems.clear();
@@ -1156,14 +1156,14 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                                     if (proxType.equals(propertyCategories[0])) {
                                         setupSpinners(residentialTypes);
                                         for (int i = 0; i < residentialTypes.length; i++) {
-                                            if (park.getProperty_type().equals(residentialTypes[i])) {
+                                            if (propertyLead.getProperty_type().equals(residentialTypes[i])) {
                                                 propertyTypeSpinner.setSelection(i);
                                             }
                                         }
                                     } else {
                                         setupSpinners(commercialTypes);
                                         for (int i = 0; i < commercialTypes.length; i++) {
-                                            if (park.getProperty_type().equals(commercialTypes[i])) {
+                                            if (propertyLead.getProperty_type().equals(commercialTypes[i])) {
                                                 propertyTypeSpinner.setSelection(i);
                                             }
                                         }
@@ -1173,16 +1173,16 @@ public class PropertyDetailFragment extends Fragment implements View.OnTouchList
                             }
 
                             for (int i = 0; i < sqftOptions.length; i++) {
-                                if (park.getSqft().equals(sqftOptions[i])) {
+                                if (propertyLead.getSqft().equals(sqftOptions[i])) {
                                     sqftSpinner.setSelection(i);
                                 }
                             }
 
-                            if (park.getLeadSource() != null) {
+                            if (propertyLead.getLeadSource() != null) {
                                 for (int i = 0; i < leadSourceOptions.length; i++) {
-                                    if (park.getLeadSource().equals(leadSourceOptions[i])) {
+                                    if (propertyLead.getLeadSource().equals(leadSourceOptions[i])) {
                                         leadSourceSpinner.setSelection(i);
-                                        leadSourceValue = park.getLeadSource();
+                                        leadSourceValue = propertyLead.getLeadSource();
                                     }
                                 }
                             }
