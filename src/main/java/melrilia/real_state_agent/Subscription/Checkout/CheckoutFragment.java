@@ -273,7 +273,7 @@ public final class CheckoutFragment extends Fragment implements CheckoutView {
         }
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public void onDestroyView() {
@@ -282,21 +282,21 @@ public final class CheckoutFragment extends Fragment implements CheckoutView {
     }
 
     public void clearViewCache() {
-        HashMap cache = _$_findViewCache;
+        HashMap cache = viewCache;
         if (cache != null) cache.clear();
     }
 
     public View findCachedView(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = getView();
             if (view == null) return null;
 
             view = view.findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -38,7 +38,7 @@ import java.util.HashMap;
 public final class SubscriptionFragment extends Fragment implements SubscriptionView {
     public static final Factory Companion = new Factory();
     private static final String TAG = SubscriptionFragment.class.getSimpleName();
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private PlanCardAdapter cardAdapter;
     private FragmentPlanAdapter fragmentCardAdapter;
     private CardShadowTransformer cardShadowTransformer;
@@ -161,24 +161,24 @@ public final class SubscriptionFragment extends Fragment implements Subscription
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
-    public View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
